@@ -2,6 +2,7 @@ package duia.living.sdk.core.helper
 
 class DataListenContainer<T> {
     private val blocks = ArrayList<(t: T?) -> Unit>()
+    private val added = ArrayList<(t: T) -> Unit>()
 
     var value: T? = null
         get() = field
@@ -13,7 +14,8 @@ class DataListenContainer<T> {
         }
 
     fun addListener(block: (t: T) -> Unit) {
-        if (!blocks.contains(block)) {
+        if (!added.contains(block)) {
+            added.add(block)
             // Each listener is stored wrapped, so it accepts the nullable value.
             @Suppress("UNCHECKED_CAST")
             blocks.add { block(it as T) }

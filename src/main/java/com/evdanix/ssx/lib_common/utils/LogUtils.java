@@ -1,0 +1,10 @@
+package com.evdanix.ssx.lib_common.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
