@@ -1,0 +1,30 @@
+package com.evdanix.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.evdanix.tool_core.helper.ApplicationHelper;
+
+/** The signed-in user, kept in shared preferences; user id 0 means nobody is signed in. */
+public class LoginState {
+    private static SharedPreferences prefs() {
+        return ApplicationHelper.getContext().getSharedPreferences("login_state", Context.MODE_PRIVATE);
+    }
+
+    /** Called by the login flow once the server accepted the user. */
+    public static void login(long userId) {
+        prefs().edit().putLong("userId", userId).apply();
+    }
+
+    public static void logout() {
+        prefs().edit().remove("userId").apply();
+    }
+
+    public static long getUserId() {
+        return prefs().getLong("userId", 0);
+    }
+
+    public static boolean isLogin() {
+        return getUserId() > 0;
+    }
+}

@@ -1,0 +1,29 @@
+package com.evdanix.tool_core.helper;
+
+import android.view.View;
+
+import com.evdanix.tool_core.base.ClickListeners;
+
+/** Click setters that drop a second click on the same view within 500 ms. */
+public class ClickHelper {
+    private static final long INTERVAL = 500;
+
+    public static void setOnClickListener(View view, final View.OnClickListener listener) {
+        if (view == null) return;
+        view.setOnClickListener(new View.OnClickListener() {
+            long last;
+
+            @Override
+            public void onClick(View v) {
+                long now = android.os.SystemClock.uptimeMillis();
+                if (last != 0 && now - last < INTERVAL) return;
+                last = now;
+                listener.onClick(v);
+            }
+        });
+    }
+
+    public static void setOnClick(View view, final ClickListeners.OnViewClickListener listener) {
+        setOnClickListener(view, listener::onClick);
+    }
+}

@@ -1,0 +1,39 @@
+package com.evdanix.tool_core.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.Collection;
+import java.util.List;
+
+public class ListUtils {
+    public static boolean isNotEmpty(String s) {
+        return s != null && !s.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> c) {
+        return c != null && !c.isEmpty();
+    }
+
+    public static boolean isNotEmptyString(String s) {
+        return isNotEmpty(s);
+    }
+
+    public static boolean isNotEmptyList(List<?> list) {
+        return isNotEmpty(list);
+    }
+
+    public static boolean hasData(List<?> list) {
+        return isNotEmpty(list);
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(focus != null ? focus.getWindowToken() : activity.getWindow().getDecorView().getWindowToken(), 0);
+        }
+    }
+}
