@@ -1,0 +1,15 @@
+package com.evdanix.tool_core.net;
+
+/**
+ * Answer of a model request to its presenter or view. An interface, so callers implement it
+ * directly or with an anonymous object; Java types leave the nullability of the arguments to them.
+ */
+public interface MVPModelCallbacks<T> {
+    void onSuccess(T result);
+
+    /** The server answered with a state other than success. */
+    void onException(BaseModel<?> model);
+
+    /** The request failed (no network, bad answer). */
+    void onError(Throwable throwable);
+}

@@ -1,0 +1,15 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the umeng analytics SDK (an outside analytics service): events are written to the
+ * log instead of being sent.
+ */
+public class MobclickAgent {
+
+    public static void onEvent(Context context, String eventId) {
+        Log.i("MobclickAgent", "event " + eventId);
+    }
+}
