@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
-import com.evdanix.login.LoginState
+import com.evdanix.account.LoginState
 import com.evdanix.tool_core.helper.ApiHostHelper
 import com.evdanix.tool_core.net.MVPModelCallbacks
 import io.reactivex.android.schedulers.AndroidSchedulers
