@@ -5,9 +5,15 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.evdanix.config.AppConfig;
 import com.evdanix.ssx.app_ssx.R;
+import com.evdanix.ssx.lib_common.ssx.event.SkuChangedEvent;
+import com.evdanix.ssx.lib_common.ssx.event.SwitchSkuEvent;
 import com.evdanix.ssx.lib_common.ui.base.TabBaseFragment;
 import com.google.android.material.tabs.TabLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +48,23 @@ public class SSXMainActivity extends AppCompatActivity {
                 tabs.get(tab.getPosition()).onTabReselected(tab.getPosition());
             }
         });
+        EventBus.getDefault().register(this);
         if (!tabs.isEmpty()) {
             tabLayout.selectTab(tabLayout.getTabAt(0));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** The home head's SKU picker chose a SKU: it becomes the current one and the tabs are told. */
+    @Subscribe
+    public void onSkuChanged(SkuChangedEvent event) {
+        AppConfig.setSkuId(this, event.getSku().getSkuId());
+        EventBus.getDefault().post(new SwitchSkuEvent());
     }
 
     private void addTab(String title, TabBaseFragment fragment) {

@@ -1,0 +1,38 @@
+package com.evdanix.ssx.lib_common;
+
+/**
+ * What this build of the app is: its app type (8 adds the 普通话 entry) and build type (8 names the
+ * SKUs by their virtual names and picks them by user id), and the 普通话 module's helper.
+ */
+public class BuildManager {
+
+    private static final BuildManager INSTANCE = new BuildManager();
+
+    private int appType = 8;
+    private int buildType = 0;
+    private final PthHelper pthHelper = new PthHelper();
+
+    public static BuildManager getInstance() {
+        return INSTANCE;
+    }
+
+    public int getAppType() {
+        return appType;
+    }
+
+    public void setAppType(int appType) {
+        this.appType = appType;
+    }
+
+    public int getBuildType() {
+        return buildType;
+    }
+
+    public void setBuildType(int buildType) {
+        this.buildType = buildType;
+    }
+
+    public PthHelper getPthHelper() {
+        return pthHelper;
+    }
+}

@@ -1,0 +1,77 @@
+package com.evdanix.ssx.lib_common.ssx
+
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import android.view.View
+import com.evdanix.ssx.app_ssx.ui.PageActivity
+import com.evdanix.ssx.app_ssx.ui.video.VideoListActivity
+import com.evdanix.video.bean.UploadBean
+import duia.duiaapp.login.core.helper.LoginUserInfoHelper
+
+/**
+ * The app's common entry points: login state and the login page, click guards, and the pages the
+ * live and video parts open.
+ */
+object LivingHelper {
+
+    /** Set when the app leaves for a WeChat mini program. */
+    @JvmField
+    var isJumpMiniProgram = false
+
+    private const val SAFE_CLICK_INTERVAL = 500L
+
+    /** A listener that ignores a second tap within half a second of the last one it passed on. */
+    @JvmStatic
+    fun setSafeClickListener(view: View, listener: View.OnClickListener) {
+        var last = 0L
+        view.setOnClickListener {
+            val now = SystemClock.uptimeMillis()
+            if (last == 0L || now - last >= SAFE_CLICK_INTERVAL) {
+                last = now
+                listener.onClick(it)
+            }
+        }
+    }
+
+    @JvmStatic
+    fun setClickListener(view: View, listener: View.OnClickListener) = setSafeClickListener(view, listener)
+
+    @JvmStatic
+    fun bindClick(view: View, listener: View.OnClickListener) = setSafeClickListener(view, listener)
+
+    @JvmStatic
+    fun isLogin(context: Context?): Boolean = LoginUserInfoHelper.getInstance().isLogin
+
+    @JvmStatic
+    fun isLoggedIn(context: Context?): Boolean = isLogin(context)
+
+    @JvmStatic
+    fun isVip(): Boolean = LoginUserInfoHelper.getInstance().isVip
+
+    @JvmStatic
+    fun getUserId(): Int = LoginUserInfoHelper.getInstance().userId
+
+    /** Opens the login page for the SKU, telling it where the user came from. */
+    @JvmStatic
+    fun openLogin(context: Context?, sku: Int, position: String, scene: String) {
+        context ?: return
+        context.startActivity(PageActivity.intent(context, PageActivity.LOGIN)
+                .putExtra("sku", sku).putExtra("position", position).putExtra("scene", scene))
+    }
+
+    @JvmStatic
+    fun openRegister(context: Context?, sku: Int, position: String, scene: String) = openLogin(context, sku, position, scene)
+
+    @JvmStatic
+    fun openRegisterPage(context: Context?, sku: Int, position: String, scene: String) = openLogin(context, sku, position, scene)
+
+    /** Goes back to the video of a watch record, at its lecture. */
+    @JvmStatic
+    fun reportVideo(context: Context?, bean: UploadBean?) {
+        context ?: return
+        bean ?: return
+        context.startActivity(Intent(context, VideoListActivity::class.java)
+                .putExtra("chapterName", bean.chapterName).putExtra("lectureName", bean.lectureName))
+    }
+}

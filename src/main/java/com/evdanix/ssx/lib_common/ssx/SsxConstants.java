@@ -1,0 +1,6 @@
+package com.evdanix.ssx.lib_common.ssx;
+
+public class SsxConstants {
+    /** Where a consult request comes from. */
+    public static final String CONSULT_SOURCE = "ssx_consult";
+}

@@ -1,0 +1,4 @@
+package com.evdanix.ssx.lib_common.ssx.event;
+
+public class SwitchSkuEvent {
+}

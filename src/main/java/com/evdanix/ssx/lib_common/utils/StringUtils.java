@@ -1,0 +1,14 @@
+package com.evdanix.ssx.lib_common.utils;
+
+import com.evdanix.tool_core.helper.ApiHostHelper;
+
+public class StringUtils {
+
+    /** A server image path as a full URL; full URLs and empty values stay as they are. */
+    public static String getImageUrl(String path) {
+        if (path == null || path.isEmpty() || path.startsWith("http")) {
+            return path;
+        }
+        return ApiHostHelper.baseUrl("https://tu.example/") + (path.startsWith("/") ? path.substring(1) : path);
+    }
+}
