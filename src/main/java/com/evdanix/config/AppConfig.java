@@ -4,20 +4,18 @@ import android.content.Context;
 
 import com.evdanix.ssx.lib_common.BuildManager;
 
-/** The app's type and the SKU (subject) the user studies, kept across starts. */
+/** The app's type, and the SKU (subject) the user studies as common.AppConfig keeps it. */
 public class AppConfig {
-
-    private static final String PREFS = "ssx_app_config";
 
     public static long getAppType(Context context) {
         return BuildManager.getInstance().getAppType();
     }
 
     public static long getSkuId(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong("sku_id", 1);
+        return com.evdanix.common.AppConfig.getSkuId(context);
     }
 
     public static void setSkuId(Context context, long skuId) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong("sku_id", skuId).apply();
+        com.evdanix.common.AppConfig.setSkuId(context, skuId);
     }
 }

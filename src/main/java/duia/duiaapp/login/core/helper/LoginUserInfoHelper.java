@@ -1,8 +1,10 @@
 package duia.duiaapp.login.core.helper;
 
+import com.evdanix.login.LoginState;
+
 import duia.duiaapp.login.core.model.UserInfoEntity;
 
-/** Who is logged in: set on login, cleared on logout. */
+/** The logged-in user's details; login.LoginState holds who is logged in. */
 public class LoginUserInfoHelper {
 
     private static final LoginUserInfoHelper INSTANCE = new LoginUserInfoHelper();
@@ -15,6 +17,11 @@ public class LoginUserInfoHelper {
 
     public void setUserInfo(UserInfoEntity userInfo) {
         this.userInfo = userInfo;
+        if (userInfo == null) {
+            LoginState.logout();
+        } else {
+            LoginState.login(userInfo.getId());
+        }
     }
 
     public UserInfoEntity getUserInfo() {
@@ -22,14 +29,14 @@ public class LoginUserInfoHelper {
     }
 
     public boolean isLogin() {
-        return userInfo != null;
+        return LoginState.isLogin();
     }
 
     public int getUserId() {
-        return userInfo == null ? 0 : userInfo.getId();
+        return (int) LoginState.getUserId();
     }
 
     public boolean isVip() {
-        return userInfo != null && userInfo.isVip();
+        return isLogin() && userInfo != null && userInfo.isVip();
     }
 }
