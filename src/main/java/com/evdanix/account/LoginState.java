@@ -24,6 +24,11 @@ public class LoginState {
         return prefs().getLong("userId", 0);
     }
 
+    /** The signed-in user's student id, 0 when none is known. */
+    public static int getStudentId() {
+        return prefs().getInt("studentId", 0);
+    }
+
     public static boolean isLogin() {
         return getUserId() > 0;
     }

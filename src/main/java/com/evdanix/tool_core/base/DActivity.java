@@ -34,7 +34,6 @@ public abstract class DActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mImmersionBar = ImmersionBar.with(this);
         setContentView(getCreateViewLayoutId());
         View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         initDataBeforeView();
@@ -42,7 +41,17 @@ public abstract class DActivity extends AppCompatActivity implements View.OnClic
         initView(root, savedInstanceState);
         initDataAfterView();
         initListener();
+        initImmersionBar();
         EventBusHelper.register(this);
+    }
+
+    public void initImmersionBar() {
+        mImmersionBar = ImmersionBar.with(this);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T FBIA(int id) {
+        return (T) findViewById(id);
     }
 
     @Override

@@ -23,6 +23,21 @@ public class ClickHelper {
         });
     }
 
+    public static void setClickListener(View view, View.OnClickListener listener) {
+        if (view != null) setOnClickListener(view, listener);
+    }
+
+    /** A null listener unbinds the view. */
+    public static void bindClick(View view, View.OnClickListener listener) {
+        if (view == null) return;
+        if (listener == null) {
+            view.setOnClickListener(null);
+            view.setClickable(false);
+        } else {
+            setOnClickListener(view, listener);
+        }
+    }
+
     public static void setOnClick(View view, final ClickListeners.OnViewClickListener listener) {
         setOnClickListener(view, listener::onClick);
     }

@@ -6,6 +6,10 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.content.ContextCompat;
+
+import com.evdanix.tool_core.helper.ApplicationHelper;
+
 import java.util.Collection;
 import java.util.List;
 
@@ -30,9 +34,20 @@ public class ListUtils {
         return isNotEmpty(list);
     }
 
+    public static int getColor(int colorRes) {
+        return ContextCompat.getColor(ApplicationHelper.getContext(), colorRes);
+    }
+
     /** dp to pixels at the screen's density, rounded. */
     public static int dp2px(float dp) {
         return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** A download URL in full form: trimmed, with a scheme where it starts with "//". */
+    public static String formatDownUrl(String url) {
+        if (url == null) return "";
+        String trimmed = url.trim();
+        return trimmed.startsWith("//") ? "https:" + trimmed : trimmed;
     }
 
     public static void hideSoftInput(Activity activity) {

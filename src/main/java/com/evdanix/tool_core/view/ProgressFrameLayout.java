@@ -53,6 +53,18 @@ public class ProgressFrameLayout extends FrameLayout {
         show(stateView);
     }
 
+    /** A tap on the empty state calls listener, when there is one. */
+    public void showEmpty(int icon, String title, String description, View.OnClickListener listener) {
+        showEmpty(icon, title, description, null, null);
+        stateView.setOnClickListener(listener);
+    }
+
+    public void showError(int icon, String title, String description, View.OnClickListener retry) {
+        showError(retry);
+        stateView.setText(title);
+        stateView.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
+    }
+
     public void showError(View.OnClickListener retry) {
         stateView.setText("加载失败，点击重试");
         stateView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -6,7 +6,7 @@ import com.evdanix.ai_class.entity.ExtensionEntranceBean
 import com.evdanix.ai_class.hepler.AiClassHelper
 import com.evdanix.ai_class.ui_new.course_home.contract.CourseHomeContract
 import com.evdanix.ai_class.ui_new.course_home.model.CourseHomeModelImpl
-import com.evdanix.login.LoginState
+import com.evdanix.account.LoginState
 import com.evdanix.module_frame.ai_class.ClassListBean
 import com.evdanix.module_frame.ai_class.TeacherDialogueBean
 import com.evdanix.tool_core.net.BaseModel

@@ -1,0 +1,12 @@
+package com.evdanix.tool_core.net;
+
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class RxSchedulers {
+    /** Requests on the io threads, answers on the main thread. */
+    public static <T> ObservableTransformer<T, T> compose() {
+        return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+}
