@@ -38,11 +38,6 @@ public class ListUtils {
         return ContextCompat.getColor(ApplicationHelper.getContext(), colorRes);
     }
 
-    /** dp to pixels at the screen's density, rounded. */
-    public static int dp2px(float dp) {
-        return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
-    }
-
     /** A download URL in full form: trimmed, with a scheme where it starts with "//". */
     public static String formatDownUrl(String url) {
         if (url == null) return "";

@@ -1,10 +1,10 @@
 package duia.duiaapp.login.core.helper;
 
-import com.evdanix.login.LoginState;
+import com.evdanix.account.LoginState;
 
 import duia.duiaapp.login.core.model.UserInfoEntity;
 
-/** The logged-in user's details; login.LoginState holds who is logged in. */
+/** The logged-in user's details; account.LoginState holds who is logged in. */
 public class LoginUserInfoHelper {
 
     private static final LoginUserInfoHelper INSTANCE = new LoginUserInfoHelper();
