@@ -53,6 +53,11 @@ public class ListUtils {
         }
     }
 
+    /** dp to pixels at the screen's density, rounded. */
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
     public static int dpToPx(float dp) {
         return dp2px(dp);
     }
