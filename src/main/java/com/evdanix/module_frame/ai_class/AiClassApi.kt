@@ -11,4 +11,9 @@ interface AiClassApi {
     @FormUrlEncoded
     @POST("/classes/getClassList")
     fun getClassList(@Field("userId") userId: Long): Observable<BaseModel<ArrayList<ClassListBean>>>
+
+    @FormUrlEncoded
+    @POST("classes/course/extraInfo")
+    fun getCourseExtraInfo(@Field("courseId") courseId: Int, @Field("classStudentId") classStudentId: Int,
+                           @Field("classTypeId") classTypeId: Int): Observable<BaseModel<CourseExtraInfoBean>>
 }

@@ -9,6 +9,18 @@ import java.io.Serializable
  * running, 2 finished, 6 expired; courseType 1 marks a topic course.
  */
 class ClassListBean : Parcelable, Serializable {
+    var classId = 0
+    var classStudentId = 0
+    var classScheduleId = 0
+    var orderId = 0
+    var classNo: String? = null
+    var classStartTime = 0L
+    var classStopTime = 0L
+    var classStudentStopTime = 0L
+    var todayCourseId = 0
+    var classChat = 0
+    var redpackNotice = 0
+    var hasService = 0
     var classTypeId = 0
     var classTypeTitle: String? = null
     var skuId = 0
