@@ -32,4 +32,9 @@ public class LoginState {
     public static boolean isLogin() {
         return getUserId() > 0;
     }
+
+    /** The current SKU (kept by common.AppConfig). */
+    public static long getSkuId() {
+        return com.evdanix.common.AppConfig.getSkuId(ApplicationHelper.getContext());
+    }
 }

@@ -1,8 +1,13 @@
 package com.evdanix.ssx.app_ssx;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.evdanix.ssx.app_ssx.ui.PageActivity;
+
+import pay.clientZfb.PayConfig;
+import pay.clientZfb.enums.SourceType;
+import pay.freelogin.WapJumpUtils;
 
 /** Opens the app's pages by name. */
 public class PageRouter {
@@ -16,5 +21,14 @@ public class PageRouter {
 
     public static void openPage(Context context, String page) {
         context.startActivity(PageActivity.intent(context, page));
+    }
+
+    public static void openGoodsDetail(Activity activity, String goodsId, SourceType source) {
+        WapJumpUtils.jumpToGoodsDetail(activity, goodsId, source.name());
+    }
+
+    /** Opens the book's purchase page. */
+    public static void jumpToPay(Activity activity, String bookId, PayConfig.OrderSource source) {
+        WapJumpUtils.jumpToBookDetail(activity, bookId, source.name());
     }
 }

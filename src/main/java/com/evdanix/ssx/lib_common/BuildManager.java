@@ -1,5 +1,9 @@
 package com.evdanix.ssx.lib_common;
 
+import android.content.Context;
+
+import com.evdanix.tool_core.helper.ApplicationHelper;
+
 /**
  * What this build of the app is: its app type (8 adds the 普通话 entry) and build type (8 names the
  * SKUs by their virtual names and picks them by user id), and the 普通话 module's helper.
@@ -16,8 +20,17 @@ public class BuildManager {
         return INSTANCE;
     }
 
+    public Context getContext() {
+        return ApplicationHelper.getContext();
+    }
+
     public int getAppType() {
         return appType;
+    }
+
+    /** The app type as the order list page takes it. */
+    public String getOrderListParam() {
+        return String.valueOf(appType);
     }
 
     public void setAppType(int appType) {

@@ -18,6 +18,7 @@ public class PageActivity extends AppCompatActivity {
     public static final String CONSULT = "consult";
     public static final String LIVE = "live";
     public static final String REPLAY = "replay";
+    public static final String USER_INFO = "user_info";
 
     public static Intent intent(Context context, String page) {
         Intent intent = new Intent(context, PageActivity.class).putExtra(EXTRA_PAGE, page);

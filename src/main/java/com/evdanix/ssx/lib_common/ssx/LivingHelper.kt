@@ -1,12 +1,18 @@
 package com.evdanix.ssx.lib_common.ssx
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.SystemClock
 import android.view.View
+import com.evdanix.ssx.app_ssx.R
 import com.evdanix.ssx.app_ssx.ui.PageActivity
 import com.evdanix.ssx.app_ssx.ui.video.VideoListActivity
+import com.evdanix.ssx.lib_common.BuildManager
+import com.evdanix.ssx.lib_common.ssx.bean.MaxBookCouponBean
 import com.evdanix.video.bean.UploadBean
+import com.google.gson.Gson
 import duia.duiaapp.login.core.helper.LoginUserInfoHelper
 
 /**
@@ -73,5 +79,55 @@ object LivingHelper {
         bean ?: return
         context.startActivity(Intent(context, VideoListActivity::class.java)
                 .putExtra("chapterName", bean.chapterName).putExtra("lectureName", bean.lectureName))
+    }
+
+    /** Set once the unlock state is known for this session, so it is not asked again. */
+    @JvmField
+    var unlockChecked = false
+
+    fun View.click(listener: View.OnClickListener) = setOnClickListener(listener)
+
+    @JvmStatic
+    fun isLogin(): Boolean = isLogin(null)
+
+    @JvmStatic
+    fun openUserInfo(activity: Activity) {
+        activity.startActivity(PageActivity.intent(activity, PageActivity.USER_INFO))
+    }
+
+    @JvmStatic
+    fun toLogin(context: Context?, sku: Int, position: String, scene: String) = openLogin(context, sku, position, scene)
+
+    /** A new user's unlock state is asked again. */
+    @JvmStatic
+    fun onLoginSuccess(context: Context?) {
+        unlockChecked = false
+    }
+
+    @JvmStatic
+    fun onLogout(context: Context?) {
+        unlockChecked = false
+    }
+
+    /** Keeps the user's best book coupon for the pages that offer it. */
+    @JvmStatic
+    fun saveCouponInfo(context: Context, bean: MaxBookCouponBean) {
+        context.getSharedPreferences("ssx_living", Context.MODE_PRIVATE).edit()
+            .putString("coupon_info", Gson().toJson(bean)).apply()
+    }
+
+    @JvmStatic
+    fun isUnlockBannerEnabled(context: Context): Boolean = context.resources.getBoolean(R.bool.ssx_unlock_banner_enabled)
+
+    /** Whether the unlock state, once known, is kept for the session instead of asked each time. */
+    @JvmStatic
+    fun needUnlockCheck(context: Context?): Boolean =
+        (context ?: BuildManager.getInstance().context).resources.getBoolean(R.bool.ssx_unlock_check_once)
+
+    @JvmStatic
+    fun jumpToAgreement() {
+        val context = BuildManager.getInstance().context
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.ssx_agreement_url)))
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

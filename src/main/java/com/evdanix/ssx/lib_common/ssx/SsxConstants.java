@@ -3,4 +3,6 @@ package com.evdanix.ssx.lib_common.ssx;
 public class SsxConstants {
     /** Where a consult request comes from. */
     public static final String CONSULT_SOURCE = "ssx_consult";
+    /** The consult type of the user centre's consult. */
+    public static final String CONSULT_TYPE = "ssx_user";
 }

@@ -22,4 +22,13 @@ public class DateUtils {
             return 0;
         }
     }
+
+    /** The time in milliseconds of the text read with the pattern, 0 if it does not parse. */
+    public static long parseTime(String time, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.CHINA).parse(time).getTime();
+        } catch (ParseException | NullPointerException e) {
+            return 0;
+        }
+    }
 }

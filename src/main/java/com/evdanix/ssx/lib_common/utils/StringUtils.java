@@ -1,6 +1,7 @@
 package com.evdanix.ssx.lib_common.utils;
 
 import com.evdanix.tool_core.helper.ApiHostHelper;
+import com.evdanix.tool_core.utils.PicUrlUtils;
 
 public class StringUtils {
 
@@ -10,5 +11,14 @@ public class StringUtils {
             return path;
         }
         return ApiHostHelper.baseUrl("https://tu.example/") + (path.startsWith("/") ? path.substring(1) : path);
+    }
+
+    public static String ensureNotNull(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** A full image URL (PicUrlUtils.getImageUrl). */
+    public static String toFullUrl(String url) {
+        return PicUrlUtils.getImageUrl(url);
     }
 }

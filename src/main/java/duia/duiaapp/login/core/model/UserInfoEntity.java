@@ -6,6 +6,7 @@ public class UserInfoEntity {
     private String username;
     private String picUrl;
     private boolean vip;
+    private String userKey;
 
     public UserInfoEntity(int id, String username, String picUrl, boolean vip) {
         this.id = id;
@@ -28,5 +29,14 @@ public class UserInfoEntity {
 
     public boolean isVip() {
         return vip;
+    }
+
+    /** The key the user's services check the user with. */
+    public String getUserKey() {
+        return userKey;
+    }
+
+    public void setUserKey(String userKey) {
+        this.userKey = userKey;
     }
 }

@@ -77,7 +77,7 @@ class FocusOnLearningPlannerDialogA : DialogFragment() {
         requireView().findViewById<LottieAnimationView>(R.id.tv_care_btn).run {
             repeatCount = ValueAnimator.INFINITE
         }
-        requireView().findViewById<LottieAnimationView>(R.id.tv_care_btn).a()
+        requireView().findViewById<LottieAnimationView>(R.id.tv_care_btn).playAnimation()
 
         requireView().findViewById<FrameLayout>(R.id.dialog_bg).setOnClickListener {
             umengButtonKey?.let { MobclickAgent.onEvent(requireContext(), it) }
@@ -131,9 +131,9 @@ class FocusOnLearningPlannerDialogA : DialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // view may be null at this point, and the ?. calls then do nothing.
-        if (view?.findViewById<LottieAnimationView>(R.id.tv_care_btn)?.c() == true) {
-            view?.findViewById<LottieAnimationView>(R.id.tv_care_btn)?.e()
-            view?.findViewById<LottieAnimationView>(R.id.tv_care_btn)?.d()
+        if (view?.findViewById<LottieAnimationView>(R.id.tv_care_btn)?.isAnimating == true) {
+            view?.findViewById<LottieAnimationView>(R.id.tv_care_btn)?.pauseAnimation()
+            view?.findViewById<LottieAnimationView>(R.id.tv_care_btn)?.cancelAnimation()
         }
     }
 

@@ -18,7 +18,7 @@ import com.evdanix.ssx.app_ssx.AppResourceIds.IdRes
 import com.evdanix.ssx.app_ssx.AppResourceIds.LayoutIds
 import com.evdanix.ssx.app_ssx.AppResourceIds.StringIds
 import com.evdanix.ssx.app_ssx.AppResourceIds.StyleIds
-import com.evdanix.ssx.app_ssx.route.RouteNavigator
+import com.evdanix.ssx.app_ssx.helper.RouteNavigator
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import duia.duiaapp.login.core.config.AppInfoUtils
 

@@ -26,7 +26,7 @@ import com.evdanix.account.LoginState;
 import com.evdanix.clockin.helper.ClockInHelper;
 import com.evdanix.clockin.helper.ClockInHelperImpl;
 import com.evdanix.duia_offline.ui.offlinecache.view.OfflineCacheActivity;
-import com.evdanix.onlineconfig.api.OnlineConfigAgent;
+import com.evdanix.onlineconfig.api.OnlineConfigManager;
 import com.evdanix.posters.ui.PosterBannerView;
 import com.evdanix.qbank_transfer.QbankCallback;
 import com.evdanix.qbank_transfer.QbankTransferHelper;
@@ -178,7 +178,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
         super.initView(view);
         setImmersionBar();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         LivingHelper.setClickListener(view.findViewById(AppResourceIds.IdRes.ssx_user_set), this);
 
@@ -324,7 +324,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
         } else if (id == AppResourceIds.IdRes.ssx_tv_drawing_data) {
             MobclickAgent.onEvent(getActivity(), "ucziliao");
             MobclickAgent.onEvent(getActivity(), "wd_zllq_icon");
-            PageRouter.openConsult(getContext(), "my_index", "c_grzxlqzlzx_myconsult", SsxConstants.CONSULT_TYPE, "c_grzxlqzlzx_myconsult");
+            PageRouter.open(getContext(), "my_index", "c_grzxlqzlzx_myconsult", SsxConstants.CONSULT_TYPE, "c_grzxlqzlzx_myconsult");
         } else if (AppResourceIds.IdRes.ssx_tv_ability_development == id) {
             MobclickAgent.onEvent(getActivity(), "ucnengli");
             MobclickAgent.onEvent(getActivity(), "wd_nlts_icon");
@@ -355,7 +355,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
             SsxSpUtils.saveBookCoupon(getContext(), "" + SsxSpUtils.getSkuId(getActivity()), bookCouponBean);
             CouponStateHolder.getInstance().bookShopVisited = true;
             WapJumpUtils.jumpToBookShop(getActivity(), "" + SsxSpUtils.getSkuId(getActivity()), 1, "my_index");
-            EventBus.getDefault().d(new BookCouponEvent(1));
+            EventBus.getDefault().post(new BookCouponEvent(1));
         } else if (AppResourceIds.IdRes.ssx_tv_footprint == id) {
             MobclickAgent.onEvent(getActivity(), "wd_wdzj_icon");
             enterType = 3;
@@ -393,7 +393,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
         } else {
             showLoggedOutState();
             //清除卡劵信息
-            EventBus.getDefault().d(new BookCouponEvent(1));
+            EventBus.getDefault().post(new BookCouponEvent(1));
         }
     }
 
@@ -401,7 +401,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
     public void onDestroyView() {
         super.onDestroyView();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -538,7 +538,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
                         // a different id is left untouched and no event is posted.
                         if (maxBookCouponBean == null || (maxBookCouponBean.id == bookCouponBean.id && !maxBookCouponBean.isUread)) {
                             SsxSpUtils.saveBookCoupon(getContext(), "" + SsxSpUtils.getSkuId(getActivity()), bookCouponBean);
-                            EventBus.getDefault().d(new BookCouponEvent(-1));
+                            EventBus.getDefault().post(new BookCouponEvent(-1));
                         }
                         LivingHelper.saveCouponInfo(getContext(), bookCouponBean);
                     }
@@ -546,7 +546,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
                     @Override
                     public void accept(Throwable error) throws Exception {
                         couponLayout.setVisibility(View.GONE);
-                        EventBus.getDefault().d(new BookCouponEvent(1));
+                        EventBus.getDefault().post(new BookCouponEvent(1));
                     }
                 }));
     }
@@ -722,7 +722,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
     }
 
     private void updatePopupBanner() {
-        String configValue = OnlineConfigAgent.getInstance().getConfigParams(requireContext(), "Pop_up12_banner");
+        String configValue = OnlineConfigManager.getInstance().getConfigValue(requireContext(), "Pop_up12_banner");
         // The banner is hidden when it is disabled locally or by the "Pop_up12_banner" online
         // value, when logged out, or after a dismissal. popupDismissed is reset here, so a
         // dismissal hides the banner for this one call only.
@@ -829,8 +829,8 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
     }
 
     private void setImmersionBar() {
-        ImmersionBar.with(this).c(true)
-                .a(AppResourceIds.ColorIds.transenter).a();
+        ImmersionBar.with(this).statusBarDarkFont(true)
+                .statusBarColor(AppResourceIds.ColorIds.transenter).init();
     }
 
     private void loadUserMails() {

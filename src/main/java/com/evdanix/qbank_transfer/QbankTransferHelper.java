@@ -1,0 +1,48 @@
+package com.evdanix.qbank_transfer;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.evdanix.tool_core.helper.ApiHostHelper;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** The bridge to the question bank module and its server. */
+public class QbankTransferHelper {
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    /** Asks the question bank for the user's info; the callback gets the answer's JSON. */
+    public static void getUserInfoOnLine(long userId, String userKey, QbankCallback<String> callback) {
+        HttpUrl url = HttpUrl.get(ApiHostHelper.getBaseUrl()).newBuilder("qbank/user/info")
+                .addQueryParameter("userId", String.valueOf(userId))
+                .addQueryParameter("userKey", userKey == null ? "" : userKey)
+                .build();
+        Handler main = new Handler(Looper.getMainLooper());
+        CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                main.post(callback::onFailure);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                main.post(() -> {
+                    if (body == null) {
+                        callback.onFailure();
+                    } else {
+                        callback.onSuccess(body);
+                    }
+                });
+            }
+        });
+    }
+}

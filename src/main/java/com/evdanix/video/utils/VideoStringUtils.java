@@ -1,0 +1,9 @@
+package com.evdanix.video.utils;
+
+public class VideoStringUtils {
+
+    /** True for a text with content (not empty and not "null"). */
+    public static boolean isValid(String text) {
+        return text != null && !text.trim().isEmpty() && !"null".equals(text);
+    }
+}
