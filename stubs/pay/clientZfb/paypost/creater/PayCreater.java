@@ -2,9 +2,6 @@
 // and the device's user info that the wap pages are opened with.
 package pay.clientZfb.paypost.creater;
 
-import android.app.ActivityThread;
-import android.provider.Settings;
-
 import duia.duiaapp.login.core.constant.LoginConstants;
 
 public class PayCreater {
@@ -24,8 +21,7 @@ public class PayCreater {
     }
 
     public static class WapUserInfo {
-        /** The device's id, as the system gives it (none before it is set). */
-        public String deviceId = Settings.Secure.getString(
-                ActivityThread.currentApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+        /** The device's id, handed in once the user allows reading it (none before). */
+        public String deviceId;
     }
 }
