@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.evdanix.onlineconfig.api.OnlineConfigManager
+import com.evdanix.onlineconfig.core.OnlineConfigManager
 import com.evdanix.posters.core.PosterActionHandler
 import com.evdanix.ssx.app_ssx.R
 import com.evdanix.ssx.app_ssx.helper.navigate
@@ -33,7 +33,7 @@ class LearningPlannerGuideActivity : BaseActivity() {
         // The skip button shows only when the online config value passes VideoStringUtils.isValid
         // and is exactly "true". A missing value, an invalid value or any other text falls back to
         // "false" and hides it.
-        if ("true" == OnlineConfigManager.getInstance().getConfigValue(BuildManager.getInstance().context,"Pop_up0_next_button").takeIf { VideoStringUtils.isValid(it) } ?: "false") {
+        if ("true" == OnlineConfigManager.getInstance().getConfig(BuildManager.getInstance().context,"Pop_up0_next_button").takeIf { VideoStringUtils.isValid(it) } ?: "false") {
             findViewById<TextView>(R.id.tv_skip).visibility = View.VISIBLE
         } else {
             findViewById<TextView>(R.id.tv_skip).visibility = View.GONE

@@ -26,7 +26,7 @@ import com.evdanix.account.LoginState;
 import com.evdanix.clockin.helper.ClockInHelper;
 import com.evdanix.clockin.helper.ClockInHelperImpl;
 import com.evdanix.duia_offline.ui.offlinecache.view.OfflineCacheActivity;
-import com.evdanix.onlineconfig.api.OnlineConfigManager;
+import com.evdanix.onlineconfig.core.OnlineConfigManager;
 import com.evdanix.posters.ui.PosterBannerView;
 import com.evdanix.qbank_transfer.QbankCallback;
 import com.evdanix.qbank_transfer.QbankTransferHelper;
@@ -722,7 +722,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
     }
 
     private void updatePopupBanner() {
-        String configValue = OnlineConfigManager.getInstance().getConfigValue(requireContext(), "Pop_up12_banner");
+        String configValue = OnlineConfigManager.getInstance().getConfig(requireContext(), "Pop_up12_banner");
         // The banner is hidden when it is disabled locally or by the "Pop_up12_banner" online
         // value, when logged out, or after a dismissal. popupDismissed is reset here, so a
         // dismissal hides the banner for this one call only.

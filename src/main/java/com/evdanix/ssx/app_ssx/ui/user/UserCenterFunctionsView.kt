@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import com.alibaba.android.arouter.launcher.ARouter
-import com.evdanix.onlineconfig.api.OnlineConfigManager
+import com.evdanix.onlineconfig.core.OnlineConfigManager
 import com.evdanix.posters.ui.PosterNoticeListActivity
 import com.evdanix.recruit.ui.resume.view.ResumeActivity
 import com.evdanix.recruit.ui.resume.view.TipResumeActivity
@@ -76,7 +76,7 @@ class UserCenterFunctionsView : LinearLayout, View.OnClickListener {
         View.inflate(context, R.layout.ssx_layout_user_center_functions, this)
 
         // 名师说收藏按钮
-        if ("true" == OnlineConfigManager.getInstance().getConfigValue(context, "sanheyi")) {
+        if ("true" == OnlineConfigManager.getInstance().getConfig(context, "sanheyi")) {
             (findCachedView(com.evdanix.ssx.app_ssx.R.id.ll_collect) as LinearLayout).visibility = View.VISIBLE
         }
 
@@ -108,7 +108,7 @@ class UserCenterFunctionsView : LinearLayout, View.OnClickListener {
                 return
             }
             // True only when the config value is exactly "3"; a missing value gives false.
-            val xnType = if (OnlineConfigManager.getInstance().getConfigValue(context, "xnType") == "3") true else false
+            val xnType = if (OnlineConfigManager.getInstance().getConfig(context, "xnType") == "3") true else false
             WapJumpUtils.jumpToBookOrderListSSX(context, xnType, BuildManager.getInstance().getOrderListParam())
         } else if (id == (findCachedView(com.evdanix.ssx.app_ssx.R.id.ll_coupons) as LinearLayout).id) {
             MobclickAgent.onEvent(context, "ucyouhui")
