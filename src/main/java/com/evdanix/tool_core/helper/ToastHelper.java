@@ -23,8 +23,4 @@ public class ToastHelper {
     public static void showFormat(String format, Object... args) {
         show(String.format(format, args));
     }
-
-    public static void showToast(String text) {
-        show(text);
-    }
 }

@@ -31,7 +31,7 @@ public interface SsxService {
     Observable<KeTangHttpResult<FlashBean>> getFlashSale(@Query("skuId") int skuId);
 
     @GET("ssx/book/notifyList")
-    Observable<KeTangHttpResult<List<NotifyBookBean>>> getNotifyBookList(@Query("skuId") int skuId, @Query("userId") long userId);
+    Observable<KeTangHttpResult<List<NotifyBookBean>>> getNotifyBookList(@Query("skuId") int skuId, @Query("userId") int userId);
 
     @GET("ssx/unlock/state")
     Observable<BaseModel<Boolean>> getUnlockState(@Query("userId") long userId);

@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 /** The books offered to the user, delivered on the main thread (an empty list when none). */
 class BookRepository {
 
-    fun fetchNotifyBookList(skuId: Int, userId: Long): Observable<List<NotifyBookBean>> =
+    fun fetchNotifyBookList(skuId: Int, userId: Int): Observable<List<NotifyBookBean>> =
         SsxHttpManager.getInstance().service.getNotifyBookList(skuId, userId)
             .map { it.resInfo ?: emptyList() }
             .subscribeOn(Schedulers.io())
