@@ -29,6 +29,11 @@ public class LoginState {
         return prefs().getInt("studentId", 0);
     }
 
+    /** A signed-in teacher (see UserInfoHelper.saveUserInfo). */
+    public static boolean isTeacher() {
+        return com.evdanix.common.UserInfoHelper.isTeacher();
+    }
+
     public static boolean isLogin() {
         return getUserId() > 0;
     }

@@ -10,6 +10,17 @@ object AppConfig {
     private const val KEY_SKU_ID = "sku_id"
     const val DEFAULT_SKU_ID = 1L
 
+    /** The id this app is registered under on the servers. */
+    const val APP_ID = 1L
+    /** 1: the Android client. */
+    const val CLIENT_TYPE = 1L
+
+    @JvmStatic
+    fun getAppId(context: Context?): Long = APP_ID
+
+    @JvmStatic
+    fun getClientType(context: Context?): Long = CLIENT_TYPE
+
     @JvmStatic
     fun getSkuId(context: Context?): Long =
         context?.getSharedPreferences(PREFS, Context.MODE_PRIVATE)?.getLong(KEY_SKU_ID, DEFAULT_SKU_ID) ?: DEFAULT_SKU_ID

@@ -14,9 +14,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.evdanix.login.LoginState
+import com.evdanix.account.LoginState
 import com.evdanix.posters.R
-import com.evdanix.posters.helper.ImageUrlHelper
 import com.evdanix.posters.helper.PosterActionHandler
 import com.evdanix.posters.banner.Banner
 import com.evdanix.posters.banner.adapter.BannerAdapter
@@ -25,6 +24,7 @@ import com.evdanix.posters.banner.indicator.BezierIndicator
 import com.evdanix.posters.banner.transformer.AlphaPageTransformer
 import com.evdanix.posters.model.PosterBean
 import com.evdanix.tool_core.utils.ListUtils
+import com.evdanix.tool_core.utils.PicUrlUtils
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.functions.Consumer
 
@@ -113,7 +113,7 @@ class PosterBannerView : ConstraintLayout {
      * @param position 广告位置
      */
     fun loadPosters(displayArea: String = "0", position: Int = 0) {
-        PosterActionHandler.fetchPosters(context, displayArea, position, Consumer {
+        PosterActionHandler.loadPosters(context, displayArea, position, Consumer {
             if (it.resInfo != null) {
                 val resInfo = it.resInfo!!
                 //赋值次序
@@ -230,7 +230,7 @@ class PosterBannerView : ConstraintLayout {
 
         fun bind(bean: PosterBean?, radius: Int, position: Int, umengEvent: String?) {
             val builder = Glide.with(itemView.context)
-                .load(ImageUrlHelper.toImageUrl(bean?.imgUrl))
+                .load(PicUrlUtils.getImageUrl(bean?.imgUrl))
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
 
@@ -262,13 +262,13 @@ class PosterBannerView : ConstraintLayout {
                 if (bean != null) {
                     trackClick(bean, itemView.context)
                     if (bean.type == 1) {
-                        PosterActionHandler.handleClick(itemView.context, bean)
+                        PosterActionHandler.openPoster(itemView.context, bean)
                     } else if (bean.type == 2) {
                         //web网页类型
                         if (bean.jumpType.toInt() == 22) {   //内嵌H5类型
                             PosterAgentWebActivity.start(itemView.context, bean)
                         } else {
-                            PosterWebActivity.launcher.launch(itemView.context, bean)
+                            PosterWebActivity.launch(itemView.context, bean)
                         }
                     }
                 }
@@ -277,7 +277,7 @@ class PosterBannerView : ConstraintLayout {
 
         private fun trackClick(bean: PosterBean, context: Context) {
             // Every banner click is reported with the same fixed value 2.
-            PosterActionHandler.reportClick(context, bean.id, 2)
+            PosterActionHandler.trackClick(context, bean.id, 2)
         }
 
     }

@@ -12,9 +12,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evdanix.common.UserInfoHelper
-import com.evdanix.library.util.DensityUtils
+import com.evdanix.tool_core.utils.DensityUtils
 import com.evdanix.posters.R
-import com.evdanix.posters.utils.PosterActionHandler
+import com.evdanix.posters.helper.PosterActionHandler
 import com.evdanix.posters.adapters.PosterWebAdapter
 import com.evdanix.posters.model.PosterBean
 import com.evdanix.posters.widget.PosterShadowHelper
@@ -64,8 +64,8 @@ class PosterWebActivity : AppCompatActivity() {
         PosterShadowHelper()
             .setBackgroundColor(Color.parseColor(mPosterBean.jumpButtonColor))
             .setShadowDx(0)
-            .setShadowDy(DensityUtils.dp2px(this, 3f))
-            .setRadius(DensityUtils.dp2px(this, 50f))
+            .setShadowDy(DensityUtils.dip2px(this, 3f))
+            .setRadius(DensityUtils.dip2px(this, 50f))
             .setShadowRadius(9)
             .setShadowColor(Color.parseColor("#D8D8D8"))
             .into(findViewById(R.id.poster_web_button))
@@ -82,7 +82,7 @@ class PosterWebActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.poster_web_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.poster_web_button).setOnClickListener {
             reportResult()
-            PosterActionHandler.openLink(this, mPosterBean)
+            PosterActionHandler.openPoster(this, mPosterBean)
         }
         findViewById<RecyclerView>(R.id.recycler_view).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
