@@ -1,0 +1,58 @@
+package com.evdanix.posters
+
+import android.os.Looper
+import com.evdanix.tool_core.helper.ApiHostHelper
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+
+/** A MockWebServer that the base-URL setting points at; it answers each path with its JSON (else 404). */
+class PosterTestServer(private val routes: Map<String, String>) {
+    val server = MockWebServer()
+    val requests = CopyOnWriteArrayList<RecordedRequest>()
+
+    init {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests.add(request)
+                val body = routes[request.requestUrl!!.encodedPath] ?: return MockResponse().setResponseCode(404)
+                return MockResponse().setBody(body)
+            }
+        }
+        server.start()
+        System.setProperty(ApiHostHelper.BASE_URL_PROPERTY, server.url("/").toString())
+    }
+
+    fun request(path: String): RecordedRequest? {
+        waitFor { requests.any { it.requestUrl!!.encodedPath == path } }
+        return requests.lastOrNull { it.requestUrl!!.encodedPath == path }
+    }
+
+    fun shutdown() {
+        System.clearProperty(ApiHostHelper.BASE_URL_PROPERTY)
+        server.shutdown()
+    }
+
+    companion object {
+        const val POSTERS = "/app/ad/getAdList"
+        const val NOTICES = "/app/ad/getNoticeList"
+        const val STARTUP = "/app/ad/getStartupPage"
+        const val REPORT = "/app/ad/report"
+
+        /** Runs the main looper until done() holds, for up to 5 s of background work. */
+        fun waitFor(done: () -> Boolean) {
+            val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5)
+            while (System.nanoTime() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return
+                Thread.sleep(20)
+            }
+        }
+
+        fun answer(resInfo: String) = """{"state":0,"resInfo":$resInfo}"""
+    }
+}
