@@ -19,7 +19,7 @@ class PosterTestServer(private val routes: Map<String, String>) {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests.add(request)
-                val body = routes[request.requestUrl!!.encodedPath] ?: return MockResponse().setResponseCode(404)
+                val body = routes[request.requestUrl!!.encodedPath()] ?: return MockResponse().setResponseCode(404)
                 return MockResponse().setBody(body)
             }
         }
@@ -28,8 +28,8 @@ class PosterTestServer(private val routes: Map<String, String>) {
     }
 
     fun request(path: String): RecordedRequest? {
-        waitFor { requests.any { it.requestUrl!!.encodedPath == path } }
-        return requests.lastOrNull { it.requestUrl!!.encodedPath == path }
+        waitFor { requests.any { it.requestUrl!!.encodedPath() == path } }
+        return requests.lastOrNull { it.requestUrl!!.encodedPath() == path }
     }
 
     fun shutdown() {
