@@ -13,11 +13,15 @@ public class LoginState {
 
     /** Called by the login flow once the server accepted the user. */
     public static void login(long userId) {
-        prefs().edit().putLong("userId", userId).apply();
+        login(userId, "");
+    }
+
+    public static void login(long userId, String userName) {
+        prefs().edit().putLong("userId", userId).putString("userName", userName).apply();
     }
 
     public static void logout() {
-        prefs().edit().remove("userId").apply();
+        prefs().edit().clear().apply();
     }
 
     public static long getUserId() {
@@ -32,6 +36,10 @@ public class LoginState {
     /** A signed-in teacher (see UserInfoHelper.saveUserInfo). */
     public static boolean isTeacher() {
         return com.evdanix.common.UserInfoHelper.isTeacher();
+    }
+
+    public static String getUserName() {
+        return prefs().getString("userName", "");
     }
 
     public static boolean isLogin() {

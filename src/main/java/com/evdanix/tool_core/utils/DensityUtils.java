@@ -1,6 +1,5 @@
 package com.evdanix.tool_core.utils;
 
-import android.content.Context;
 
 import com.evdanix.tool_core.helper.ApplicationHelper;
 
@@ -9,7 +8,4 @@ public class DensityUtils {
         return dp * ApplicationHelper.getContext().getResources().getDisplayMetrics().density;
     }
 
-    public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
 }

@@ -77,13 +77,13 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
     override fun initDataBeforeView() {
         TSpeakExportHelper.getInstance().isSmallVideoShow(true)
         mImmersionBar
-                ?.d(false)
-                ?.a(R.color.white)
-                ?.t()
+                ?.fitsSystemWindows(false)
+                ?.statusBarColor(R.color.white)
+                ?.transparentNavigationBar()
                 ?.hideBar(BarHide.FLAG_SHOW_BAR)
-                ?.a()
-        StatusBarHelper.setStatusBarViewHeight(findViewById(R.id.v_t_bar))
-        appConfigValue = AppConfig.getConfigValue(this)
+                ?.init()
+        StatusBarHelper.setStatusBarHeight(findViewById(R.id.v_t_bar))
+        appConfigValue = AppConfig.getAppType(this)
         presenter = SearchTspPresenter()
         textSizePx = ScreenUtils.sp2px(this, 13f)
         val screenWidth: Int = ScreenUtils.getScreenWidth(this)
@@ -95,7 +95,7 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
 
     private fun onNetworkChanged() {
         // Once the user has agreed to play without wifi, later network changes raise no dialog.
-        if (ShortVideoView.allowNonWifiPlay) {
+        if (ShortVideoView.allowMobilePlay) {
             return
         }
         val net = ApplicationHelper.getApplication()
@@ -128,16 +128,16 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
         if (noWifiDialog != null && noWifiDialog!!.isVisible) {
             return
         }
-        noWifiDialog = TwoBtTitleDialog.getInstance(false,false,Gravity.CENTER).setDialogType(3).setTitleText("当前为非wifi环境，继续播放会消耗手机浏量").setOnConfirmListener(object : ClickListener{
+        noWifiDialog = TwoBtTitleDialog.newInstance(false,false,Gravity.CENTER).setDialogType(3).setTitle("当前为非wifi环境，继续播放会消耗手机浏量").setRightClickListener(object : ClickListener{
             override fun onClick(v: View?) {
                 //播放全屏控件
                 if (fullScreenView != null && fullScreenView!!.visibility == View.VISIBLE) {
                     //播放全屏视屏
-                    ShortVideoView.allowNonWifiPlay = true
+                    ShortVideoView.allowMobilePlay = true
                     val shortVideoView = fullScreenView?.shortVieoView
-                    shortVideoView?.startPlay()
+                    shortVideoView?.continuePlay()
                 } else {
-                    ShortVideoView.allowNonWifiPlay = true
+                    ShortVideoView.allowMobilePlay = true
                     tspeakFragment?.resumeVideos()
                 }
             }
@@ -249,16 +249,16 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
     }
 
     override fun hidenStatusBar() {
-        mImmersionBar?.d(false)?.hideBar(BarHide.FLAG_HIDE_STATUS_BAR)?.a()
+        mImmersionBar?.fitsSystemWindows(false)?.hideBar(BarHide.FLAG_HIDE_STATUS_BAR)?.init()
     }
 
     override fun showStatusBar() {
         mImmersionBar
-                ?.d(false)
-                ?.a(R.color.white)
-                ?.t()
+                ?.fitsSystemWindows(false)
+                ?.statusBarColor(R.color.white)
+                ?.transparentNavigationBar()
                 ?.hideBar(BarHide.FLAG_SHOW_BAR)
-                ?.a()
+                ?.init()
     }
 
     override fun findView(v: View, savedInstanceState: Bundle?) {
@@ -281,14 +281,14 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
                 findViewById<EditText>(R.id.et_search).setText("")
                 showState(1)
                 if (tspeakFragment != null) {
-                    supportFragmentManager.a().a(tspeakFragment!!).b()
+                    supportFragmentManager.beginTransaction().remove(tspeakFragment!!).commit()
                     tspeakFragment = null
                 }
             }
             // The confirm dialog opens only when there is history to delete.
             R.id.iv_search_his_del -> if (ListUtils.isNotEmptyList(searchTags)) {
-                val dialog = TwoBtTitleDialog.getInstance(true, false, Gravity.CENTER)
-                dialog.setCancelText("取消").setConfirmText("确认").setConfirmTextColor(R.color.cl_47c88a).setTitleText("确认删除全部搜索历史？").setOnConfirmListener(object : ClickListener {
+                val dialog = TwoBtTitleDialog.newInstance(true, false, Gravity.CENTER)
+                dialog.setLeftText("取消").setRightText("确认").setConfirmTextColor(R.color.cl_47c88a).setTitle("确认删除全部搜索历史？").setRightClickListener(object : ClickListener {
                     override fun onClick(view: View?) {
                         // Overwrites the stored history and redraws. loadSearchHistory then hides
                         // the history section when nothing is stored.
@@ -460,8 +460,8 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
                 bundle.putSerializable("searchList", entity)
                 tspeakFragment?.arguments = bundle
 
-                val t: FragmentTransaction = supportFragmentManager.a()
-                t.a(R.id.frame_search_tp, tspeakFragment!!).b()
+                val t: FragmentTransaction = supportFragmentManager.beginTransaction()
+                t.replace(R.id.frame_search_tp, tspeakFragment!!).commit()
             } else if (code == -2 || code == -1 || code == 0) {
                 findViewById<ProgressFrameLayout>(R.id.state_search)
                         .showEmpty(R.drawable.tc_ketang_status_emtry, "暂无数据", "", null, null)

@@ -40,8 +40,8 @@ import com.evdanix.tool_core.helper.ToastHelper;
 import com.evdanix.tool_core.utils.ListUtils;
 import com.evdanix.tool_core.view.ProgressFrameLayout;
 import com.evdanix.wulivideo.core.event.ShareEvent;
-import com.evdanix.wulivideo.core.manager.CommentCache;
-import com.evdanix.wulivideo.core.manager.PraiseStore;
+import com.evdanix.wulivideo.core.helper.CommentCache;
+import com.evdanix.wulivideo.core.helper.PraiseStore;
 import com.evdanix.wulivideo.core.manager.TSpeakPlayerManager;
 import com.evdanix.wulivideo.core.view.CustomLinearLayoutManager;
 import com.evdanix.wulivideo.core.view.EasyTransitionOptions4View;
@@ -64,6 +64,7 @@ import com.evdanix.wulivideo.ui.tspeak.adapter.NTspeakHomeCommentAdapter;
 import com.evdanix.wulivideo.ui.tspeak.adapter.TSpeakAdapter;
 import com.evdanix.wulivideo.ui.tspeak.adapter.TSpeakRemarkAdapter;
 import com.evdanix.wulivideo.ui.tspeak.contract.TSpeakContract;
+import com.evdanix.wulivideo.ui.tspeak.listener.TSpeakViewControl;
 import com.evdanix.wulivideo.ui.tspeak.presenter.TSpeakPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -162,7 +163,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
             // be non-null.
             if (entityPack != null && entityPack.getVideos().size() > 0) {
 
-                adapter.setSourceType(1);
+                adapter.setSortMode(1);
             }
         }
     }
@@ -195,6 +196,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
                 super.onScrolled(recyclerView, dx, dy);
                 // Reports 2 for a downward scroll after the first state change, otherwise 1.
                 ScrollListenerHelper.instance.getHelper().setScrollState(dy > 0 && isScrolling ? 2 : 1);
+                if (viewControlListener != null) viewControlListener.onTopChanged(!recyclerView.canScrollVertically(-1));
                 // Any exception here is swallowed, for example getActivity() returning null after
                 // detach.
                 try {
@@ -246,8 +248,8 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
         // Pack mode makes the same pair of calls here, in resetLoadState and on full-screen exit;
         // keep the three places in step.
         if (entityPack != null) {
-            refreshLayout.b(false);
-            refreshLayout.c(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
         }
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -264,7 +266,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
             }
         });
 
-        adapter.setOnItemActionListener(this);
+        adapter.setListener(this);
         // commentAdapter, itemPosition and currentVideoId come from the last onCommentReply or
         // onCommentsToggle, so one of them must run before these dialog callbacks fire.
         remarkDialog.setOnCommentSendListener(new RemarkBottomSheetDialogFragment.OnCommentSendListener() {
@@ -274,15 +276,15 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
                 // The new comment is taken as entry 0 of CommentCache for the current video. With
                 // no inline list yet, a one-element list is installed and the row's comment views
                 // are made visible; otherwise the comment is prepended.
-                if (commentAdapter.getComments() == null || CommentCache.getInstance().getComments(currentVideoId) == null) {
+                if (commentAdapter.getComments() == null || commentAdapter.getComments().isEmpty()) {
                     ArrayList<TSpeakRemarkEntity.CommentsBean> list = new ArrayList<>();
                     list.add(CommentCache.getInstance().getComments(currentVideoId).get(0));
                     commentAdapter.setComments(list);
                     RecyclerView.ViewHolder holderBase = recyclerView.findViewHolderForAdapterPosition(itemPosition);
                     if (holderBase != null && holderBase instanceof TSpeakAdapter.ViewHolder) {
                         TSpeakAdapter.ViewHolder holder = (TSpeakAdapter.ViewHolder) holderBase;
-                        holder.commentListView.setVisibility(View.VISIBLE);
-                        holder.commentMoreView.setVisibility(View.VISIBLE);
+                        holder.commentList.setVisibility(View.VISIBLE);
+                        holder.commentLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     commentAdapter.getComments().add(0, CommentCache.getInstance().getComments(currentVideoId).get(0));
@@ -419,7 +421,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
     public void onStickyEvent(TSpeakViewControlEvent event) {
         if (event.action == TSpeakViewControlEvent.TSPEAK_ACTION_NOTIFY_LIST) {
             recyclerView.smoothScrollToPosition(0);
-            refreshLayout.d(500);
+            refreshLayout.autoRefresh(500);
             EventBusHelper.removeStickyEvent(TSpeakViewControlEvent.class);
         }else if (event.action == TSpeakViewControlEvent.TSPEAK_ACTION_SHOW_LOGIN_SUCCESS_DIALOG){
             showLoginSuccessDialog();
@@ -442,7 +444,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
         if (!refreshPending) {
             recyclerView.scrollBy(0, 0);
         } else {
-            refreshPending = true;
+            refreshPending = false;
         }
         if (ListUtils.hasData(mList)) {
             recyclerView.playFirst();
@@ -456,7 +458,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
 
     @Override
     public void appendList(List<TSpeakEntity> mList) {
-        adapter.addEntities(mList);
+        adapter.appendEntities(mList);
     }
 
     @Override
@@ -466,17 +468,20 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
 
     @Override
     public void setRefreshing(boolean refreshing) {
-        refreshLayout.l(refreshing);
+        if (!refreshing) {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+        }
     }
 
     @Override
     public void setLoadMoreEnabled(boolean enabled) {
-        refreshLayout.m(enabled);
+        refreshLayout.setEnableLoadMore(enabled);
     }
 
     @Override
     public void setRefreshEnabled(boolean enabled) {
-        refreshLayout.c(enabled);
+        refreshLayout.setEnableRefresh(enabled);
     }
 
     @Override
@@ -488,13 +493,13 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
     public void showError() {
         // Retry from the error view calls presenter.refresh(true).
         progressLayout.showError(clickListener);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
     public void showEmptyState() {
         progressLayout.showEmpty();
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -502,10 +507,10 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
         progressLayout.showLoading();
         // The same mode check as initListener, re-applied each time loading restarts.
         if (entityPack != null) {
-            refreshLayout.b(false);
-            refreshLayout.c(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
         } else {
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -513,13 +518,13 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
     public void updateCommentCount(String videoId, int type, int position) {
         // Off-screen rows rely on adapter.updateCount; only a row still on screen has its text
         // edited.
-        adapter.updateCount(videoId, type);
+        adapter.increaseShareCount(videoId, type);
         RecyclerView.ViewHolder holderBase = recyclerView.findViewHolderForAdapterPosition(position);
         if (holderBase != null && holderBase instanceof TSpeakAdapter.ViewHolder) {
             TSpeakAdapter.ViewHolder holder = (TSpeakAdapter.ViewHolder) holderBase;
             // The shown text must be a plain integer, or Integer.parseInt throws
             // NumberFormatException; it is raised by one whatever type is.
-            holder.shareCountText.setText("" + (Integer.parseInt(holder.shareCountText.getText().toString()) + 1));
+            holder.shareText.setText("" + (Integer.parseInt(holder.shareText.getText().toString()) + 1));
         }
     }
 
@@ -531,14 +536,14 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
         RecyclerView.ViewHolder holderBase = recyclerView.findViewHolderForAdapterPosition(position);
         if (holderBase != null && holderBase instanceof TSpeakAdapter.ViewHolder) {
             TSpeakAdapter.ViewHolder holder = (TSpeakAdapter.ViewHolder) holderBase;
-            holder.commentCountText.setText("" + (Integer.parseInt(holder.commentCountText.getText().toString()) + type));
+            holder.commentText.setText("" + (Integer.parseInt(holder.commentText.getText().toString()) + type));
         }
     }
 
 
-    TSpeakContract.ViewControlListener viewControlListener;
+    TSpeakViewControl.ViewControlListener viewControlListener;
 
-    public void setViewControlListener(TSpeakContract.ViewControlListener viewControlListener) {
+    public void setViewControlListener(TSpeakViewControl.ViewControlListener viewControlListener) {
         this.viewControlListener = viewControlListener;
     }
 
@@ -561,8 +566,8 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
             // at the end of the exit listener.
             recyclerView.setLayoutFrozen(true);
             recyclerView.enterFullScreen(holder);
-            refreshLayout.b(false);
-            refreshLayout.c(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
             if (getActivity() != null && getActivity() instanceof IFullScreenVideoViewGet) {
                 ((IFullScreenVideoViewGet) getActivity()).hidenStatusBar();
             }
@@ -572,7 +577,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
             }
             fullScreenView.setShortVideoView(v2);
             // The enter animation starts from the row's tp_view_stance view.
-            EasyTransitionOptions4View easyTransitionOptions4View = EasyTransitionOptions4View.makeOptions(null, holder.itemLayout.findViewById(R.id.tp_view_stance));
+            EasyTransitionOptions4View easyTransitionOptions4View = EasyTransitionOptions4View.makeOptions(null, holder.rootView.findViewById(R.id.tp_view_stance));
             ViewTransitionHelper.startEnter(fullScreenView, easyTransitionOptions4View);
             // A new exit listener is registered on every entry, capturing this holder and
             // container. ViewTransitionHelper.clear() drops it after use.
@@ -605,11 +610,11 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
                     // Restores the refresh settings for the current mode; full-screen entry had
                     // passed false to both.
                     if (entityPack != null) {
-                        refreshLayout.b(false);
-                        refreshLayout.c(false);
+                        refreshLayout.setEnableLoadMore(false);
+                        refreshLayout.setEnableRefresh(false);
                     } else {
-                        refreshLayout.b(true);
-                        refreshLayout.c(true);
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setEnableRefresh(true);
                     }
                     recyclerView.setLayoutFrozen(false);
                     PuwManager.getInstance().resumeShow();
@@ -621,7 +626,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
     @Override
     public void onCollectClick(TSpeakEntity itemEntity, int position) {
         // Collecting needs login. getId() must parse as an int.
-        if (!SmallVideoHelper.getInstance().isLoggedIn()) {
+        if (!SmallVideoHelper.getInstance().isLogin()) {
             LoginHelper.toLogin("other", "r_dspplzc_otherregister");
             return;
         }
@@ -726,7 +731,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
 
     @Override
     public void onPraiseClick(TSpeakEntity itemEntity, int type) {
-        if (SmallVideoHelper.getInstance().isLoggedIn()) {
+        if (SmallVideoHelper.getInstance().isLogin()) {
             presenter.praise(Integer.parseInt(itemEntity.getId()), type);
         } else {
             if (type == 0)
@@ -738,7 +743,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
     }
 
     @Override
-    public void onCommentClick(int position, TSpeakRemarkEntity.CommentsBean itemEntity, int type) {
+    public void onCommentClick(int type, TSpeakRemarkEntity.CommentsBean itemEntity, int position) {
         // A comment praise is sent and also recorded locally, whether or not the user is logged
         // in.
         presenter.praiseComment("" + itemEntity.getId(), "" + SmallVideoHelper.getInstance().getUserName(), type);
@@ -769,7 +774,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
     public void onCommentsToggle(TSpeakEntity itemEntity, int position, NTspeakHomeCommentAdapter commentAdapter, boolean isCommentNull) {
         // An empty comment list sends a logged-out user to login. A logged-in user goes straight
         // to the input box instead of the list.
-        if (isCommentNull && !SmallVideoHelper.getInstance().isLoggedIn()) {
+        if (isCommentNull && !SmallVideoHelper.getInstance().isLogin()) {
             LoginHelper.toLogin("other", "r_dspplzc_otherregister");
             return;
         }
@@ -787,7 +792,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
 
     @Override
     public void setNoMoreData(boolean noMoreData) {
-        refreshLayout.k(noMoreData);
+        refreshLayout.setNoMoreData(noMoreData);
     }
 
     @Override

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import com.airbnb.lottie.LottieAnimationView
 import com.evdanix.frame.ClassHelper
 import com.evdanix.frame.UserHelper
-import com.evdanix.library.network.NetworkUtils
+import com.evdanix.library.utils.NetworkUtils
 import com.evdanix.module_frame.wulivideo.TSpeakViewControlEvent
 import com.evdanix.tool_core.base.DFragment
 import com.evdanix.tool_core.base.listener.OnDialogClickListener
@@ -93,7 +93,7 @@ class TSpeakViewPager : DFragment(), TSpeakView {
             visibility = if (SmallVideoHelper.showSearch) View.VISIBLE else View.GONE
         }
         videoView = BridgingHelper.fullScreenVideoViewMain
-        videoView?.attachActivity(getActivity())
+        videoView?.bindActivity(getActivity())
         videoView?.visibility = View.GONE
         inflateView.findViewById<RecyclerView>(R.id.tp_home_group_rv)?.run {
             layoutManager = LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false)
@@ -149,7 +149,7 @@ class TSpeakViewPager : DFragment(), TSpeakView {
                 override fun onReceive(context: Context, intent: Intent) {
                     if (intent.action == ConnectivityManager.CONNECTIVITY_ACTION) {
                         //页面正在显示时才检查网络
-                        if (!SmallVideoHelper.isPageShowing) {
+                        if (!SmallVideoHelper.isSmallVideoShow) {
                             return
                         }
                         checkMobileNetwork()
@@ -222,7 +222,7 @@ class TSpeakViewPager : DFragment(), TSpeakView {
                                     override fun onAnimationCancel(animation: Animator) {}
                                     override fun onAnimationRepeat(animation: Animator) {}
                                 })
-                                requireView().findViewById<LottieAnimationView>(R.id.lav_robot_view).b()
+                                requireView().findViewById<LottieAnimationView>(R.id.lav_robot_view).resumeAnimation()
                                 tx.start()
                             }
                         }
@@ -253,8 +253,8 @@ class TSpeakViewPager : DFragment(), TSpeakView {
 
                                     }
                                 })
-                                if (requireView().findViewById<LottieAnimationView>(R.id.lav_robot_view).c()) {
-                                    requireView().findViewById<LottieAnimationView>(R.id.lav_robot_view).e()
+                                if (requireView().findViewById<LottieAnimationView>(R.id.lav_robot_view).isAnimating) {
+                                    requireView().findViewById<LottieAnimationView>(R.id.lav_robot_view).pauseAnimation()
                                 }
                                 tx.start()
                             }
@@ -344,6 +344,7 @@ class TSpeakViewPager : DFragment(), TSpeakView {
      */
     override fun onPause() {
         super.onPause()
+        SmallVideoHelper.isSmallVideoShow = false
         fragments.forEach { it.setUserVisibleHint(false) }
     }
 
@@ -356,6 +357,7 @@ class TSpeakViewPager : DFragment(), TSpeakView {
 
     override fun onResume() {
         super.onResume()
+        SmallVideoHelper.isSmallVideoShow = true
         val f = SmallVideoHelper.getInstance()
         robotEnabled = f.isRobotEnabled()
 

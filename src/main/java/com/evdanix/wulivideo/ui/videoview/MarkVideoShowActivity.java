@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evdanix.library.util.NetworkUtils;
+import com.evdanix.library.utils.NetworkUtils;
 import com.evdanix.tool_core.base.DActivity;
 import com.evdanix.tool_core.base.listener.OnDialogClickListener;
-import com.evdanix.tool_core.helper.AppContextHelper;
+import com.evdanix.tool_core.helper.ApplicationHelper;
 import com.evdanix.tool_core.helper.ToastHelper;
 import com.evdanix.video.utils.VideoPlayUtils;
 import com.evdanix.wulivideo.core.manager.PlayStateManager;
@@ -112,8 +112,8 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
 
         // The instance is not kept; adaptTopBar is read as a static field right after.
         SmallVideoHelper.getInstance();
-        if (SmallVideoHelper.adaptTopBar) {
-            StatusBarHelper.applyStatusBarHeight(topBar);
+        if (SmallVideoHelper.immersiveStatusBar) {
+            StatusBarHelper.setStatusBarHeight(topBar);
         }
     }
 
@@ -141,12 +141,12 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
 
     void applyImmersiveBar() {
         SmallVideoHelper.getInstance();
-        if (SmallVideoHelper.adaptTopBar) {
+        if (SmallVideoHelper.immersiveStatusBar) {
             // The top bar shows only in portrait; in landscape it is GONE and takes no space.
             topBar.setVisibility(ShortVideoUtils.isPortrait(this) ? View.VISIBLE : View.GONE);
         }
-        mImmersionBar.d(false)
-                .hideBar(BarHide.FLAG_HIDE_STATUS_BAR).a();
+        mImmersionBar.fitsSystemWindows(false)
+                .hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
             @Override
             public void onPlayComplete() {
                 // A play that runs to the end is reported as 100 percent.
-                presenter.uploadPlayProgress(shortVideoView.videoId, 100);
+                presenter.reportPlayProgress(shortVideoView.videoId, 100);
             }
         });
 
@@ -390,7 +390,7 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
             // 60000 is sent as 25.
             if (curentPosition > 500) {
                 int progress = (int) (((double) curentPosition / shortVideoView.getVideoView().duration) * 100);
-                presenter.uploadPlayProgress(speakEntity.getId(), progress);
+                presenter.reportPlayProgress(speakEntity.getId(), progress);
             }
             shortVideoView.release();
             VideoPlayUtils.reset();
@@ -426,7 +426,7 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
     }
 
     public void checkNetwork() {
-        boolean isConnected = NetworkUtils.isConnected(AppContextHelper.getContext());
+        boolean isConnected = NetworkUtils.isNetworkConnected(ApplicationHelper.getContext());
         if (!isConnected) {
             ToastHelper.show("网络不给力，请检查网络设置");
         }
@@ -531,8 +531,8 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
             wifiDialog.dismiss();
             wifiDialog = null;
         }
-        wifiDialog = TwoBtTitleDialog.newInstance(false, false, Gravity.CENTER).setMode(3).setTitle("当前为非wifi环境，继续播放会消耗手机浏量")
-                .setOnRightClickListener(new OnDialogClickListener() {
+        wifiDialog = TwoBtTitleDialog.newInstance(false, false, Gravity.CENTER).setDialogType(3).setTitle("当前为非wifi环境，继续播放会消耗手机浏量")
+                .setRightClickListener(new OnDialogClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Only the right button resumes playback.

@@ -69,7 +69,7 @@ class TeacherSaysActivity : BaseActivity(), IFullScreenVideoViewGet {
 
 
     override fun hidenStatusBar() {
-        ImmersionBar.with(this).d(false).a(R.color.ssx_black).a()
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarColor(R.color.ssx_black).init()
     }
 
     override fun showStatusBar() {

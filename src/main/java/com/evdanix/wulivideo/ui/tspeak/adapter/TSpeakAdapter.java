@@ -19,9 +19,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evdanix.library.util.DensityUtils;
-import com.evdanix.library.util.NetworkUtils;
-import com.evdanix.onlineconfig.core.OnlineConfig;
+import com.evdanix.library.utils.ScreenUtils;
+import com.evdanix.library.utils.NetworkUtils;
+import com.evdanix.onlineconfig.api.OnlineConfig;
 import com.evdanix.tool_core.base.ClickListeners.OnViewClickListener;
 import com.evdanix.tool_core.callback.LivingCallback;
 import com.evdanix.tool_core.helper.ClickHelper;
@@ -32,7 +32,7 @@ import com.evdanix.tool_core.waplogin.NormalWebViewActivity;
 import com.evdanix.wulivideo.core.helper.CommentCache;
 import com.evdanix.wulivideo.core.helper.PlayStore;
 import com.evdanix.wulivideo.core.helper.PraiseStore;
-import com.evdanix.wulivideo.core.helper.ViewUtils;
+import com.evdanix.wulivideo.core.utils.ViewUtils;
 import com.evdanix.wulivideo.core.view.ShortVideoView;
 import com.evdanix.wulivideo.dialog.TwoBtTitleDialog;
 import com.evdanix.wulivideo.entity.TSpeakEntity;
@@ -320,7 +320,7 @@ public class TSpeakAdapter extends RecyclerView.Adapter {
 
                     TwoBtTitleDialog.newInstance(true, true, Gravity.CENTER)
                             .setTitle("即将打开淘宝")
-                            .setMode(1)
+                            .setDialogType(1)
                             .setLeftText("取消")
                             .setRightText("确定")
                             .setRightClickListener(new OnViewClickListener() {
@@ -461,7 +461,7 @@ public class TSpeakAdapter extends RecyclerView.Adapter {
         if (videoHeight > videoWidth) {
             viewHolder.videoView.setVideoMode(1, videoWidth, videoHeight);
             ViewGroup.LayoutParams videoLayoutParams = viewHolder.videoContainer.getLayoutParams();
-            videoLayoutParams.width = DensityUtils.dip2px(activity, 247f);
+            videoLayoutParams.width = ScreenUtils.dp2px(activity, 247f);
             videoLayoutParams.height = (int) (videoLayoutParams.width / videoWidth * videoHeight);
             viewHolder.videoContainer.setLayoutParams(videoLayoutParams);
         } else {
@@ -469,7 +469,7 @@ public class TSpeakAdapter extends RecyclerView.Adapter {
             ViewGroup.LayoutParams videoLayoutParams = viewHolder.videoContainer.getLayoutParams();
             // Landscape video fills the screen width minus 15dp on each side. On a 1080px screen
             // at density 3 that is 990px wide, and 16:9 gives 556px tall.
-            videoLayoutParams.width = ViewUtils.getScreenWidth(activity) - DensityUtils.dip2px(activity, 15f) * 2;
+            videoLayoutParams.width = ViewUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 15f) * 2;
             videoLayoutParams.height = (int) (videoLayoutParams.width * videoHeight / videoWidth);
             viewHolder.videoContainer.setLayoutParams(videoLayoutParams);
         }
