@@ -1,5 +1,6 @@
 package com.evdanix.tool_core.utils;
 
+import android.content.Context;
 
 import com.evdanix.tool_core.helper.ApplicationHelper;
 
@@ -8,4 +9,7 @@ public class DensityUtils {
         return dp * ApplicationHelper.getContext().getResources().getDisplayMetrics().density;
     }
 
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }
