@@ -7,7 +7,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.DeviceUtils
 import com.evdanix.qbank.R
 import com.evdanix.qbank.api.QbankApiHolder
 import com.evdanix.qbank.base.QbankBaseActivity
@@ -60,7 +60,7 @@ class QbankPSCListActivity : QbankBaseActivity() {
     override fun initResetClick() {
         // throttleFirst drops taps within 1000 ms of an accepted one, so rapid taps open a single
         // dialog.
-        RxView.a(titleResetIv).throttleFirst(1000, TimeUnit.MILLISECONDS)
+        RxView.clicks(titleResetIv).throttleFirst(1000, TimeUnit.MILLISECONDS)
                 .subscribe {
                     ConfirmDialog(mContext)
                             .setContentText("本操作不可恢复，您确定删除\n本模块做题记录？")
@@ -95,7 +95,7 @@ class QbankPSCListActivity : QbankBaseActivity() {
             finish()
         }
         showListFragment()
-        if (f.a() >= 23) {
+        if (DeviceUtils.getSDKVersionCode() >= 23) {
             findViewById<ScrollView>(R.id.nqbank_psc_sv).setFillViewport(true)
         }
     }
@@ -110,8 +110,8 @@ class QbankPSCListActivity : QbankBaseActivity() {
                 findViewById<TextView>(R.id.qbank_list_title_tv).text = "专项练习"
                 modeCode = 8
                 supportFragmentManager.beginTransaction()
-                        .b(R.id.qbank_list_frame, listFragment)
-                        .b()
+                        .replace(R.id.qbank_list_frame, listFragment)
+                        .commit()
                 titleResetIv.visibility = View.VISIBLE
             }
             10 -> {//考点练习
@@ -119,15 +119,15 @@ class QbankPSCListActivity : QbankBaseActivity() {
                 findViewById<TextView>(R.id.qbank_list_title_tv).text = "考点练习"
                 modeCode = 21
                 supportFragmentManager.beginTransaction()
-                        .b(R.id.qbank_list_frame, listFragment)
-                        .b()
+                        .replace(R.id.qbank_list_frame, listFragment)
+                        .commit()
                 titleResetIv.visibility = View.VISIBLE
             }
             2 -> {//章节测试
                 findViewById<TextView>(R.id.qbank_list_title_tv).text = "章节测试卷"
                 supportFragmentManager.beginTransaction()
-                        .b(R.id.qbank_list_frame, QbankTestChapterFragment().withArguments(bundle))
-                        .b()
+                        .replace(R.id.qbank_list_frame, QbankTestChapterFragment().withArguments(bundle))
+                        .commit()
             }
         }
     }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -85,10 +86,10 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
 
     // 为true时展示三个页面，为false且无网络时展示无网提示
     private var mObserverOfTabsChanged: Observer<Boolean> = Observer {
-        // When the value is false and NetworkUtils.a() returns false, only the error view is shown
+        // When the value is false and NetworkUtils.isConnected() returns false, only the error view is shown
         // and the adapter is left as it was. The retry button re-runs loadIntentExtras to post a
         // new value.
-        if (!it!! && !NetworkUtils.a()) {
+        if (!it!! && !NetworkUtils.isConnected()) {
             netError.visibility = View.VISIBLE
             return@Observer
         }
@@ -107,7 +108,7 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
             viewPager.offscreenPageLimit = 2
             findViewById<LinearLayout>(R.id.qbank_wrong_ll).visibility = View.GONE
         }
-        viewPager.adapter = QbankCollectSetActivity.MyPagerAdapter(supportFragmentManager, fragments)
+        viewPager.adapter = MyPagerAdapter(supportFragmentManager, fragments)
         // currentPage defaults to 2, the topic-set tab. With only two fragments, ViewPager clamps
         // 2 to the last index, 1. A value of -1 keeps the adapter's first page.
         if (currentPage != -1 && fragments.size > 1) {
@@ -300,8 +301,7 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
         }
     }
 
-    class MyPagerAdapter protected constructor() : FragmentPagerAdapter(null) {
-        private var data: ArrayList<Fragment>? = null
+    class MyPagerAdapter(fm: FragmentManager, private val data: ArrayList<Fragment>?) : FragmentPagerAdapter(fm) {
 
         override fun getItem(i: Int): Fragment {
             return data!![i]
@@ -312,8 +312,7 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
         }
     }
 
-    override val contentLayoutId: Int
-        get() = R.layout.nqbank_fragment_not_title
+    override fun getNotTitleLayoutId(): Int = R.layout.nqbank_fragment_not_title
 
     override fun onClick(v: View) {
         if (v.id == R.id.qbank_status_retry) {
@@ -366,11 +365,11 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Exporting is flagged and paging locked only when NetworkUtils.a() returns true. Otherwise a
+     * Exporting is flagged and paging locked only when NetworkUtils.isConnected() returns true. Otherwise a
      * toast is shown and the state is unchanged.
      */
     fun startExport() {
-        if (NetworkUtils.a()) {
+        if (NetworkUtils.isConnected()) {
             exporting = true
             val SP = SPUtils.getInstance("qbank-setting")
             //第一次点击导出的时候，会弹出适用题型提示
