@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
-import com.evdanix.login.LoginState;
+import com.evdanix.account.LoginState;
 import com.evdanix.tool_core.helper.ApiHostHelper;
 
 import org.robolectric.RuntimeEnvironment;

@@ -1,8 +1,8 @@
 package com.evdanix.qbank.api;
 
-import com.blankj.utilcode.util.Utils;
+import com.evdanix.tool_core.helper.ApplicationHelper;
 import com.evdanix.common.AppConfig;
-import com.evdanix.login.LoginState;
+import com.evdanix.account.LoginState;
 import com.evdanix.tool_core.helper.ApiHostHelper;
 
 import retrofit2.Retrofit;
@@ -38,7 +38,7 @@ public class QbankApiHolder {
         }
 
         public static long getSkuId() {
-            return AppConfig.getSkuId(Utils.getApp());
+            return AppConfig.getSkuId(ApplicationHelper.getContext());
         }
     }
 }
