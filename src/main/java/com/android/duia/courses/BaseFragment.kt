@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import com.scwang.smartrefresh.layout.a.g
+import com.scwang.smartrefresh.layout.api.RefreshHeader
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -31,7 +31,7 @@ abstract class BaseFragment : Fragment() {
     private var emptyHintText: TextView? = null
     private var emptyActionText: TextView? = null
 
-    private var refreshLayout: g? = null
+    private var refreshLayout: RefreshHeader? = null
 
     /**
      * 记录view是否已经被创建
@@ -53,12 +53,12 @@ abstract class BaseFragment : Fragment() {
             val isHidden = savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN)
             // Reapplies the flag written in onSaveInstanceState; nothing is done when
             // fragmentManager is null.
-            val trans = fragmentManager?.a()
+            val trans = fragmentManager?.beginTransaction()
             if (isHidden)
-                trans?.b(this)
+                trans?.hide(this)
             else
-                trans?.c(this)
-            trans?.b()
+                trans?.show(this)
+            trans?.commit()
         }
     }
 
@@ -125,7 +125,7 @@ abstract class BaseFragment : Fragment() {
         super.onDestroyView()
     }
 
-    fun setRefreshLayout(refreshLayout: g?){
+    fun setRefreshLayout(refreshLayout: RefreshHeader?){
         this.refreshLayout = refreshLayout
     }
 

@@ -1,6 +1,7 @@
 package com.android.duia.courses.adapters
 
 import android.content.Context
+import android.text.TextUtils as StringUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,12 +11,11 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.android.duia.courses.R
-import com.android.duia.courses.model.PublicClassBean
 import com.android.duia.courses.utils.CalendarFormatter
 import com.android.duia.courses.utils.CourseActionDispatcher
-import com.android.duia.courses.utils.ImageUrlHelper
 import com.android.duia.courses.widget.LivingStateView
-import com.evdanix.library.util.StringUtils
+import com.evdanix.three_in_one.model.PublicClassBean
+import com.evdanix.tool_core.utils.PicUrlUtils
 import com.evdanix.tool_core.utils.ListUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import java.util.Calendar
@@ -105,7 +105,7 @@ class PublicClassListAdapter(
                 }
                 1 -> {
                     (title.layoutParams as ConstraintLayout.LayoutParams).apply {
-                        topMargin = ListUtils.dpToPx(50f)
+                        topMargin = ListUtils.dp2px(50f)
                     }.also { title.layoutParams = it }
                     livingStateView.visibility = View.VISIBLE
                     // While live, the red packet is drawn by livingStateView, and ivRedPacket
@@ -118,7 +118,7 @@ class PublicClassListAdapter(
                 }
                 2 -> {
                     (title.layoutParams as ConstraintLayout.LayoutParams).apply {
-                        topMargin = ListUtils.dpToPx(22f)
+                        topMargin = ListUtils.dp2px(22f)
                     }.also { title.layoutParams = it }
                     ivRedPacket.visibility = View.GONE
                     livingStateView.visibility = View.GONE
@@ -128,7 +128,7 @@ class PublicClassListAdapter(
                 }
             }
 
-            teacherAvatar.setImageURI(ImageUrlHelper.toUri(data.teacherOriImg))
+            teacherAvatar.setImageURI(PicUrlUtils.getImageUrl(data.teacherOriImg))
 
             action.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {

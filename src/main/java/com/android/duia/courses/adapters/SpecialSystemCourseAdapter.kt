@@ -12,11 +12,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.duia.courses.CourseRes
-import com.android.duia.courses.utils.ImageUrlHelper
 import com.android.duia.courses.model.GoodsBean
 import com.android.duia.courses.model.PayResult
 import com.android.duia.courses.model.Result
-import com.evdanix.login.LoginState
+import com.evdanix.account.LoginState
+import com.evdanix.tool_core.utils.PicUrlUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import java.util.Calendar
 import java.util.Date
@@ -182,6 +182,7 @@ class SpecialSystemCourseAdapter(
                             CourseRes.ColorIds.primary_green_500))
                 }
                 data.costPrice > 0 -> {
+                    action.isEnabled = true
                     action.text = "购买"
                     drawable.setColor(
                         itemView.context.resources.getColor(
@@ -239,7 +240,7 @@ class SpecialSystemCourseAdapter(
                         teacherAvatar2.visibility = View.GONE
                         teacherAvatar3.visibility = View.GONE
 
-                        teacherAvatar1.setImageURI(ImageUrlHelper.helper.toUrl(teacherList[0].smallImg))
+                        teacherAvatar1.setImageURI(PicUrlUtils.getImageUrl(teacherList[0].smallImg))
                     }
                     2 -> {
                         teacher1.text = teacherList[0].nickName ?: "示例网老师"
@@ -253,8 +254,8 @@ class SpecialSystemCourseAdapter(
                         teacherAvatar2.visibility = View.VISIBLE
                         teacherAvatar3.visibility = View.GONE
 
-                        teacherAvatar1.setImageURI(ImageUrlHelper.helper.toUrl(teacherList[0].smallImg))
-                        teacherAvatar2.setImageURI(ImageUrlHelper.helper.toUrl(teacherList[1].smallImg))
+                        teacherAvatar1.setImageURI(PicUrlUtils.getImageUrl(teacherList[0].smallImg))
+                        teacherAvatar2.setImageURI(PicUrlUtils.getImageUrl(teacherList[1].smallImg))
                     }
                     else -> {
                         teacher1.text = teacherList[0].nickName ?: "示例网老师"
@@ -269,9 +270,9 @@ class SpecialSystemCourseAdapter(
                         teacherAvatar2.visibility = View.VISIBLE
                         teacherAvatar3.visibility = View.VISIBLE
 
-                        teacherAvatar1.setImageURI(ImageUrlHelper.helper.toUrl(teacherList[0].smallImg))
-                        teacherAvatar2.setImageURI(ImageUrlHelper.helper.toUrl(teacherList[1].smallImg))
-                        teacherAvatar3.setImageURI(ImageUrlHelper.helper.toUrl(teacherList[2].smallImg))
+                        teacherAvatar1.setImageURI(PicUrlUtils.getImageUrl(teacherList[0].smallImg))
+                        teacherAvatar2.setImageURI(PicUrlUtils.getImageUrl(teacherList[1].smallImg))
+                        teacherAvatar3.setImageURI(PicUrlUtils.getImageUrl(teacherList[2].smallImg))
                     }
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.android.duia.courses.R
-import com.android.duia.courses.helper.CourseActionDispatcher
+import com.android.duia.courses.utils.CourseActionDispatcher
 import com.android.duia.courses.widget.LivingView
 import com.evdanix.module_frame.ai_class.AiClassFrameHelper
 import com.evdanix.module_frame.ai_class.ClassListBean
@@ -65,7 +65,7 @@ class SSXCourseAiClassHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                     ivTeacherImg.setVisibility(View.VISIBLE)
                     tvTeacherName.setVisibility(View.VISIBLE)
                     tvTeacherName.text = if (ListUtils.isNotEmptyString(bean.teacherInfo[0].teacherName)) bean.teacherInfo[0].teacherName else "样例学堂老师"
-                    ivTeacherImg.setImageURI(PicUrlUtils.completeUrl(bean.teacherInfo[0].teacherPicUrl))
+                    ivTeacherImg.setImageURI(PicUrlUtils.getImageUrl(bean.teacherInfo[0].teacherPicUrl))
                 }
                 2 -> {
                     ivTeacherImg.setVisibility(View.VISIBLE)
@@ -75,8 +75,8 @@ class SSXCourseAiClassHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
                     tvTeacherName.text = if (ListUtils.isNotEmptyString(bean.teacherInfo[0].teacherName)) bean.teacherInfo[0].teacherName else "样例学堂老师"
                     tvTeacherName1.text = if (ListUtils.isNotEmptyString(bean.teacherInfo[1].teacherName)) bean.teacherInfo[1].teacherName else "样例学堂老师"
-                    ivTeacherImg.setImageURI(PicUrlUtils.completeUrl(bean.teacherInfo[0].teacherPicUrl))
-                    ivTeacherImg1.setImageURI(PicUrlUtils.completeUrl(bean.teacherInfo[1].teacherPicUrl))
+                    ivTeacherImg.setImageURI(PicUrlUtils.getImageUrl(bean.teacherInfo[0].teacherPicUrl))
+                    ivTeacherImg1.setImageURI(PicUrlUtils.getImageUrl(bean.teacherInfo[1].teacherPicUrl))
                 }
                 3 -> {
                     ivTeacherImg.setVisibility(View.VISIBLE)
@@ -89,9 +89,9 @@ class SSXCourseAiClassHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                     tvTeacherName.text = if (ListUtils.isNotEmptyString(bean.teacherInfo[0].teacherName)) bean.teacherInfo[0].teacherName else "样例学堂老师"
                     tvTeacherName1.text = if (ListUtils.isNotEmptyString(bean.teacherInfo[1].teacherName)) bean.teacherInfo[1].teacherName else "样例学堂老师"
                     tvTeacherName2.text = if (ListUtils.isNotEmptyString(bean.teacherInfo[2].teacherName)) bean.teacherInfo[2].teacherName else "样例学堂老师"
-                    ivTeacherImg.setImageURI(PicUrlUtils.completeUrl(bean.teacherInfo[0].teacherPicUrl))
-                    ivTeacherImg1.setImageURI(PicUrlUtils.completeUrl(bean.teacherInfo[1].teacherPicUrl))
-                    ivTeacherImg2.setImageURI(PicUrlUtils.completeUrl(bean.teacherInfo[2].teacherPicUrl))
+                    ivTeacherImg.setImageURI(PicUrlUtils.getImageUrl(bean.teacherInfo[0].teacherPicUrl))
+                    ivTeacherImg1.setImageURI(PicUrlUtils.getImageUrl(bean.teacherInfo[1].teacherPicUrl))
+                    ivTeacherImg2.setImageURI(PicUrlUtils.getImageUrl(bean.teacherInfo[2].teacherPicUrl))
                 }
             }
         }
@@ -165,7 +165,7 @@ class SSXCourseAiClassHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                     // The delay comes from a string resource parsed as Long, so a non-numeric
                     // value throws NumberFormatException on click.
                     val delay = itemView.context.resources.getString(R.string.post_delay_millisecond_lp).toLong()
-                    CourseActionDispatcher.dispatch(itemView.context, delay, "COURSE_STUDY_IN_CLASS_LP_ACTION")
+                    CourseActionDispatcher.sendDelayedAction(itemView.context, delay, "COURSE_STUDY_IN_CLASS_LP_ACTION")
                 }
         }
     }
@@ -213,13 +213,13 @@ class SSXCourseAiClassHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 2 -> {
                     // The left padding widens to 76dp while livingView is shown. The end state at
                     // 195 narrows it back to 10dp and hides livingView.
-                    tvCourseTime.setPadding(ListUtils.dipToPx(76F), 0, ListUtils.dipToPx(8F), 0)
+                    tvCourseTime.setPadding(ListUtils.dp2px(76F), 0, ListUtils.dp2px(8F), 0)
                     livingView.setVisibility(View.VISIBLE)
                 }
                 3 -> {
                     tvCourseTime.setText("直播结束")
                     tvCourseTime.setCompoundDrawablesRelativeWithIntrinsicBounds(itemView.getContext().getResources().getDrawable(R.drawable.ssx_course_ic_end), null, null, null)
-                    tvCourseTime.setPadding(ListUtils.dipToPx(10F), 0, ListUtils.dipToPx(8F), 0)
+                    tvCourseTime.setPadding(ListUtils.dp2px(10F), 0, ListUtils.dp2px(8F), 0)
                     livingView.setVisibility(View.GONE)
                 }
             }

@@ -1,12 +1,12 @@
 package com.android.duia.courses.net;
 
 import com.android.duia.courses.model.BannerBean;
-import com.android.duia.courses.model.BaseModel;
+import com.evdanix.tool_core.net.BaseModel;
 import com.android.duia.courses.model.ClassResultInfo;
 import com.android.duia.courses.model.GoodsBean;
 import com.android.duia.courses.model.GoodsDetail;
 import com.android.duia.courses.model.PayResultBean;
-import com.android.duia.courses.model.PublicClassBean;
+import com.evdanix.three_in_one.model.PublicClassBean;
 
 import io.reactivex.Observable;
 

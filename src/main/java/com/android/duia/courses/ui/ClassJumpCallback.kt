@@ -31,13 +31,13 @@ class ClassJumpCallback(
                     // Opens the class and tells the host study has started. The follow-up action
                     // is sent after the delay stored as a string resource, which must parse as a
                     // Long or toLong() throws.
-                    AiClassFrameHelper.jumpAiClassActivity(context, list[set.indexOf(bean.classTypeId)])
+                    AiClassFrameHelper.jumpAiClassActivity(context, list.first { it.classTypeId == bean.classTypeId })
                     LocalBroadcastManager.getInstance(context).sendBroadcast(
                         Intent("COURSE_GO_STUDY_ACTION")
                     )
-                    CourseActionDispatcher.dispatchDelayed(
-                        fragment.requireContext(),
-                        fragment.resources.getString(CourseRes.String.post_delay_millisecond_lp).toLong(),
+                    CourseActionDispatcher.sendDelayedAction(
+                        context,
+                        context.resources.getString(CourseRes.String.post_delay_millisecond_lp).toLong(),
                         "COURSE_STUDY_IN_CLASS_LP_ACTION"
                     )
                 }

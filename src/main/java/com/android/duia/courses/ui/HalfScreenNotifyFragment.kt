@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.duia.courses.CourseRes
-import com.android.duia.courses.utils.ImageUrlHelper
+import com.evdanix.tool_core.utils.PicUrlUtils as ImageUrlHelper
 import com.android.duia.courses.utils.TrackHelper
 import com.android.duia.courses.model.BroadCastEvent
 import com.android.duia.courses.model.BroadCastEvent.CourseConsultEvent
@@ -64,6 +64,7 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         payViewModel = ViewModelProvider(this)[PayViewModel::class.java]
+        index = 0
         initListeners()
     }
 

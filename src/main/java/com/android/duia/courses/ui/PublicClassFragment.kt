@@ -17,9 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.duia.courses.BaseFragment
 import com.android.duia.courses.R
 import com.android.duia.courses.adapters.PublicClassListAdapter
-import com.android.duia.courses.model.BaseModel
 import com.android.duia.courses.model.BroadCastEvent
-import com.android.duia.courses.model.PublicClassBean
 import com.android.duia.courses.net.CourseHelper
 import com.android.duia.courses.net.NetworkState
 import com.android.duia.courses.net.Status
@@ -29,10 +27,12 @@ import com.android.duia.courses.utils.DateFormatter
 import com.android.duia.courses.utils.ResourceStrings
 import com.android.duia.courses.viewmodel.PublicClassViewModel
 import com.evdanix.common.AppConfig
-import com.evdanix.common.LoginState
+import com.evdanix.account.LoginState
 import com.evdanix.opencourse.info.OpenCourseDetailActivity
 import com.evdanix.posters.ui.PosterBannerView
+import com.evdanix.three_in_one.model.PublicClassBean
 import com.evdanix.tool_core.entity.OpenClassesEntity
+import com.evdanix.tool_core.net.BaseModel
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -62,6 +62,7 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
 
         //内容布局的高度与fragment view一致
         val cl = view.findViewById<ConstraintLayout>(R.id.ssx_course_cl_content)
+        inflateEmptyHint(R.id.ssx_course_cl_content)
         val params = cl?.layoutParams as ConstraintLayout.LayoutParams
         // Deferred until after layout, when view.height is measured. Before layout it would still
         // be 0.
@@ -77,7 +78,7 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
         recyclerView.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.VERTICAL, false)
         val data = ArrayList<PublicClassBean>()
         adapter = PublicClassListAdapter(view.context, data)
-        adapter.setListener(this)
+        adapter.listener = this
         recyclerView.adapter = adapter
 
         // Scoped to this fragment, so the ViewModel survives configuration changes.
@@ -111,8 +112,8 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
     private fun observeViewModel() {
         //监听公开课号数据变化
         viewModel.publicClasses.observe(viewLifecycleOwner, Observer { publicClasses ->
-            requireView().findViewById<SmartRefreshLayout>(R.id.ssx_course_refresh).b()
-            adapter.setData(publicClasses)
+            requireView().findViewById<SmartRefreshLayout>(R.id.ssx_course_refresh).finishRefresh()
+            adapter.data = publicClasses
             adapter.notifyDataSetChanged()
 
             if (publicClasses.size == 0)
@@ -150,15 +151,15 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
 
         //监听结果反馈
         viewModel.networkState.observe(viewLifecycleOwner, Observer { state: NetworkState ->
-            requireView().findViewById<SmartRefreshLayout>(R.id.ssx_course_refresh).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.ssx_course_refresh).finishRefresh()
             when (state.status) {
                 Status.FAILED -> {
                     val recyclerView = requireView().findViewById<RecyclerView>(R.id.ssx_course_rv)
                     recyclerView.visibility = View.GONE
-                    showEmptyHint(iconRes = R.drawable.ssx_course_net_error,
-                            desRes = R.string.ssx_course_net_error,
-                            retryBtnId = R.string.ssx_course_text_click_retry,
-                            retryListener = View.OnClickListener { initData() })
+                    showEmptyHint(imageId = R.drawable.ssx_course_net_error,
+                            hintId = R.string.ssx_course_net_error,
+                            actionId = R.string.ssx_course_text_click_retry,
+                            onClickListener = View.OnClickListener { initData() })
                 }
                 else -> {
                     val recyclerView = requireView().findViewById<RecyclerView>(R.id.ssx_course_rv)
@@ -171,8 +172,8 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
         })
 
         //海报banner
-        requireView().findViewById<PosterBannerView>(R.id.poster_banner).umengEvent = "kc_zbgkk_banner"
-        requireView().findViewById<PosterBannerView>(R.id.poster_banner).bindPosters(position = CoursesMainFragment.posterPosition)
+        requireView().findViewById<PosterBannerView>(R.id.poster_banner).setUmengEvent("kc_zbgkk_banner")
+        requireView().findViewById<PosterBannerView>(R.id.poster_banner).loadPosters(position = CoursesMainFragment.getBannerPosition())
 
         //第一个直播课堂
         viewModel.firstClass.observe(viewLifecycleOwner, Observer { publicClass ->

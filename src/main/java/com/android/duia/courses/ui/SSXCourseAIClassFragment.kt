@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.duia.courses.BaseFragment
 import com.android.duia.courses.R
 import com.android.duia.courses.adapters.SSXCourseAiClassAdapter
-import com.evdanix.user.UserHelper
+import com.evdanix.account.LoginState as UserHelper
 import com.evdanix.module_frame.ai_class.AiClassFrameHelper
 import com.evdanix.module_frame.ai_class.ClassListBean
 import com.evdanix.tool_core.net.BaseModel
@@ -58,6 +58,7 @@ class SSXCourseAIClassFragment: BaseFragment(), OnRefreshListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val course_container = view.findViewById<ConstraintLayout>(R.id.course_container)
+        inflateEmptyHint(R.id.course_container)
         val layoutParams = course_container.layoutParams as ConstraintLayout.LayoutParams
         // The root's height is known only after layout, so the container is pinned to it in a
         // posted runnable.
@@ -75,7 +76,7 @@ class SSXCourseAIClassFragment: BaseFragment(), OnRefreshListener {
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = layoutManager
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.course_refresh_layout)
-        refreshLayout.b(false)
+        refreshLayout.setEnableLoadMore(false)
         refreshLayout.setOnRefreshListener(this)
         // Set last, so a visibility change from now on finds the adapter and refresh layout ready.
         viewCreated3 = true
@@ -99,9 +100,9 @@ class SSXCourseAIClassFragment: BaseFragment(), OnRefreshListener {
     private fun loadClasses() {
         when{
             UserHelper.isLogin() ->{
-                AiClassFrameHelper.getClassListByNet(object: MVPModelCallbacks<Any>(){
+                AiClassFrameHelper.getClassListByNet(object: MVPModelCallbacks<Any>{
                     override fun onSuccess(o: Any) {
-                        view?.findViewById<SmartRefreshLayout>(R.id.course_refresh_layout)?.b()
+                        view?.findViewById<SmartRefreshLayout>(R.id.course_refresh_layout)?.finishRefresh()
                         // This clears the field. The local declared on the next line shadows it
                         // from there on, hence the qualified this@ below.
                         classList.clear()
@@ -137,7 +138,7 @@ class SSXCourseAIClassFragment: BaseFragment(), OnRefreshListener {
                     }
 
                     override fun onException(baseModel: BaseModel<*>?) {
-                        view?.findViewById<SmartRefreshLayout>(R.id.course_refresh_layout)?.b()
+                        view?.findViewById<SmartRefreshLayout>(R.id.course_refresh_layout)?.finishRefresh()
                         // Old rows are dropped so they are not left behind the error hint. Retry
                         // runs the whole load again.
                         classList.clear()
@@ -149,7 +150,7 @@ class SSXCourseAIClassFragment: BaseFragment(), OnRefreshListener {
                     }
 
                     override fun onError(throwable: Throwable?) {
-                        view?.findViewById<SmartRefreshLayout>(R.id.course_refresh_layout)?.b()
+                        view?.findViewById<SmartRefreshLayout>(R.id.course_refresh_layout)?.finishRefresh()
                         classList.clear()
                         adapter?.notifyDataSetChanged()
                         showEmptyHint(R.drawable.ssx_course_net_error,
@@ -161,7 +162,7 @@ class SSXCourseAIClassFragment: BaseFragment(), OnRefreshListener {
                 })
             }
             else -> {
-                view?.findViewById<SmartRefreshLayout>(R.id.course_refresh_layout)?.b()
+                view?.findViewById<SmartRefreshLayout>(R.id.course_refresh_layout)?.finishRefresh()
 
                 showEmptyHint(R.drawable.ssx_course_ic_ai_class_empty_data,
                     R.string.ssx_course_not_login,
@@ -169,7 +170,7 @@ class SSXCourseAIClassFragment: BaseFragment(), OnRefreshListener {
                     {
                         context?.let{
                             // Receivers must listen for this exact action string.
-                            LocalBroadcastManager.getInstance(it).a(Intent("COURSE_LOGIN_ACTION")) }
+                            LocalBroadcastManager.getInstance(it).sendBroadcast(Intent("COURSE_LOGIN_ACTION")) }
                     })
             }
         }
@@ -191,7 +192,7 @@ class SSXCourseAIClassFragment: BaseFragment(), OnRefreshListener {
                 if(parentFragment is CoursesMainFragment){
                     if(CoursesMainFragment.CoursesMainFragmentHelper.isTabSwitchEnabled()){
                         var coursesMainFragment = parentFragment
-                        coursesMainFragment.switchToTab("专题/系统课")
+                        coursesMainFragment.selectTab("专题/系统课")
                     }
 
                 }

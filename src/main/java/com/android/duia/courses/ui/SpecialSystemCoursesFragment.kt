@@ -25,17 +25,17 @@ import com.android.duia.courses.model.Result
 import com.android.duia.courses.net.Status
 import com.android.duia.courses.viewmodel.GoodsViewModel
 import com.android.duia.courses.viewmodel.PayViewModel
-import com.evdanix.utils.LoginHelper
-import com.evdanix.utils.SkuHelper
+import com.evdanix.account.LoginState as LoginHelper
+import com.evdanix.common.AppConfig as SkuHelper
 import com.evdanix.module_frame.ai_class.AiClassFrameHelper
 import com.evdanix.module_frame.ai_class.ClassListBean
 import com.evdanix.posters.ui.PosterBannerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.OnSpecialSystemItemClickedListener,
-		d{
+		OnRefreshListener{
 	/**
 	 * The factory runs on first access, so the fragment must already be attached for the context
 	 * lookup.
@@ -69,8 +69,8 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 	private fun observeViewModels() {
 		goodsViewModel.goodsList.observe(viewLifecycleOwner, Observer {
 			goodsList->
-			(findCachedView(R.id.ssx_course_refresh) as SmartRefreshLayout).b()
-			adapter.setData(goodsList)
+			(findCachedView(R.id.ssx_course_refresh) as SmartRefreshLayout).finishRefresh()
+			adapter.data = goodsList
 			adapter.notifyDataSetChanged()
 			// An empty result swaps the list for the empty-data hint.
 			if (goodsList.size == 0) {
@@ -83,7 +83,7 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 		(findCachedView(R.id.poster_banner) as PosterBannerView).loadPosters(position = CoursesMainFragment.getBannerPosition())
 		goodsViewModel.networkState.observe(viewLifecycleOwner, Observer {
 			networkState ->
-			(findCachedView(R.id.ssx_course_refresh) as SmartRefreshLayout).b()
+			(findCachedView(R.id.ssx_course_refresh) as SmartRefreshLayout).finishRefresh()
 			when (networkState.status) {
 				Status.LOADING -> {
 
@@ -128,24 +128,25 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 		super.onViewCreated(view, savedInstanceState)
 		val clContent  = findCachedView(R.id.ssx_course_cl_content) as ConstraintLayout?
 		val layoutParams = clContent?.layoutParams as ConstraintLayout.LayoutParams
+		inflateEmptyHint(R.id.ssx_course_cl_content)
 		// Posting defers the copy until after layout, when view.height is measured.
 		view.post(LayoutHeightSyncer(layoutParams, view, clContent!!))
 
 		getRefreshLayout()?.let{
-			(findCachedView(R.id.ssx_course_refresh) as SmartRefreshLayout).a(it)
+			(findCachedView(R.id.ssx_course_refresh) as SmartRefreshLayout).setRefreshHeader(it)
 		}
 		// Created here so observeViewModels can observe it in onActivityCreated.
 		payViewModel = ViewModelProvider(this).get(PayViewModel::class.java)
-		(findCachedView(R.id.ssx_course_refresh) as SmartRefreshLayout).a(this)
+		(findCachedView(R.id.ssx_course_refresh) as SmartRefreshLayout).setOnRefreshListener(this)
 
 		(findCachedView(R.id.ssx_course_rv) as RecyclerView).layoutManager = LinearLayoutManager(view.context,LinearLayoutManager.VERTICAL,false)
 		adapter = SpecialSystemCourseAdapter(view.context, arrayListOf())
-		adapter.setListener(this)
+		adapter.listener = this
 		(findCachedView(R.id.ssx_course_rv) as RecyclerView).adapter = adapter
 		viewCreated4 = true
 	}
 
-	override fun onRefresh(refreshLayout: j) {
+	override fun onRefresh(refreshLayout: RefreshLayout) {
 		initData()
 	}
 
@@ -199,7 +200,7 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 						Handler().postDelayed(DelayedClassTabSwitcher(ctx,this,data), 1000)
 						// The string resource must parse as a Long, or this throws.
 						val delayMillis = resources.getString(R.string.post_delay_millisecond_lp).toLong()
-						CourseActionDispatcher.sendDelayedBroadcast(requireContext(), delayMillis, "COURSE_STUDY_IN_CLASS_LP_ACTION")
+						CourseActionDispatcher.sendDelayedAction(requireContext(), delayMillis, "COURSE_STUDY_IN_CLASS_LP_ACTION")
 						return@let
 					} else {
 						Toast.makeText(context, "课程已过期", Toast.LENGTH_SHORT).show()
@@ -219,12 +220,13 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 	}
 
 	private fun lazyLoad(){
+		initData()
 	}
 
 	/**
 	 * Returns null without a view, and a null lookup is retried on the next call.
 	 */
-	override fun findCachedView(id: Int): View? {
+	fun findCachedView(id: Int): View? {
 		if(viewCache4 == null)
 			viewCache4 = HashMap()
 		var cacheView = viewCache4?.get(id)
@@ -236,7 +238,7 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 		return cacheView
 	}
 
-	override fun clearViewCache() {
+	fun clearViewCache() {
 		viewCache4?.clear()
 	}
 

@@ -70,7 +70,7 @@ class SSXFlashGoodsAdapter(private val list: List<FlashGoodsBean>) :
             // corners round at 8dp.
             Glide
                     .with(itemView.context)
-                    .load(PicUrlUtils.toUrl(bean.coverUrl))
+                    .load(PicUrlUtils.getImageUrl(bean.coverUrl))
                     .skipMemoryCache(true)
                     .apply(options)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -26,10 +26,10 @@ import com.airbnb.lottie.LottieAnimationView
 import com.android.duia.courses.R
 import com.android.duia.courses.event.LiveTipsEvent
 import com.android.duia.courses.helper.PublicClassHelper
-import com.android.duia.courses.model.PublicClassBean
 import com.android.duia.courses.widget.ShadowHelper
 import com.bumptech.glide.Glide
-import com.evdanix.library.util.DensityUtils
+import com.evdanix.three_in_one.model.PublicClassBean
+import com.evdanix.tool_core.utils.DensityUtils
 import com.evdanix.tool_core.helper.ActivityManager
 import com.umeng.analytics.MobclickAgent
 import duia.living.sdk.record.play.view.RecordActivity
@@ -116,7 +116,7 @@ class TipsDialog : DialogFragment() {
         updateLayoutParams()
         // The cast throws if the arguments hold no "data". showDialog always supplies it.
         classBean = arguments?.getSerializable("data") as PublicClassBean
-        val radius =  DensityUtils.dp2px(context,8f)
+        val radius =  DensityUtils.dip2px(context,8f)
         ShadowHelper.applyShadow(
             requireView().findViewById(R.id.cl_home_live_tips),
             Color.parseColor("#ffffff"),
@@ -127,7 +127,7 @@ class TipsDialog : DialogFragment() {
             2)
         requireView().findViewById<ImageView>(R.id.iv_live_tag)?.apply {
             Glide.with(this)
-                .d()
+                .asGif()
                 .load(R.drawable.ssx_public_class_living_white)
                 .into(this)
         }
@@ -142,7 +142,7 @@ class TipsDialog : DialogFragment() {
                     setAnimation("img/tips_live_red_package.json")
                     repeatMode = ValueAnimator.REVERSE
                     repeatCount = ValueAnimator.INFINITE
-                    a()
+                    playAnimation()
 
                 }
             }else{
@@ -228,7 +228,7 @@ class TipsDialog : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         handler?.removeMessages(1)
-        EventBus.getDefault().d(LiveTipsEvent(2))
+        EventBus.getDefault().post(LiveTipsEvent(2))
         dismissListener?.onDismiss(dialog)
     }
 
@@ -262,7 +262,7 @@ class TipsDialog : DialogFragment() {
         // s countdown instead of adding another.
         handler?.removeMessages(1)
         handler?.sendEmptyMessageDelayed(1, 5000)
-        EventBus.getDefault().d(LiveTipsEvent(1))
+        EventBus.getDefault().post(LiveTipsEvent(1))
     }
 
     /**
@@ -272,16 +272,16 @@ class TipsDialog : DialogFragment() {
     private fun updateLayoutParams() {
         val orientation = resources.configuration.orientation
         if (orientation == Configuration.ORIENTATION_LANDSCAPE){
-            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context,96f))
-            layoutParams.marginStart = DensityUtils.dp2px(context,156f)
-            layoutParams.marginEnd = DensityUtils.dp2px(context,156f)
-            layoutParams.topMargin = DensityUtils.dp2px(context,22f)
+            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context,96f))
+            layoutParams.marginStart = DensityUtils.dip2px(context,156f)
+            layoutParams.marginEnd = DensityUtils.dip2px(context,156f)
+            layoutParams.topMargin = DensityUtils.dip2px(context,22f)
             requireView().findViewById<ConstraintLayout>(R.id.cl_home_live_tips).layoutParams = layoutParams
         }else if (orientation == Configuration.ORIENTATION_PORTRAIT){
-            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context,96f))
-            layoutParams.marginStart = DensityUtils.dp2px(context,16f)
-            layoutParams.marginEnd = DensityUtils.dp2px(context,16f)
-            layoutParams.topMargin = DensityUtils.dp2px(context,0f)
+            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context,96f))
+            layoutParams.marginStart = DensityUtils.dip2px(context,16f)
+            layoutParams.marginEnd = DensityUtils.dip2px(context,16f)
+            layoutParams.topMargin = DensityUtils.dip2px(context,0f)
             requireView().findViewById<ConstraintLayout>(R.id.cl_home_live_tips).layoutParams = layoutParams
         }
     }

@@ -8,10 +8,10 @@ import android.view.View;
 import com.android.duia.courses.ui.CoursesMainFragment;
 import com.android.duia.courses.ui.HalfScreenNotifyFragment;
 import com.android.duia.courses.utils.PreferenceUtils;
+import com.evdanix.account.LoginState;
 import com.evdanix.ssx.app_ssx.R;
 import com.evdanix.ssx.app_ssx.ui.dialog.HalfScreenBookNotifyFragment;
 import com.evdanix.ssx.app_ssx.ui.main.SSXMainActivity;
-import com.evdanix.ssx.lib_common.ssx.UserHelper;
 import com.evdanix.ssx.lib_common.ssx.event.LivingEvent;
 import com.evdanix.ssx.lib_common.ssx.event.LoginEvent;
 import com.evdanix.ssx.lib_common.ssx.event.SwitchFragmentEvent;
@@ -54,8 +54,8 @@ public class CourseMainFragment extends TabBaseFragment{
         /*
          * 半屏弹框和"书"课弹框，按日期和用户记录，每天只弹一次
          * */
-        String key = DateFormatUtils.format(System.currentTimeMillis(),"yyyy-MM-dd")+"-Special-"+ UserHelper.getUserId();
-        String bookKey = DateFormatUtils.format(System.currentTimeMillis(), "yyyy-MM-dd")+"-Book-"+ UserHelper.getUserId();
+        String key = DateFormatUtils.format(System.currentTimeMillis(),"yyyy-MM-dd")+"-Special-"+ LoginState.getUserId();
+        String bookKey = DateFormatUtils.format(System.currentTimeMillis(), "yyyy-MM-dd")+"-Book-"+ LoginState.getUserId();
         if(getActivity() instanceof SSXMainActivity){
             currentTabPosition = ((SSXMainActivity) getActivity()).tabLayout.getSelectedTabPosition();
         }
@@ -63,10 +63,11 @@ public class CourseMainFragment extends TabBaseFragment{
         // the user id. Both need a logged-in user on tab 0, and the book dialog is reached only
         // once the half-screen one has already shown today. Each flag is written right after its
         // dialog is shown.
-        if(!PreferenceUtils.getBoolean(requireContext(), key) && UserHelper.isLogin()&&currentTabPosition==0) {
+        if(!PreferenceUtils.getBoolean(requireContext(), key) && LoginState.isLogin()&&currentTabPosition==0
+                && !HalfScreenNotifyFragment.Companion.getSuggestData().isEmpty()) {
             halfScreenNotifyFragment.show(getChildFragmentManager(), HalfScreenNotifyFragment.class.getName());
             PreferenceUtils.putBoolean(requireContext(), key, true);
-        }else if(!PreferenceUtils.getBoolean(requireContext(), bookKey) && UserHelper.isLogin()&&currentTabPosition==0){
+        }else if(!PreferenceUtils.getBoolean(requireContext(), bookKey) && LoginState.isLogin()&&currentTabPosition==0){
             MobclickAgent.onEvent(getActivity(),"Book_he_pop_up_pv");
             halfScreenBookNotifyFragment.loadAndShow(requireContext(), getChildFragmentManager(), HalfScreenBookNotifyFragment.class.getName());
             PreferenceUtils.putBoolean(requireContext(), bookKey, true);
@@ -102,10 +103,10 @@ public class CourseMainFragment extends TabBaseFragment{
             CoursesMainFragment.CoursesMainFragmentHelper.setFeatureEnabled(true);
             coursesMainFragment = new CoursesMainFragment();
         }
-        getParentFragmentManager().beginTransaction().b(coursesMainFragment);
+        getParentFragmentManager().beginTransaction().hide(coursesMainFragment);
         //添加课程 Fragment 到容器中
         if (!coursesMainFragment.isAdded()) {
-            getParentFragmentManager().beginTransaction().a(R.id.ssx_fl_courses_main, coursesMainFragment).b();
+            getParentFragmentManager().beginTransaction().add(R.id.ssx_fl_courses_main, coursesMainFragment, TAG).commit();
         }
     }
 
@@ -185,8 +186,8 @@ public class CourseMainFragment extends TabBaseFragment{
 
     private void setupImmersionBar() {
         ImmersionBar.with(this)
-                .c(true)
-                .a(R.color.transenter)
-                .a();
+                .statusBarDarkFont(true)
+                .statusBarColor(R.color.transenter)
+                .init();
     }
 }

@@ -7,13 +7,16 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.evdanix.config.AppConfig;
 import com.evdanix.ssx.app_ssx.R;
+import com.evdanix.ssx.app_ssx.ui.living.CourseMainFragment;
 import com.evdanix.ssx.lib_common.ssx.event.SkuChangedEvent;
+import com.evdanix.ssx.lib_common.ssx.event.SwitchFragmentEvent;
 import com.evdanix.ssx.lib_common.ssx.event.SwitchSkuEvent;
 import com.evdanix.ssx.lib_common.ui.base.TabBaseFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +52,16 @@ public class SSXMainActivity extends AppCompatActivity {
             }
         });
         EventBus.getDefault().register(this);
+        addTab("课程", new CourseMainFragment());
         if (!tabs.isEmpty()) {
+            tabLayout.selectTab(tabLayout.getTabAt(0));
+        }
+    }
+
+    /** Type 1 asks for the course tab. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSwitchFragment(SwitchFragmentEvent event) {
+        if (event.getType() == 1) {
             tabLayout.selectTab(tabLayout.getTabAt(0));
         }
     }

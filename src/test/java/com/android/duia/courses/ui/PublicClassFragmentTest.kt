@@ -1,0 +1,109 @@
+package com.android.duia.courses.ui
+
+import android.Manifest
+import android.content.Intent
+import android.provider.CalendarContract
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.android.duia.courses.CourseTestKit
+import com.android.duia.courses.CourseTestKit.Companion.broadcasts
+import com.android.duia.courses.CourseTestKit.Companion.tap
+import com.android.duia.courses.CourseTestKit.Companion.ok
+import com.android.duia.courses.CourseTestKit.Companion.textViews
+import com.android.duia.courses.CourseTestKit.Companion.waitFor
+import com.android.duia.courses.R
+import com.evdanix.account.LoginState
+import com.evdanix.opencourse.info.OpenCourseDetailActivity
+import com.evdanix.ssx.app_ssx.ui.main.SSXMainActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
+
+/** The public classes page, the course tab's first page in SSXMainActivity. */
+@RunWith(RobolectricTestRunner::class)
+class PublicClassFragmentTest {
+    private val today = Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+    private val classes = """[
+        {"id":1,"title":"公开课一","states":0,"state":0,"subscribeNum":5,"startDate":$today,"startTime":"19:00","endTime":"20:00","teacherName":"王老师"},
+        {"id":2,"title":"直播课二","states":1,"subscribeNum":9,"startDate":$today,"startTime":"08:00","endTime":"09:00"}]"""
+    private var kit: CourseTestKit? = null
+    private lateinit var activity: SSXMainActivity
+
+    @After
+    fun stop() {
+        kit?.shutdown()
+    }
+
+    private fun open(routes: MutableMap<String, String>): View {
+        kit = CourseTestKit(routes)
+        activity = Robolectric.setupActivity(SSXMainActivity::class.java)
+        val courses = activity.supportFragmentManager.findFragmentByTag("SSX_COURSE") as CoursesMainFragment
+        waitFor("the page") { courses.childFragmentManager.fragments.any { it is PublicClassFragment && it.view != null } }
+        return courses.childFragmentManager.fragments.first { it is PublicClassFragment }.requireView()
+    }
+
+    private fun row(page: View, text: String) = textViews(page, text).single().parent as View
+
+    @Test
+    fun listsClassesByDayAndBooksLiveAndOpensThem() {
+        val page = open(mutableMapOf("/live/findRecent" to ok(classes), "/live/getSubscribeNum" to ok("42")))
+        waitFor("the rows") { textViews(page, "公开课一").isNotEmpty() }
+        assertTrue(page.findViewById<TextView>(R.id.ssx_course_tv_item_public_class_date_header).text.startsWith("今天"))
+        assertEquals("19:00-20:00", row(page, "公开课一").findViewById<TextView>(R.id.ssx_course_tv_item_public_class_period).text)
+
+        val logins = broadcasts(activity, "COURSE_LOGIN_ACTION")
+        tap(textViews(page, "预约").single())
+        assertEquals(1, logins.size)
+
+        LoginState.login(7)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        tap(textViews(page, "预约").single())
+        waitFor("the server's count") { textViews(page, "42人预约").isNotEmpty() }
+        assertTrue(kit!!.requestsTo("/live/getSubscribeNum").single().body.readUtf8().contains("liveCourseId=1"))
+        assertEquals("已预约", row(page, "公开课一").findViewById<TextView>(R.id.ssx_course_iv_item_public_class_action).text)
+        val event = shadowOf(activity.contentResolver).getInsertStatements()
+            .first { it.uri == CalendarContract.Events.CONTENT_URI }.contentValues
+        assertEquals(today + 19 * 3_600_000L, event.getAsLong(CalendarContract.Events.DTSTART))
+
+        val actions = broadcasts(activity, "COURSE_ACTION")
+        tap(textViews(page, "上课").single())
+        val bundle = actions.single().getBundleExtra("COURSE_BUNDLE_NAME")!!
+        assertEquals(2, bundle.getInt("COURSE_EVENT_TYPE"))
+        assertTrue(bundle.getString("COURSE_LIVE_EVENT")!!.contains("直播课二"))
+
+        tap(row(page, "直播课二").findViewById<View>(R.id.ssx_course_v_item_public_class_bg))
+        val detail = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(OpenCourseDetailActivity::class.java.name, detail.intent.component!!.className)
+        assertTrue(detail.intent.getStringExtra("open_course")!!.contains("\"id\":2"))
+        shadowOf(activity).receiveResult(detail.intent, 72,
+            Intent().putExtra("open_course", """{"id":2,"subscribeNum":77,"state":1}"""))
+        waitFor("the detail's count") { textViews(page, "77人预约").isNotEmpty() }
+    }
+
+    @Test
+    fun emptyListAndServerErrorShowTheirHintsAndPullRefreshes() {
+        val page = open(mutableMapOf("/live/findRecent" to ok("[]")))
+        waitFor("the empty hint") { textViews(page, "暂无数据").isNotEmpty() }
+
+        kit!!.answer("/live/findRecent", "not json")
+        val before = kit!!.requestsTo("/live/findRecent").size
+        page.findViewById<SmartRefreshLayout>(R.id.ssx_course_refresh).autoRefresh()
+        waitFor("the error hint") { textViews(page, "网络异常，请稍后重试").isNotEmpty() }
+        assertTrue(kit!!.requestsTo("/live/findRecent").size > before)
+        assertEquals(View.GONE, page.findViewById<RecyclerView>(R.id.ssx_course_rv).visibility)
+
+        kit!!.answer("/live/findRecent", ok(classes))
+        tap(textViews(page, "点击重试").single())
+        waitFor("the rows") { textViews(page, "公开课一").isNotEmpty() }
+    }
+}
