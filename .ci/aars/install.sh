@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Fetches each AAR of list.txt, installs its classes.jar as G:A-classes:V in the local Maven repository
-# (Maven puts no AAR on a class path), and copies its res/ for aapt into .aar/res/<artifact>.
+# (Maven puts no AAR on a class path), and copies its res/ for aapt into .aar/res/<artifact>
+# (not for a line that ends in ":classes": classes only).
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 root=$(cd "$here/../.." && pwd)
@@ -8,7 +9,7 @@ repo=${MAVEN_REPO:-$HOME/.m2/repository}
 out="$root/.aar"
 mkdir -p "$out/res"
 : > "$out/packages.txt"
-while IFS=: read -r g a v; do
+while IFS=: read -r g a v only; do
   [ -n "$g" ] || continue
   dir="$repo/${g//.//}/$a/$v"
   aar="$dir/$a-$v.aar"
@@ -19,7 +20,7 @@ while IFS=: read -r g a v; do
     unzip -p "$aar" classes.jar > "$cdir/$a-classes-$v.jar"
     printf '<project xmlns="http://maven.apache.org/POM/4.0.0"><modelVersion>4.0.0</modelVersion><groupId>%s</groupId><artifactId>%s-classes</artifactId><version>%s</version></project>\n' "$g" "$a" "$v" > "$cdir/$a-classes-$v.pom"
   fi
-  if unzip -l "$aar" 'res/*' >/dev/null 2>&1 && [ ! -d "$out/res/$a" ]; then
+  if [ -z "$only" ] && unzip -l "$aar" 'res/*' >/dev/null 2>&1 && [ ! -d "$out/res/$a" ]; then
     tmp=$(mktemp -d)
     unzip -q "$aar" 'res/*' -d "$tmp"
     # aapt 10 wants <item type="id"> and no format on android: attributes inside declare-styleable.
