@@ -39,6 +39,11 @@ object PosterActionHandler {
             .subscribe(onSuccess, onError).isDisposed
     }
 
+    /** The first poster of a position, or null when it has none; on the main thread. */
+    @JvmStatic
+    fun requestPoster(context: Context?, displayArea: String, posterType: Int, onSuccess: Consumer<PosterBean?>, onError: Consumer<Throwable>) =
+        loadPosters(context, displayArea, posterType, Consumer { onSuccess.accept(it.resInfo?.firstOrNull()) }, onError)
+
     @JvmStatic
     fun openPoster(context: Context, bean: PosterBean) {
         val intent = Intent(POSTER_CLICK_ACTION).setPackage(context.packageName)

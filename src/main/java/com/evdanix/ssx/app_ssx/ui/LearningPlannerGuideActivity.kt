@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.evdanix.onlineconfig.core.OnlineConfigManager
-import com.evdanix.posters.core.PosterActionHandler
+import com.evdanix.posters.helper.PosterActionHandler
 import com.evdanix.ssx.app_ssx.R
 import com.evdanix.ssx.app_ssx.helper.navigate
 import com.evdanix.ssx.lib_common.BuildManager
@@ -75,7 +75,7 @@ class LearningPlannerGuideActivity : BaseActivity() {
                     if (it != null){
                         cxt.startActivity(Intent(cxt, LearningPlannerGuideActivity::class.java).apply {
                             putExtras(Bundle().apply {
-                                putString("poster_image_url", it.ctImage)
+                                putString("poster_image_url", it.imgUrl)
                             })
                         })
                     }
