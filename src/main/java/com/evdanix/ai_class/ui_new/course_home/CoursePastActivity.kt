@@ -23,7 +23,7 @@ import com.evdanix.tool_core.helper.ToastHelper
 import com.evdanix.tool_core.utils.DateUtils
 import com.evdanix.tool_core.utils.NetworkUtils
 import com.evdanix.tool_core.view.ProgressFrameLayout
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 
 import java.io.Serializable
 
@@ -53,8 +53,8 @@ class CoursePastActivity : DActivity() {
     override fun getCreateViewLayoutId(): Int = R.layout.ai_activity_course_past
 
     override fun initImmersionBar() {
-        mImmersionBar = h.a(this).apply { d(true).a(com.evdanix.tool_core.R.color.cl_ffffff).f(false).b(false).a() }
-        h.a(this).a(true, 0.2f).b(ContextCompat.getColor(this, R.color.cl_13110f)).a()
+        mImmersionBar = ImmersionBar.with(this).apply { statusBarDarkFont(true).statusBarColor(com.evdanix.tool_core.R.color.cl_ffffff).fullScreen(false).keyboardEnable(false).init() }
+        ImmersionBar.with(this).navigationBarDarkIcon(true, 0.2f).navigationBarColorInt(ContextCompat.getColor(this, R.color.cl_13110f)).init()
     }
 
 
@@ -135,7 +135,7 @@ class CoursePastActivity : DActivity() {
         tv_title_num?.text = classListBean?.classNo
         // This text comes from the presenter before any data has loaded. resetTitleTip replaces it
         // once the presenter reports back.
-        tv_title_tip?.text = presenter?.courseTip
+        tv_title_tip?.text = presenter?.getCourseTip()
         // The tip icon stays hidden until resetTitleTip finds isShowMore set.
         iv_title_tip?.visibility = View.GONE
 
@@ -195,7 +195,7 @@ class CoursePastActivity : DActivity() {
                     putExtra("skuId", classListBean?.skuId)
                     putExtra( "classStudentId",classListBean?.classStudentId)
                     putExtra( "classId", classListBean?.classId)
-                    putExtra( "classListBean", classListBean)
+                    putExtra( "classListBean", classListBean as android.os.Parcelable?)
                     startActivity(this)
                 }
 
@@ -213,7 +213,7 @@ class CoursePastActivity : DActivity() {
      * 重置顶部文字
      */
     fun resetTitleTip(){
-        tv_title_tip!!.text=presenter!!.courseTip
+        tv_title_tip!!.text=presenter!!.getCourseTip()
         if (presenter!!.isShowMore){
             iv_title_tip!!.visibility = View.VISIBLE
             ClickHelper.bindClick(tv_title_tip,this)

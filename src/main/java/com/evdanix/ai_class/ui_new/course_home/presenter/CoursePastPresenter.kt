@@ -120,7 +120,7 @@ class CoursePastPresenter(
      */
     fun getClassDateInfo() {
         // classListBean must not be null here, and the user id is narrowed to Int for the call.
-        iModel?.getClassShortInfo(LoginState.getUserId().toInt(), LoginState.getStudentId(), classListBean!!.classStudentId, object : MVPModelCallbacks<ClassShortInfo?>() {
+        iModel?.getClassShortInfo(LoginState.getUserId().toInt(), LoginState.getStudentId(), classListBean!!.classStudentId, object : MVPModelCallbacks<ClassShortInfo?> {
 
             override fun onSuccess(entity: ClassShortInfo?) {
                 // Stored before the isDestory check so getCourseTip still sees the latest data.
@@ -156,7 +156,7 @@ class CoursePastPresenter(
 
         fun getExtensionEntrance() {
             iModel!!.getExtensionEntrance(LoginState.getUserId().toInt(), classListBean!!.classStudentId,
-                    object : MVPModelCallbacks<ExtensionEntranceBean?>() {
+                    object : MVPModelCallbacks<ExtensionEntranceBean?> {
                         override fun onSuccess(entranceBean: ExtensionEntranceBean?) {
                             isYanqiFinish = true
                             if (entranceBean != null) {

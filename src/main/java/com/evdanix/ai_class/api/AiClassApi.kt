@@ -1,0 +1,33 @@
+package com.evdanix.ai_class.api
+
+import com.evdanix.ai_class.entity.ChapterBean
+import com.evdanix.ai_class.entity.ClassShortInfo
+import com.evdanix.ai_class.entity.ExtensionEntranceBean
+import com.evdanix.module_frame.ai_class.TeacherDialogueBean
+import com.evdanix.tool_core.net.BaseModel
+import io.reactivex.Observable
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+/** The class service's calls for a class's home and teacher dialogues. */
+interface AiClassApi {
+    @FormUrlEncoded
+    @POST("classes/famousDialogue/list")
+    fun getFamousDialogueList(@Field("classId") classId: Int, @Field("skuId") skuId: Int,
+                              @Field("userId") userId: Long): Observable<BaseModel<ArrayList<TeacherDialogueBean>>>
+
+    @FormUrlEncoded
+    @POST("classes/shortInfo")
+    fun getClassShortInfo(@Field("userId") userId: Int, @Field("studentId") studentId: Int,
+                          @Field("classStudentId") classStudentId: Int): Observable<BaseModel<ClassShortInfo>>
+
+    @FormUrlEncoded
+    @POST("classes/extension/entrance")
+    fun getExtensionEntrance(@Field("userId") userId: Int,
+                             @Field("classStudentId") classStudentId: Int): Observable<BaseModel<ExtensionEntranceBean>>
+
+    @FormUrlEncoded
+    @POST("classes/chapters")
+    fun getChapters(@Field("classId") classId: Int, @Field("skuId") skuId: Int): Observable<BaseModel<ArrayList<ChapterBean>>>
+}

@@ -1,0 +1,41 @@
+package com.evdanix.ai_class.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+
+/** A dialog of text lines (kept in its arguments) and, when buttons are given, a row of buttons. */
+open class TextLinesDialog : DialogFragment() {
+
+    protected var lines: List<String>
+        get() = arguments?.getStringArrayList("lines") ?: emptyList()
+        set(value) {
+            arguments = (arguments ?: Bundle()).apply { putStringArrayList("lines", ArrayList(value)) }
+        }
+
+    /** Buttons under the lines: text and what a tap does. */
+    protected open fun buttons(): List<Pair<String, () -> Unit>> = emptyList()
+
+    private var layout: LinearLayout? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        layout = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL; setPadding(48, 48, 48, 48) }
+        refresh()
+        return Dialog(requireContext()).apply { setContentView(layout!!) }
+    }
+
+    /** Shows the current lines and buttons. */
+    protected fun refresh() {
+        val layout = layout ?: return
+        layout.removeAllViews()
+        lines.forEach { layout.addView(TextView(requireContext()).apply { text = it }) }
+        val row = LinearLayout(requireContext()).apply { gravity = Gravity.END }
+        buttons().forEach { (label, action) ->
+            row.addView(TextView(requireContext()).apply { text = label; setPadding(24, 24, 24, 24); setOnClickListener { action() } })
+        }
+        layout.addView(row)
+    }
+}

@@ -1,0 +1,34 @@
+package com.evdanix.ai_class.hepler
+
+import android.app.Activity
+import android.content.Intent
+import com.evdanix.ai_class.entity.LearnParamBean
+import com.evdanix.module_frame.ai_class.ClassListBean
+
+/** Class helpers: the learning parameters of a class, its download interval and the cache screen. */
+object AiClassHelper {
+
+    /** Minutes to wait between downloads, by class id, as the class's short info gave them. */
+    private val downloadIntervals = HashMap<Int, Int>()
+
+    @JvmStatic
+    fun handleDownloadInterval(bean: ClassListBean?, interval: Int) {
+        if (bean != null) downloadIntervals[bean.classId] = interval
+    }
+
+    @JvmStatic
+    fun getLearnParamBean(bean: ClassListBean?, className: String?): LearnParamBean = LearnParamBean().apply {
+        if (bean != null) {
+            skuId = bean.skuId
+            classId = bean.classId
+            this.className = className ?: bean.classTypeTitle ?: ""
+        }
+    }
+
+    /** Opens the video/PDF cache picker of a class's courses. */
+    @JvmStatic
+    fun jumpAddOfflineCacheActivity(activity: Activity, classId: Int, bean: ClassListBean?, className: String?, isPast: Boolean) {
+        activity.startActivity(Intent().setClassName(activity, "com.evdanix.ai_class.ui.addofflinecache.view.VideoAndPdfCacheActivity")
+            .putExtra("downType", 1).putExtra("learnParamBean", getLearnParamBean(bean, className)))
+    }
+}

@@ -1,0 +1,61 @@
+package com.evdanix.ai_class.ui_new.course_home
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Parcelable
+import android.view.View
+import com.evdanix.ai_class.R
+import com.evdanix.ai_class.apiServer
+import com.evdanix.ai_class.idleUntil
+import com.evdanix.ai_class.texts
+import com.evdanix.module_frame.ai_class.ClassListBean
+import com.evdanix.module_frame.ai_class.TeacherDialogueBean
+import com.evdanix.tool_core.utils.DateUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class CoursePastActivityTest {
+
+    private fun intent() = Intent(RuntimeEnvironment.getApplication(), CoursePastActivity::class.java).putExtra("classBean",
+        ClassListBean().apply { classId = 7; skuId = 3; classStudentId = 11; classTypeTitle = "会计"; classNo = "12期" } as Parcelable)
+
+    @Test
+    fun showsTheClassAndItsTeacherDialogueCache() {
+        val stop = 1_700_000_000_000L
+        val server = apiServer(
+            "classes/shortInfo" to """{"state":0,"resInfo":{"classEnd":0,"classStopTime":$stop,"allowGua":0}}""",
+            "classes/famousDialogue/list" to """{"state":0,"resInfo":[{"id":1,"name":"对话1","pptUrl":"u"}]}""")
+        val activity = Robolectric.buildActivity(CoursePastActivity::class.java, intent()).setup().get()
+        val more = activity.findViewById<View>(R.id.sv_more_func)
+        idleUntil { more.visibility == View.VISIBLE }
+        val shown = texts(activity.window.decorView)
+        assertTrue(shown.containsAll(listOf("会计", "12期", "重修服务期至" + DateUtils.formatDate(stop), "名师对话缓存")))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.cl_two_function).visibility)
+
+        activity.findViewById<View>(R.id.cl_func_ms).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("com.evdanix.ai_class.ui.addofflinecache.view.VideoAndPdfCacheActivity", started.component!!.className)
+        assertEquals(2, started.getIntExtra("downType", 0))
+        assertEquals("对话1", started.getParcelableArrayListExtra<TeacherDialogueBean>("dialogueBeans")!![0].name)
+        server.shutdown()
+    }
+
+    @Test
+    fun withoutNetworkShowsTheTwoButtonView() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(null)
+        val activity = Robolectric.buildActivity(CoursePastActivity::class.java, intent()).setup().get()
+        assertEquals("网络不给力，请检查网络设置", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cl_two_function).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.sv_more_func).visibility)
+    }
+}
