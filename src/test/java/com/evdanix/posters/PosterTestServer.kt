@@ -3,6 +3,7 @@ package com.evdanix.posters
 import android.os.Looper
 import com.evdanix.tool_core.helper.ApiHostHelper
 import okhttp3.mockwebserver.Dispatcher
+import okio.Buffer
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
@@ -10,8 +11,13 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
-/** A MockWebServer that the base-URL setting points at; it answers each path with its JSON (else 404). */
-class PosterTestServer(private val routes: Map<String, String>) {
+/**
+ * A MockWebServer that the base-URL setting points at; it answers each request with what answer
+ * gives for its path (JSON text or bytes), else 404.
+ */
+class PosterTestServer(private val answer: (path: String, request: RecordedRequest) -> Any?) {
+    constructor(routes: Map<String, Any>) : this({ path, _ -> routes[path] })
+
     val server = MockWebServer()
     val requests = CopyOnWriteArrayList<RecordedRequest>()
 
@@ -19,8 +25,11 @@ class PosterTestServer(private val routes: Map<String, String>) {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests.add(request)
-                val body = routes[request.requestUrl!!.encodedPath()] ?: return MockResponse().setResponseCode(404)
-                return MockResponse().setBody(body)
+                return when (val body = answer(request.requestUrl!!.encodedPath(), request)) {
+                    is String -> MockResponse().setBody(body)
+                    is ByteArray -> MockResponse().setBody(Buffer().write(body))
+                    else -> MockResponse().setResponseCode(404)
+                }
             }
         }
         server.start()
@@ -52,6 +61,11 @@ class PosterTestServer(private val routes: Map<String, String>) {
                 Thread.sleep(20)
             }
         }
+
+        /** A small PNG image, for the screens that wait until their image is shown. */
+        fun png(): ByteArray = java.io.ByteArrayOutputStream().also {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it)
+        }.toByteArray()
 
         fun answer(resInfo: String) = """{"state":0,"resInfo":$resInfo}"""
     }

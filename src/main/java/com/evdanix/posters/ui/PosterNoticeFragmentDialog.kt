@@ -16,8 +16,8 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.evdanix.library.utils.SharedPreferencesUtils
 import com.evdanix.posters.R
-import com.evdanix.posters.utils.NoticeIdStore
-import com.evdanix.posters.utils.PosterActionHandler
+import com.evdanix.posters.notice.NoticeIdStore
+import com.evdanix.posters.helper.PosterActionHandler
 import com.evdanix.posters.model.PosterBean
 import com.evdanix.tool_core.utils.ListUtils
 import com.evdanix.tool_core.utils.PicUrlUtils
@@ -89,10 +89,10 @@ class PosterNoticeFragmentDialog :DialogFragment(){
         // The first list entry takes precedence over posterBean, and the click handler below uses
         // the same order. If neither is present, posterId stays -1.
         if (!noticeList.isNullOrEmpty()){
-            imgUrl = PicUrlUtils.getPicUrl(noticeList!![0].imgUrl)
+            imgUrl = PicUrlUtils.getImageUrl(noticeList!![0].imgUrl)
             posterId = noticeList!![0].id
         }else if (posterBean != null){
-            imgUrl = PicUrlUtils.getPicUrl(posterBean?.imgUrl)
+            imgUrl = PicUrlUtils.getImageUrl(posterBean?.imgUrl)
             posterId = posterBean!!.id
         }else{
             imgUrl = ""
@@ -138,7 +138,7 @@ class PosterNoticeFragmentDialog :DialogFragment(){
             // Without a bean, the click only dismisses. Type 2 with jumpType 22 uses the agent web
             // page and other type 2 uses the plain one. Other types are reported but open nothing.
             posterBean?.let {
-                PosterActionHandler.reportClick(requireContext(),it.id,2)
+                PosterActionHandler.trackClick(requireContext(),it.id,2)
                 if (it.type == 1){
                     PosterActionHandler.openPoster(requireContext(),it)
                 }else if(it.type == 2){
@@ -185,7 +185,7 @@ class PosterNoticeFragmentDialog :DialogFragment(){
                 getNoticeIds().add(posterId)
             }else {
                 if (getNoticeIds().size > 10){//缓存id限制10个
-                    kotlin.a.k.d(getNoticeIds())
+                    getNoticeIds().removeFirst()
                 }
                 getNoticeIds().add(posterId)
             }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evdanix.common.AppConfig
-import com.evdanix.common.LoginState
+import com.evdanix.account.LoginState
 import com.evdanix.common.UserInfoHelper
 import com.evdanix.posters.R
 import com.evdanix.posters.adapters.PosterNoticeListAdapter
@@ -72,6 +72,7 @@ class PosterNoticeListActivity : AppCompatActivity() {
                 findViewById<SmartRefreshLayout>(R.id.poster_notices_refresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.poster_notices_refresh).finishLoadMore()
                 val list = model.resInfo as List<PosterBean>
+                if (pageNum == 1) adapter.clear()
                 if (list.isNotEmpty()){
                     list.forEach {
                         it.position = -2

@@ -15,15 +15,15 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.evdanix.common.AppConfig
-import com.evdanix.common.LoginState
+import com.evdanix.account.LoginState
 import com.evdanix.common.UserInfoHelper
 import com.evdanix.posters.R
-import com.evdanix.posters.utils.PosterActionHandler
-import com.evdanix.posters.utils.PosterImageHelper
-import com.evdanix.posters.model.BaseModel
+import com.evdanix.posters.helper.PosterActionHandler
 import com.evdanix.posters.model.PosterBean
 import com.evdanix.posters.net.PosterHelper
 import com.evdanix.posters.widget.CircleProgress
+import com.evdanix.tool_core.net.BaseModel
+import com.evdanix.tool_core.utils.PicUrlUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -136,7 +136,7 @@ class PosterSplashFragment : Fragment() {
                     fragment.skipCountDown()
                     return
                 }
-                val splashImageUrl = PosterImageHelper.toImageUrl(imgUrl)
+                val splashImageUrl = PicUrlUtils.getImageUrl(imgUrl)
                 // Loads the converted URL; the raw imgUrl goes only to the listener.
                 Glide.with(context).load(splashImageUrl)
                     .listener(ImageLoadListener(imgUrl, this))
@@ -153,7 +153,7 @@ class PosterSplashFragment : Fragment() {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<Drawable>?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 // Returning false lets Glide apply its own failure handling; the countdown and
@@ -163,9 +163,9 @@ class PosterSplashFragment : Fragment() {
 
             override fun onResourceReady(
                 resource: Drawable,
-                model: Any?,
+                model: Any,
                 target: Target<Drawable>?,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 // The countdown and label appear only once the image is ready, so an empty splash
