@@ -1,5 +1,7 @@
 package com.evdanix.wulivideo.api
 
+import android.os.Handler
+import android.os.Looper
 import com.evdanix.tool_core.helper.ApiHostHelper
 import com.evdanix.wulivideo.entity.CategoryEntity
 import com.evdanix.wulivideo.entity.TSpeakEntity
@@ -81,6 +83,7 @@ interface TSpeakApi {
         /** Built for the current base URL (the ssx.api.base setting may change it). */
         @JvmStatic
         fun get(): TSpeakApi = Retrofit.Builder().baseUrl(ApiHostHelper.getBaseUrl())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create()).build().create(TSpeakApi::class.java)
     }
 }

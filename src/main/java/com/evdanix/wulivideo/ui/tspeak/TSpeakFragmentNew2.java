@@ -107,7 +107,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
      * user-visible hint have arrived, in either order.
      */
     private boolean dataLoaded = false;
-    private boolean userVisible = false;
+    private boolean userVisible = true;
     private boolean resumed = false;
     private boolean refreshPending = false;
 

@@ -1,0 +1,168 @@
+package com.evdanix.wulivideo.ui.tspeak
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
+import com.evdanix.account.LoginState
+import com.evdanix.module_frame.wulivideo.TSpeakExportHelper
+import com.evdanix.module_frame.wulivideo.TSpeakViewControlEvent
+import com.evdanix.ssx.app_ssx.ui.tsays.TeacherSaysActivity
+import com.evdanix.tool_core.helper.ApplicationHelper
+import com.evdanix.wulivideo.TSpeakServer
+import com.evdanix.wulivideo.TSpeakServer.Companion.findText
+import com.evdanix.wulivideo.TSpeakServer.Companion.idle
+import com.evdanix.wulivideo.TSpeakServer.Companion.video
+import com.evdanix.wulivideo.TSpeakServer.Companion.waitFor
+import com.evdanix.wulivideo.core.helper.PraiseStore
+import com.evdanix.wulivideo.core.view.ShortVideoView
+import com.evdanix.wulivideo.dialog.RemarkBottomSheetDialogFragment
+import com.evdanix.wulivideo.dialog.TwoBtTitleDialog
+import com.evdanix.wulivideo.helper.ScrollListenerHelper
+import com.evdanix.wulivideo.helper.SmallVideoHelper
+import duia.duiaapp.tspeak.R
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
+
+/** The short-video home and its feed, as the teacher-says screen hosts them. */
+@RunWith(RobolectricTestRunner::class)
+class TSpeakFeedTest {
+    private lateinit var server: TSpeakServer
+    private lateinit var activity: TeacherSaysActivity
+
+    @Before
+    fun setUp() {
+        server = TSpeakServer(mutableMapOf(
+            "/tspeak/categories" to """[{"id":5,"name":"公式"}]""",
+            "/tspeak/videos" to "[${video(11, "第一个视频", ""","commodityPurchase":1,"commodityId":77,"title":"好课","topComment":{"id":"c1","videoId":"11","userName":"小明","content":"讲得好","praiseNum":1}""")}]",
+            "/tspeak/praise" to """{"userRegisterPraiseId":1,"allPraise":8}""", "/tspeak/collect" to "1", "/tspeak/share" to "4",
+            "/tspeak/comment/praise" to "0", "/tspeak/comments" to "[]", "/task/completeTasks" to "0"))
+        setWifi(true)
+        activity = Robolectric.buildActivity(TeacherSaysActivity::class.java).setup().get()
+        waitFor { findText(activity.window.decorView, "第一个视频") != null }
+    }
+
+    @After
+    fun tearDown() {
+        TSpeakExportHelper.getInstance().clearTSpeakData()
+        ShortVideoView.allowMobilePlay = false
+        SmallVideoHelper.getInstance().robotClickListener = null
+        server.shutdown()
+    }
+
+    private fun setWifi(wifi: Boolean) {
+        val cm = ApplicationHelper.getContext().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            if (wifi) ConnectivityManager.TYPE_WIFI else ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
+    }
+
+    private fun row(): View = activity.findViewById<RecyclerView>(R.id.tspeak_rv).findViewHolderForAdapterPosition(0)!!.itemView
+
+    private fun text(id: Int) = row().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun rowShowsCountsCommentAndCommodity_actionsReachTheServer() {
+        assertEquals("3", text(R.id.tp_tv_share))
+        assertEquals("7", text(R.id.tp_tv_good))
+        assertEquals("2", text(R.id.tp_tv_comment))
+        assertEquals("好课", text(R.id.tp_item_tb_tv))
+        assertNotNull(findText(row(), "小明：讲得好"))
+
+        // Logged out: the praise is kept on the device and still sent.
+        row().findViewById<View>(R.id.tp_ll_good).performClick()
+        assertEquals("8", text(R.id.tp_tv_good))
+        assertTrue(PraiseStore.getInstance().isPraised(activity, "11"))
+        assertEquals("type=1", server.request("/tspeak/praise").body.readUtf8().substringAfterLast("&"))
+
+        // Collecting needs login.
+        row().findViewById<View>(R.id.tp_tv_study).performClick()
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, server.count("/tspeak/collect"))
+
+        // Praising the inline comment sends type 1 (praise), not the comment's position.
+        findText(row(), "1")!!.performClick()
+        assertTrue(server.request("/tspeak/comment/praise").body.readUtf8().endsWith("type=1"))
+
+        // Share: the sheet's first platform; the share and the task are reported, the count shown goes up.
+        row().findViewById<View>(R.id.tp_tv_share).performClick()
+        shadowOf(ShadowAlertDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
+        server.request("/task/completeTasks")
+        server.request("/tspeak/share")
+        waitFor { text(R.id.tp_tv_share) == "4" }
+        assertEquals("4", text(R.id.tp_tv_share))
+
+        // Comments: the dialog opens and loads the video's comments.
+        row().findViewById<View>(R.id.tp_tv_comment).performClick()
+        idle()
+        assertEquals("11", server.request("/tspeak/comments").requestUrl!!.queryParameter("videoId"))
+        assertTrue(activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .any { it is RemarkBottomSheetDialogFragment } || activity.supportFragmentManager.findFragmentByTag("remark") != null)
+
+        // Commodity type 1 opens the goods page.
+        row().findViewById<View>(R.id.tp_item_tb_trade).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertTrue(started.getStringExtra("url")!!.contains("goodsDetail"))
+    }
+
+    @Test
+    fun loggedInCollectAndStickyRefresh() {
+        LoginState.login(9)
+        row().findViewById<View>(R.id.tp_tv_study).performClick()
+        assertTrue(server.request("/tspeak/collect").body.readUtf8().contains("userId=9"))
+        val before = server.count("/tspeak/videos")
+        EventBus.getDefault().postSticky(TSpeakViewControlEvent(TSpeakViewControlEvent.TSPEAK_ACTION_NOTIFY_LIST))
+        waitFor { server.count("/tspeak/videos") > before }
+        assertTrue(server.count("/tspeak/videos") > before)
+    }
+
+    @Test
+    fun homeSearchResultReloads_noWifiDialog_robotMoves_userChangeReloads() {
+        val pager = activity.supportFragmentManager.fragments.first { it is TSpeakViewPager } as TSpeakViewPager
+        activity.findViewById<View>(duia.duiaapp.wulivideo.R.id.iv_tp_search).performClick()
+        val search = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(SearchTspActivity::class.java.name, search.intent.component!!.className)
+        val categories = server.count("/tspeak/categories")
+        shadowOf(activity).receiveResult(search.intent, 9, Intent())
+        waitFor { server.count("/tspeak/categories") > categories }
+        assertTrue(server.count("/tspeak/categories") > categories)
+
+        setWifi(false)
+        activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        idle()
+        val dialog = pager.childFragmentManager.findFragmentByTag("NO_WIFI_DIALOG") as TwoBtTitleDialog
+        dialog.requireView().findViewById<View>(duia.duiaapp.wulivideo.R.id.tp_dialog_right).performClick()
+        assertTrue(ShortVideoView.allowMobilePlay)
+
+        SmallVideoHelper.getInstance().robotClickListener = View.OnClickListener { }
+        val calls = server.count("/tspeak/categories")
+        LoginState.login(5)
+        pager.onPause()
+        pager.onResume()
+        val robot = activity.findViewById<LottieAnimationView>(duia.duiaapp.wulivideo.R.id.lav_robot_view)
+        assertEquals(View.VISIBLE, robot.visibility)
+        waitFor { server.count("/tspeak/categories") > calls }
+        assertTrue(server.count("/tspeak/categories") > calls)
+        ScrollListenerHelper.instance.setScrollState(2)
+        idle()
+        assertTrue(robot.translationX > 0)
+        ScrollListenerHelper.instance.setScrollState(1)
+        idle()
+        assertEquals(0f, robot.translationX)
+    }
+}
