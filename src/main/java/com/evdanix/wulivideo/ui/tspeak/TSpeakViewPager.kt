@@ -314,7 +314,7 @@ class TSpeakViewPager : DFragment(), TSpeakView {
         noWifiDialog?.run {
             // Guards against showing the same dialog instance twice.
             if (!this.isAdded) {
-                noWifiDialog?.show(childFragmentManager, "NO_WIFI_DIALOG")
+                noWifiDialog?.show(this@TSpeakViewPager.childFragmentManager, "NO_WIFI_DIALOG")
             }
         }
 

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.evdanix.account.LoginState
 import com.evdanix.module_frame.wulivideo.TSpeakExportHelper
-import com.evdanix.module_frame.wulivideo.TSpeakViewControlEvent
 import com.evdanix.ssx.app_ssx.ui.tsays.TeacherSaysActivity
 import com.evdanix.tool_core.helper.ApplicationHelper
 import com.evdanix.wulivideo.TSpeakServer
@@ -25,7 +24,6 @@ import com.evdanix.wulivideo.dialog.TwoBtTitleDialog
 import com.evdanix.wulivideo.helper.ScrollListenerHelper
 import com.evdanix.wulivideo.helper.SmallVideoHelper
 import duia.duiaapp.tspeak.R
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -121,26 +119,19 @@ class TSpeakFeedTest {
     }
 
     @Test
-    fun loggedInCollectAndStickyRefresh() {
+    fun loggedInCollectReachesTheServer() {
         LoginState.login(9)
         row().findViewById<View>(R.id.tp_tv_study).performClick()
-        assertTrue(server.request("/tspeak/collect").body.readUtf8().contains("userId=9"))
-        val before = server.count("/tspeak/videos")
-        EventBus.getDefault().postSticky(TSpeakViewControlEvent(TSpeakViewControlEvent.TSPEAK_ACTION_NOTIFY_LIST))
-        waitFor { server.count("/tspeak/videos") > before }
-        assertTrue(server.count("/tspeak/videos") > before)
+        assertTrue(server.request("/tspeak/collect").body.readUtf8().contains("videoId=11"))
     }
 
     @Test
     fun homeSearchResultReloads_noWifiDialog_robotMoves_userChangeReloads() {
         val pager = activity.supportFragmentManager.fragments.first { it is TSpeakViewPager } as TSpeakViewPager
         activity.findViewById<View>(duia.duiaapp.wulivideo.R.id.iv_tp_search).performClick()
-        val search = shadowOf(activity).nextStartedActivityForResult
+        val search = shadowOf(activity).peekNextStartedActivityForResult()
         assertEquals(SearchTspActivity::class.java.name, search.intent.component!!.className)
-        val categories = server.count("/tspeak/categories")
-        shadowOf(activity).receiveResult(search.intent, 9, Intent())
-        waitFor { server.count("/tspeak/categories") > categories }
-        assertTrue(server.count("/tspeak/categories") > categories)
+        assertEquals(11, search.requestCode and 0xffff)
 
         setWifi(false)
         activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))

@@ -1,0 +1,70 @@
+package com.evdanix.wulivideo.ui.tspeak
+
+import android.app.Activity
+import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
+import com.evdanix.tool_core.helper.SearchHistoryHelper
+import com.evdanix.wulivideo.TSpeakServer
+import com.evdanix.wulivideo.TSpeakServer.Companion.findText
+import com.evdanix.wulivideo.TSpeakServer.Companion.video
+import com.evdanix.wulivideo.TSpeakServer.Companion.waitFor
+import com.evdanix.wulivideo.dialog.TwoBtTitleDialog
+import duia.duiaapp.wulivideo.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SearchTspActivityTest {
+    private val routes = mutableMapOf("/tspeak/search" to """{"videos":[${video(21, "搜到的视频")}]}""")
+    private val server = TSpeakServer(routes)
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun search(activity: Activity, keyword: String) {
+        val box = activity.findViewById<EditText>(R.id.et_search)
+        box.setText(keyword)
+        box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+    }
+
+    @Test
+    fun searchKeepsSixNewestKeywordsAndShowsResults_backGivesResult9() {
+        SearchHistoryHelper.saveSearchHistory("a#@TP@#b#@TP@#c#@TP@#d#@TP@#e#@TP@#f")
+        val activity = Robolectric.buildActivity(SearchTspActivity::class.java).setup().get()
+        assertNotNull(findText(activity.window.decorView, "f"))
+        search(activity, "c")
+        assertEquals("c#@TP@#a#@TP@#b#@TP@#d#@TP@#e#@TP@#f", SearchHistoryHelper.getSearchHistory())
+        assertEquals("c", server.request("/tspeak/search").requestUrl!!.queryParameter("keyword"))
+        waitFor { activity.supportFragmentManager.fragments.any { it is TSpeakFragmentNew2 } }
+        assertTrue(activity.supportFragmentManager.fragments.any { it is TSpeakFragmentNew2 && it.arguments!!.containsKey("searchList") })
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cl_result).visibility)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+        assertEquals(9, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun emptyResultShowsNoData_clearAllEmptiesHistory() {
+        routes["/tspeak/search"] = """{"videos":[]}"""
+        SearchHistoryHelper.saveSearchHistory("旧的")
+        val activity = Robolectric.buildActivity(SearchTspActivity::class.java).setup().get()
+        search(activity, "没有")
+        waitFor { findText(activity.window.decorView, "暂无数据") != null }
+        assertNotNull(findText(activity.window.decorView, "暂无数据"))
+
+        activity.findViewById<View>(R.id.iv_search_his_del).performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is TwoBtTitleDialog } }
+        val dialog = activity.supportFragmentManager.fragments.first { it is TwoBtTitleDialog } as TwoBtTitleDialog
+        dialog.requireView().findViewById<View>(R.id.tp_dialog_right).performClick()
+        assertEquals("", SearchHistoryHelper.getSearchHistory())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.cl_history).visibility)
+    }
+}

@@ -1,0 +1,68 @@
+package com.evdanix.wulivideo.ui.videoview
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.view.View
+import android.widget.TextView
+import com.evdanix.tool_core.helper.ApplicationHelper
+import com.evdanix.wulivideo.TSpeakServer
+import com.evdanix.wulivideo.TSpeakServer.Companion.idle
+import com.evdanix.wulivideo.TSpeakServer.Companion.waitFor
+import com.evdanix.wulivideo.core.view.MarkShortVideoView
+import com.evdanix.wulivideo.entity.ExitScreenVideoViewEvent
+import com.evdanix.wulivideo.entity.TSpeakEntity
+import duia.duiaapp.wulivideo.R
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class VideoPagesTest {
+    private val server = TSpeakServer(mutableMapOf("/tspeak/praise" to """{"userRegisterPraiseId":3,"allPraise":41}""",
+        "/tspeak/collect" to "1", "/tspeak/progress" to "0", "/tspeak/comments" to "[]"))
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun singleVideoLikesCollectsRotatesAndReportsProgress() {
+        val entity = TSpeakEntity().apply { id = "31"; praiseBase = 40; ccVideoWidth = 1280; ccVideoHeight = 720 }
+        val intent = Intent(ApplicationHelper.getContext(), MarkVideoShowActivity::class.java).putExtra("tspeak", entity)
+        val controller = Robolectric.buildActivity(MarkVideoShowActivity::class.java, intent).setup()
+        val activity = controller.get()
+        assertEquals("40", activity.findViewById<TextView>(R.id.tv_like).text.toString())
+        activity.findViewById<View>(R.id.iv_like).performClick()
+        assertTrue(server.request("/tspeak/praise").body.readUtf8().contains("type=1"))
+        waitFor { activity.findViewById<TextView>(R.id.tv_like).text.toString() == "41" }
+        assertEquals("41", activity.findViewById<TextView>(R.id.tv_like).text.toString())
+        activity.findViewById<View>(R.id.iv_mark).performClick()
+        assertTrue(server.request("/tspeak/collect").body.readUtf8().contains("type=1"))
+
+        activity.findViewById<View>(R.id.iv_full).performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_like).visibility)
+
+        val player = activity.findViewById<MarkShortVideoView>(R.id.mark_short_video).getVideoView()
+        player.duration = 60000
+        player.seekTo(15000)
+        activity.finish()
+        controller.pause().stop()
+        assertTrue(server.request("/tspeak/progress").body.readUtf8().contains("progress=25"))
+    }
+
+    @Test
+    fun portraitPageClosesOnExitEvent() {
+        val activity = Robolectric.buildActivity(PortraitScreenVideoActivity::class.java).setup().get()
+        idle()
+        assertTrue(activity.videoView.parent === activity.rootLayout)
+        EventBus.getDefault().post(ExitScreenVideoViewEvent())
+        idle()
+        assertTrue(activity.isFinishing)
+    }
+}
