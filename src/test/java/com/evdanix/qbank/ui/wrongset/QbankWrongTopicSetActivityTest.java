@@ -25,6 +25,7 @@ import com.evdanix.qbank.ui.wrongset.fragment.QbankWrongTopicSetFragment;
 import com.evdanix.qbank.view.ConfirmDialog;
 import com.evdanix.qbank.view.QbankNoScrollViewPager;
 import com.evdanix.qbank_transfer.QbankServerConfig;
+import com.evdanix.ssx.app_ssx.helper.QuestionNavigator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -100,7 +101,10 @@ public class QbankWrongTopicSetActivityTest {
     @Test
     public void testingPointsGiveThreeTabsOnTheTopicSetAndTheMoreMenuOffersExport() throws Exception {
         app.getSharedPreferences("qbank-setting", 0).edit().putBoolean(QbankServerConfig.KEY_SHOW_EXPORT_PDF, true).commit();
-        QbankWrongTopicSetActivity activity = start(intent());
+        // The user centre's wrong-book entry opens the screen.
+        android.app.Activity userCentre = Robolectric.setupActivity(android.app.Activity.class);
+        QuestionNavigator.openWrongBook(userCentre);
+        QbankWrongTopicSetActivity activity = start(shadowOf(userCentre).getNextStartedActivity());
         QbankNoScrollViewPager pager = pager(activity);
 
         assertTrue(server.sent(POINTS, "skuId=1", "userId=7"));
