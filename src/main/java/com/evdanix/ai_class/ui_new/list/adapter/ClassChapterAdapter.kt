@@ -19,8 +19,9 @@ class ClassChapterAdapter : BaseQuickAdapter<ClassChapterBeam, BaseViewHolder>(R
     /**
      * Starts at -1. Only read when hiding the last chapter's lines.
      */
-    private var selectedPosition = -1
-    private var expandedChapterId = -1
+    var selectedPosition = -1
+    /** Takes effect on the next bind. The caller must refresh the affected rows. */
+    var expandedChapterId = -1
     private var exportMode = false
 
     override fun convert(helper: BaseViewHolder, item: ClassChapterBeam?) {
@@ -117,20 +118,6 @@ class ClassChapterAdapter : BaseQuickAdapter<ClassChapterBeam, BaseViewHolder>(R
 
     }
 
-    fun getSelectedPosition(): Int = selectedPosition
-
-    fun setSelectedPosition(lastPosition: Int) {
-        selectedPosition = lastPosition
-    }
-
-    fun getExpandedChapterId(): Int = expandedChapterId
-
-    /*设置展开的章节id*/
-    fun setExpandedChapterId(lastChapterId: Int) {
-        // Takes effect on the next bind. The caller must refresh the affected rows.
-        expandedChapterId = lastChapterId
-    }
-
     /*是否是导出考试模式*/
     fun setExportMode(b: Boolean) {
         // Does not refresh rows. Visible rows show the new mode only after they are rebound.
@@ -145,11 +132,11 @@ class ClassChapterAdapter : BaseQuickAdapter<ClassChapterBeam, BaseViewHolder>(R
         this.childClickListener = childClickListener
     }
 
-    interface OnChapterClickListener {
+    fun interface OnChapterClickListener {
         fun onChapterClick(adapter: BaseQuickAdapter<ClassChapterBeam.CourseListBean, *>, view: View?, position: Int)
     }
 
-    interface OnChapterChildClickListener {
+    fun interface OnChapterChildClickListener {
         fun onChapterChildClick(adapter: BaseQuickAdapter<ClassChapterBeam.CourseListBean, *>, view: View?, position: Int)
     }
 }
