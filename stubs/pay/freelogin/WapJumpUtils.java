@@ -34,6 +34,18 @@ public class WapJumpUtils {
         open(context, "goodsDetail", "id", goodsId, "source", source);
     }
 
+    public static void jumpToGoodsDetail(Context context, String goodsId, String source, String appTag, String from, boolean newTask) {
+        open(context, "goodsDetail", "id", goodsId, "source", source, "appTag", appTag, "from", from);
+    }
+
+    public static void jumpToBookShop(Context context, String shopId, String source) {
+        open(context, "bookShop", "shopId", shopId, "source", source);
+    }
+
+    public static void jumpToGoodsList(Context context, int skuId, String source, String appTag, String from, boolean newTask) {
+        open(context, "goodsList", "skuId", String.valueOf(skuId), "source", source, "appTag", appTag, "from", from);
+    }
+
     public static void jumpToBookDetail(Context context, String bookId, String source) {
         open(context, "bookDetail", "id", bookId, "source", source);
     }

@@ -12,4 +12,8 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId) {
         Log.i("MobclickAgent", "event " + eventId);
     }
+
+    public static void onEvent(Context context, String eventId, String label) {
+        Log.i("MobclickAgent", "event " + eventId + " " + label);
+    }
 }

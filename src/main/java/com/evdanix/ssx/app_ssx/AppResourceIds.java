@@ -56,6 +56,11 @@ public final class AppResourceIds {
         public static final int three_in_one_ic_status_clock = R.drawable.three_in_one_ic_status_clock;
         public static final int three_in_one_ic_status_end = R.drawable.three_in_one_ic_status_end;
         public static final int three_in_one_live = R.drawable.three_in_one_live;
+        public static final int ssx_ic_launcher = R.drawable.ssx_ic_launcher;
+    }
+
+    public static final class string {
+        public static final int ssx_no_net = R.string.ssx_no_net;
     }
 
     public static final class color {

@@ -1,9 +1,11 @@
 package com.evdanix.ssx.app_ssx;
 
 import android.app.Activity;
+import android.app.Activity;
 import android.content.Context;
 
 import com.evdanix.ssx.app_ssx.ui.PageActivity;
+import com.evdanix.tool_core.helper.ActivityManager;
 
 import pay.clientZfb.PayConfig;
 import pay.clientZfb.enums.SourceType;
@@ -17,6 +19,16 @@ public class PageRouter {
         context.startActivity(PageActivity.intent(context, PageActivity.CONSULT)
                 .putExtra("position", position).putExtra("scene", scene)
                 .putExtra("source", source).putExtra("tag", tag));
+    }
+
+    /** The consult page, with no source or tag. */
+    public static void openConsult(Context context, String position, String scene) {
+        open(context, position, scene, null, null);
+    }
+
+    /** The activity on top, for callers that hold no activity of their own. */
+    public static Activity getCurrentActivity() {
+        return ActivityManager.getInstance().getTopActivity();
     }
 
     public static void openPage(Context context, String page) {

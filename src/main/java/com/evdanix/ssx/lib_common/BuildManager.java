@@ -14,6 +14,8 @@ public class BuildManager {
 
     private int appType = 8;
     private int buildType = 0;
+    /** Names this app to the shop pages. */
+    private final String appTag = "ssx";
     private final PthHelper pthHelper = new PthHelper();
 
     public static BuildManager getInstance() {
@@ -35,6 +37,10 @@ public class BuildManager {
 
     public void setAppType(int appType) {
         this.appType = appType;
+    }
+
+    public String getAppTag() {
+        return appTag;
     }
 
     public int getBuildType() {

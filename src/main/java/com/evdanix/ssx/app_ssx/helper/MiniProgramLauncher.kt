@@ -23,6 +23,14 @@ class MiniProgramLauncher {
             WxMiniProgramHelper.open(context, MINI_PROGRAM_ID, "pages/index/index")
         }
 
+        /** The planner popup from the video player's menu, counted as trackPopup counts it. */
+        @JvmStatic
+        fun launch(context: Context, browseKey: String, buttonKey: String) {
+            MobclickAgent.onEvent(context, browseKey)
+            MobclickAgent.onEvent(context, buttonKey)
+            launch(context)
+        }
+
         /** The planner popup: counts its showing under browseKey, then its button under buttonKey. */
         @JvmStatic
         fun trackPopup(activity: FragmentActivity, browseKey: String, buttonKey: String) {

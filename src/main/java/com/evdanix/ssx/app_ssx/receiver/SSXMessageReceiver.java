@@ -19,7 +19,7 @@ import com.evdanix.ssx.app_ssx.ui.message.PushMessageHandler;
 import com.evdanix.ssx.lib_common.BuildManager;
 import com.evdanix.ssx.lib_common.ssx.LivingHelper;
 import com.evdanix.ssx.lib_common.utils.LogUtils;
-import com.evdanix.ssx.lib_common.utils.SkuUtils;
+import com.evdanix.ssx.lib_common.utils.CommonUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -130,9 +130,9 @@ public class SSXMessageReceiver extends JPushMessageReceiver {
                     if (!TextUtils.isEmpty(content.trim())) {
 
                         if (AppNavigator.isMainActivityAlive(context)) {
-                            WapJumpUtils.jumpToGoodsDetail(context, content, "other", BuildManager.getInstance().getAppTag(), JPushReceiver.class.getSimpleName(), false);
+                            WapJumpUtils.jumpToGoodsDetail(context, content, "other", BuildManager.getInstance().getAppTag(), SSXMessageReceiver.class.getSimpleName(), false);
                         } else {
-                            WapJumpUtils.jumpToGoodsDetail(context, content, "other", BuildManager.getInstance().getAppTag(), JPushReceiver.class.getSimpleName(), true);
+                            WapJumpUtils.jumpToGoodsDetail(context, content, "other", BuildManager.getInstance().getAppTag(), SSXMessageReceiver.class.getSimpleName(), true);
 
                         }
                     }
@@ -141,7 +141,7 @@ public class SSXMessageReceiver extends JPushMessageReceiver {
             } else if ("4".equals(type)) {
                 if (!TextUtils.isEmpty(content)) {
                     if (!TextUtils.isEmpty(content.trim())) {
-                        int skuInCurrentEnv = SkuUtils.getCurrentSku(context);
+                        int skuInCurrentEnv = CommonUtils.getSkuId(context);
                         LivingHelper.openLiveList(context, "" + skuInCurrentEnv);
 
                     }
@@ -199,7 +199,7 @@ public class SSXMessageReceiver extends JPushMessageReceiver {
             } else if ("8".equals(type)) {
                 PageRouter.openPage(context, content);
             } else if ("7".equals(type)) {
-                com.evdanix.ssx.lib_common.wxapi.WxMiniProgramUtils.open(context, originalId, appId);
+                com.evdanix.ssx.lib_common.wxapi.WxMiniProgramHelper.open(context, originalId, appId);
             } else if ("10".equals(type)) {
                 AppNavigator.startMainActivity(context);
                 AppNavigator.openCourse(context,Long.parseLong(content));

@@ -21,10 +21,10 @@ import com.evdanix.ssx.lib_common.BuildManager;
 import com.evdanix.ssx.lib_common.ssx.LivingHelper;
 import com.evdanix.ssx.lib_common.ssx.SsxConstants;
 import com.evdanix.ssx.lib_common.utils.LogUtils;
-import com.evdanix.ssx.lib_common.utils.NetworkUtils;
-import com.evdanix.ssx.lib_common.utils.SkuUtils;
+import com.evdanix.tool_core.utils.NetworkUtils;
+import com.evdanix.ssx.lib_common.utils.CommonUtils;
 import com.evdanix.video.constant.VideoConstants;
-import com.evdanix.video.utils.ToastUtils;
+import com.evdanix.ssx.lib_common.utils.ToastUtils;
 import com.evdanix.video.utils.VideoStringUtils;
 import com.evdanix.videotransfer.entity.ScreenOrientationEvent;
 import com.evdanix.videotransfer.entity.VideoUnlockEvent;
@@ -49,14 +49,14 @@ public class VideoReceiver extends BroadcastReceiver {
         String url = intent.getStringExtra("adbannerUrl");
         String position = intent.getStringExtra("position");
         if (firstIndex == 1) {
-            LivingHelper.openLiveCourses(context,SkuUtils.getCurrentSku(context), "video_index", "r_video");
+            LivingHelper.openLiveCourses(context,CommonUtils.getSkuId(context), "video_index", "r_video");
         } else if (firstIndex == 5) {
 
             if (BuildManager.getInstance().getAppType() != 23) {
                 if (position.equals(VideoConstants.SECONDARY_POSITION)) {
-                    PageRouter.openConsultWithSource(context,"video_index", position, SsxConstants.SOURCE_VIDEO, "c_video_data");
+                    PageRouter.open(context,"video_index", position, SsxConstants.SOURCE_VIDEO, "c_video_data");
                 } else {
-                    PageRouter.openConsultWithSource(context,"video_index", position, SsxConstants.SOURCE_DEFAULT, "c_video_data");
+                    PageRouter.open(context,"video_index", position, SsxConstants.SOURCE_DEFAULT, "c_video_data");
                 }
 
             }
@@ -77,7 +77,7 @@ public class VideoReceiver extends BroadcastReceiver {
         } else if (firstIndex == 4) {
             //咨询事件
             MobclickAgent.onEvent(context, "咨询", "视频报班");
-            PageRouter.openConsultWithSource(context,"video_index", position, SsxConstants.SOURCE_DEFAULT, position);
+            PageRouter.open(context,"video_index", position, SsxConstants.SOURCE_DEFAULT, position);
         } else if (firstIndex == 8) {
             String adurl = intent.getStringExtra("adbannerUrl");
             if (!TextUtils.isEmpty(adurl)) {
@@ -86,7 +86,7 @@ public class VideoReceiver extends BroadcastReceiver {
                     //商品详情
                     if (!TextUtils.isEmpty(adurl)) {
                         if (!TextUtils.isEmpty(adurl.trim())) {
-                            WapJumpUtils.jumpToGoodsDetail(context, adurl, "video_index", BuildManager.getInstance().getAppTag(), JPushReceiver.class.getSimpleName(), false);
+                            WapJumpUtils.jumpToGoodsDetail(context, adurl, "video_index", BuildManager.getInstance().getAppTag(), SSXMessageReceiver.class.getSimpleName(), false);
                         }
                     }
                 } else if (intent.getIntExtra("adclassify", 3) == 4) {
@@ -94,7 +94,7 @@ public class VideoReceiver extends BroadcastReceiver {
                     if (adurl.contains("mall:")) {
                         WapJumpUtils.jumpToBookShop(context, adurl.substring(adurl.indexOf(":") + 1), "other");
                     } else {
-                        WapJumpUtils.jumpToGoodsList(context,SkuUtils.getCurrentSku(context), "video_index", BuildManager.getInstance().getAppTag(), JPushReceiver.class.getSimpleName(), true);
+                        WapJumpUtils.jumpToGoodsList(context,CommonUtils.getSkuId(context), "video_index", BuildManager.getInstance().getAppTag(), SSXMessageReceiver.class.getSimpleName(), true);
                     }
                 }
 
@@ -112,16 +112,16 @@ public class VideoReceiver extends BroadcastReceiver {
                         .navigation();
             }
         } else if (firstIndex == 12 || firstIndex == 11) {
-            PageRouter.openConsultWithSource(context,"video_index", position, SsxConstants.SOURCE_DEFAULT, position);
+            PageRouter.open(context,"video_index", position, SsxConstants.SOURCE_DEFAULT, position);
         } else if (firstIndex == 10 || firstIndex == 14) {
-            LivingHelper.openLiveCourses(context,SkuUtils.getCurrentSku(context), "video_index", "r_video");
+            LivingHelper.openLiveCourses(context,CommonUtils.getSkuId(context), "video_index", "r_video");
 
         } else if (firstIndex == 19) {
 
             //小程序
             if (!VideoStringUtils.isEmpty(url)) {
                 if (url.equals("113")) {
-                    com.evdanix.ssx.lib_common.wxapi.WxMiniProgramUtils.open(context, "MINI_PROGRAM_ORIGINAL_ID", "");
+                    com.evdanix.ssx.lib_common.wxapi.WxMiniProgramHelper.open(context, "MINI_PROGRAM_ORIGINAL_ID", "");
                 }
             }
 

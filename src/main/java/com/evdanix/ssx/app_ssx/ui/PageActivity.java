@@ -19,6 +19,9 @@ public class PageActivity extends AppCompatActivity {
     public static final String LIVE = "live";
     public static final String REPLAY = "replay";
     public static final String USER_INFO = "user_info";
+    public static final String LIVE_LIST = "live_list";
+    public static final String COURSE = "course";
+    public static final String CONTENT = "content";
 
     public static Intent intent(Context context, String page) {
         Intent intent = new Intent(context, PageActivity.class).putExtra(EXTRA_PAGE, page);

@@ -21,6 +21,10 @@ import duia.duiaapp.login.core.helper.LoginUserInfoHelper
  */
 object LivingHelper {
 
+    /** Set while a live room is open. */
+    @JvmField
+    var isLiving = false
+
     /** Set when the app leaves for a WeChat mini program. */
     @JvmField
     var isJumpMiniProgram = false
@@ -129,5 +133,19 @@ object LivingHelper {
         val context = BuildManager.getInstance().context
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.ssx_agreement_url)))
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** The live course list of a SKU, told where the user came from. */
+    @JvmStatic
+    fun openLiveCourses(context: Context?, sku: Int, position: String, scene: String) {
+        context ?: return
+        context.startActivity(PageActivity.intent(context, PageActivity.LIVE_LIST).putExtra("sku", sku)
+                .putExtra("position", position).putExtra("scene", scene))
+    }
+
+    @JvmStatic
+    fun openLiveList(context: Context?, sku: String) {
+        context ?: return
+        context.startActivity(PageActivity.intent(context, PageActivity.LIVE_LIST).putExtra("sku", sku.toInt()))
     }
 }
