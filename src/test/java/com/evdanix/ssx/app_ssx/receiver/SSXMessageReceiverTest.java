@@ -81,7 +81,7 @@ public class SSXMessageReceiverTest {
     @Test
     public void openedAdPushStoresTheNoticeAsSeen() {
         List<Intent> started = push("opened", "{\"ad\":\"{\\\"id\\\":15,\\\"messageId\\\":3}\"}");
-        assertTrue(NoticeIdStore.Companion.getNoticeIds().contains(15));
+        assertTrue(NoticeIdStore.Companion.getNoticeIds().remove(Integer.valueOf(15))); // the store is process-wide
         assertEquals(SSXMainActivity.class.getName(), className(started.get(0)));
     }
 
