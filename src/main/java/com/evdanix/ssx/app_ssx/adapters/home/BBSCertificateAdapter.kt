@@ -16,7 +16,7 @@ import com.evdanix.ssx.lib_common.ssx.bean.TopicPageBean
 import com.evdanix.ssx.lib_common.utils.DateUtils
 import com.evdanix.ssx.lib_common.utils.DisplayUtils
 import com.evdanix.ssx.lib_common.utils.StringUtils
-import com.evdanix.ssx.lib_common.utils.glide.RoundedCornersTransform
+import com.evdanix.ssx.lib_common.utils.glide.CornerRadiusTransformation
 import com.umeng.analytics.MobclickAgent
 
 /**
@@ -49,7 +49,7 @@ class BBSCertificateAdapter(data: List<TopicPageBean.DataBean>): RecyclerView.Ad
         coverUrl?.let {
             // The corner radius is 8dp converted to pixels, e.g. 24px at density 3.
             val radius = DisplayUtils.dp2px(8F)
-            val transform = RoundedCornersTransform(radius)
+            val transform = CornerRadiusTransformation(radius)
             val optionsDef = RequestOptions().transform(transform).error(R.drawable.ssx_topic_error)
             Glide.with(holder.coverView)
                     .load(StringUtils.getImageUrl(it))
