@@ -10,6 +10,7 @@ import com.android.duia.courses.CourseTestKit.Companion.waitFor
 import com.android.duia.courses.R
 import com.android.duia.courses.ui.CoursesMainFragment
 import com.android.duia.courses.ui.HalfScreenNotifyFragment
+import com.android.duia.courses.ui.SpecialSystemCoursesFragment
 import com.evdanix.account.LoginState
 import com.evdanix.module_frame.ai_class.AiClassActivity
 import com.evdanix.module_frame.ai_class.ClassListBean
@@ -52,6 +53,8 @@ class CourseMainFragmentTest {
         activity = Robolectric.setupActivity(SSXMainActivity::class.java)
         waitFor("the goods") { kit.requestsTo("/commodity/commodityListByCourseType").isNotEmpty() }
         waitFor("the goods page") { coursesMain().view!!.findViewById<ViewPager>(R.id.ssx_course_pager).childCount == 3 }
+        val goodsPage = coursesMain().childFragmentManager.fragments.filterIsInstance<SpecialSystemCoursesFragment>().single()
+        waitFor("the goods to be bound") { goodsPage.getCourseTypeOneGoods().isNotEmpty() }
     }
 
     @After
