@@ -1,5 +1,6 @@
 package com.evdanix.qbank_transfer;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,6 +14,11 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import com.evdanix.ssx.app_ssx.ui.PageActivity;
+import com.evdanix.tool_core.helper.ApplicationHelper;
+
+import java.util.HashMap;
 
 /** The bridge to the question bank module and its server. */
 public class QbankTransferHelper {
@@ -44,5 +50,19 @@ public class QbankTransferHelper {
                 });
             }
         });
+    }
+
+    public static final String HOME_PAGE = "qbank_home";
+    public static final String ANSWER_PAGE = "qbank_answer";
+
+    public static void toHomePage() {
+        Context context = ApplicationHelper.getContext();
+        context.startActivity(PageActivity.intent(context, HOME_PAGE));
+    }
+
+    /** The answer page of a paper, as the keys of params say (source, state, id, userPaperId, ...). */
+    public static void toAnswerPage(HashMap<String, Object> params) {
+        Context context = ApplicationHelper.getContext();
+        context.startActivity(PageActivity.intent(context, ANSWER_PAGE).putExtra("params", params));
     }
 }

@@ -14,10 +14,10 @@ import com.evdanix.ssx.app_ssx.ui.tsays.TeacherSaysActivity
 import com.evdanix.ssx.app_ssx.ui.video.VideoListActivity
 import com.evdanix.ssx.lib_common.ssx.LivingHelper
 import com.evdanix.ssx.lib_common.ssx.event.LiveSubscribeEvent
-import com.evdanix.ssx.lib_common.ssx.bean.PubicClassBean
 import com.evdanix.ssx.lib_common.utils.CommonUtils
 import com.evdanix.ssx.lib_common.utils.DateUtils
 import com.evdanix.ssx.lib_common.utils.ToastUtils
+import com.evdanix.three_in_one.model.PublicClassBean
 import com.evdanix.video.bean.UploadBean
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -33,7 +33,7 @@ class SSXThreeInOneReceiver : BroadcastReceiver() {
             // bundle is assigned only when the extra is present. The public class, video and qbank
             // branches read it and throw on an unset lateinit; the other actions never touch it.
             if (intent.hasExtra("THREE_IN_ONE_BUNDLE_NAME")) {
-                bundle = intent.getBundleExtra("THREE_IN_ONE_BUNDLE_NAME")
+                bundle = intent.getBundleExtra("THREE_IN_ONE_BUNDLE_NAME")!!
             }
             action = intent.action
         }
@@ -42,14 +42,14 @@ class SSXThreeInOneReceiver : BroadcastReceiver() {
             "THREE_IN_ONE_PUBLIC_CLASS_CARD", "THREE_IN_ONE_PUBLIC_CLASS_JUMP" -> { // 点击卡片、点击跳转
                 val extra = bundle.getString("THREE_IN_ONE_PUBLIC_CLASS_DATA")
                 val gson = GsonBuilder().create()
-                val data = gson.fromJson(extra, PubicClassBean::class.java)
+                val data = gson.fromJson(extra, PublicClassBean::class.java)
 
                 data?.let {
                     // states 1 opens the live room, 2 the replay, 0 the not-started flow; any
                     // other value does nothing.
                     when {
-                        it.states == 1 -> LiveCourseRouter.openLiveRoom(context, data) // 直播
-                        it.states == 2 -> LiveCourseRouter.openLiveReplay(context, data) // 重播
+                        it.states == 1 -> LiveCourseRouter.openLive(context, data) // 直播
+                        it.states == 2 -> LiveCourseRouter.openReplay(context, data) // 重播
                         it.states == 0 -> {
                             // A not-started class with state 0 can still be booked. Logged-in
                             // users post a subscribe event, and guests go to registration.
@@ -80,7 +80,7 @@ class SSXThreeInOneReceiver : BroadcastReceiver() {
                 }
             }
             "THREE_IN_ONE_ONCLICK_SAYS" -> { // 点击老师说
-                context!!.startActivity(Intent(context, TeacherSaysActivity::class.java))
+                context!!.startActivity(Intent(context, TeacherSaysActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
             "THREE_IN_ONE_LOGIN_ACTION" -> { // 注册登录
                LivingHelper.openRegister(context, CommonUtils.getSkuId(context), "home_page", "r_sylqyhxz_homeregister")
@@ -112,7 +112,7 @@ class SSXThreeInOneReceiver : BroadcastReceiver() {
                 QbankTransferHelper.toAnswerPage(b)
             }
             "THREE_IN_ONE_LEFT_NO_DATA" -> { // 没数据
-             context!!.startActivity(Intent(context, VideoListActivity::class.java))
+             context!!.startActivity(Intent(context, VideoListActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
             "THREE_IN_ONE_NEW_USER_WELFARE" -> { // 领取新用户福利
                 PageRouter.openPage(context, "SSXNewWelfare")

@@ -81,7 +81,7 @@ object LivingHelper {
     fun reportVideo(context: Context?, bean: UploadBean?) {
         context ?: return
         bean ?: return
-        context.startActivity(Intent(context, VideoListActivity::class.java)
+        context.startActivity(Intent(context, VideoListActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("chapterName", bean.chapterName).putExtra("lectureName", bean.lectureName))
     }
 

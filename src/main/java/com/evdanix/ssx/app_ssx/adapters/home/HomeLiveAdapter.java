@@ -20,7 +20,6 @@ import com.evdanix.ssx.app_ssx.router.LiveCourseRouter;
 import com.evdanix.ssx.lib_common.ImageLoader;
 import com.evdanix.ssx.lib_common.ssx.LivingHelper;
 import com.evdanix.ssx.lib_common.ssx.event.LiveSubscribeEvent;
-import com.evdanix.ssx.lib_common.ssx.bean.PubicClassBean;
 import com.evdanix.ssx.lib_common.ui.widget.CircleImageView;
 import com.evdanix.ssx.lib_common.utils.DateUtils;
 import com.evdanix.ssx.lib_common.utils.StringUtils;
@@ -28,7 +27,9 @@ import com.evdanix.ssx.lib_common.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
-import duia.duiaapp.login.core.helper.LoginUserHelper;
+import com.evdanix.three_in_one.model.PublicClassBean;
+
+import duia.duiaapp.login.core.helper.LoginUserInfoHelper;
 
 import java.util.List;
 import java.util.Locale;
@@ -44,10 +45,10 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * The list may be null until updateItems supplies one. getItemCount treats null as empty.
      */
-    private List<PubicClassBean> items;
+    private List<PublicClassBean> items;
 
 
-    public HomeLiveAdapter(Context context, List<PubicClassBean> items) {
+    public HomeLiveAdapter(Context context, List<PublicClassBean> items) {
         this.context = context;
         this.items = items;
     }
@@ -63,9 +64,9 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LiveViewHolder2 viewHolder = (LiveViewHolder2) holder;
         //头像
         ImageLoader.with(viewHolder.avatarView)
-                .b(StringUtils.getImageUrl(items.get(position).getTeacherOriImg()))
-                .c(AppResourceIds.drawable.ssx_user_avatar_default)
-                .a(viewHolder.avatarView);
+                .load(StringUtils.getImageUrl(items.get(position).getTeacherOriImg()))
+                .placeholder(AppResourceIds.drawable.ssx_user_avatar_default)
+                .into(viewHolder.avatarView);
         //标题
         viewHolder.titleText.setText(items.get(position).getTitle());
 
@@ -85,12 +86,12 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // none of these branches run, and the state views keep whatever a recycled holder last
             // showed.
             viewHolder.redPacketAnimation.setVisibility(redpackVisibility(items.get(position).getRedpackNotice()));
-            viewHolder.redPacketAnimation.a();
+            viewHolder.redPacketAnimation.playAnimation();
             //状态图标
             ImageLoader.with(viewHolder.stateIcon)
-                    .j()
-                    .b(AppResourceIds.drawable.three_in_one_live)
-                    .a(viewHolder.stateIcon);
+                    .asGif()
+                    .load(AppResourceIds.drawable.three_in_one_live)
+                    .into(viewHolder.stateIcon);
             viewHolder.stateText.setText("直播中");
             viewHolder.stateText.setTextColor(context.getResources().getColor(AppResourceIds.color.public_class_text_state_living_color));
             //参与人数
@@ -115,7 +116,7 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (items.get(position).getStates() == 0) {
             // Live and booking rows show the animation only when getRedpackNotice() is 1.
             viewHolder.redPacketAnimation.setVisibility(redpackVisibility(items.get(position).getRedpackNotice()));
-            viewHolder.redPacketAnimation.e();
+            viewHolder.redPacketAnimation.pauseAnimation();
             // getState() is a separate field from getStates(). Within booking, 1 means the user
             // has already booked.
             if (items.get(position).getState() == 1){
@@ -160,12 +161,12 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // LiveSubscribeEvent, while logged-out users are sent to login and no
                         // event is posted.
                         if (items.get(position).getState() == 0){
-                            if (LoginUserHelper.getInstance().isLogin()){
+                            if (LoginUserInfoHelper.getInstance().isLogin()){
                                 // Start and end are each sent as the start date followed by the
                                 // formatted time, so both share the start date.
                                 EventBus.getDefault().post(new LiveSubscribeEvent(items.get(position).getId(),items.get(position).getTitle(),items.get(position).getStartDate()+ DateUtils.formatTime(items.get(position).getStartTime()),items.get(position).getStartDate()+DateUtils.formatTime(items.get(position).getEndTime())));
                             }else {
-                                LivingHelper.openLogin(context, (int) AppConfig.getAppType(context),"home_page","r_syzcwz_homeregister");
+                                LivingHelper.openLogin(context, (int) AppConfig.getSkuId(context),"home_page","r_syzcwz_homeregister");
                             }
                         }else {
                             ToastUtils.show(context,"您已预约该课程",0);
@@ -201,7 +202,7 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 借助DiffUtil刷新列表
      */
-    public void updateItems(List<PubicClassBean> items) {
+    public void updateItems(List<PublicClassBean> items) {
         //第一次通知
         if (this.items == null) {
             // The first list is shown with a full refresh, since there is nothing to diff against.
@@ -225,10 +226,10 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public class DiffUtilCallBack extends DiffUtil.Callback {
 
-        private List<PubicClassBean> newList;
-        private List<PubicClassBean> oldList;
+        private List<PublicClassBean> newList;
+        private List<PublicClassBean> oldList;
 
-        public DiffUtilCallBack(List<PubicClassBean> newList, List<PubicClassBean> oldList) {
+        public DiffUtilCallBack(List<PublicClassBean> newList, List<PublicClassBean> oldList) {
             this.newList = newList;
             this.oldList = oldList;
         }
@@ -263,7 +264,7 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 打开详情页
      */
-    private void openCourseDetail(Context context, PubicClassBean bean) {
+    private void openCourseDetail(Context context, PublicClassBean bean) {
         Intent intent = new Intent(context, OpenCourseDetailActivity.class);
         // The whole bean travels as JSON under "open_course". The detail page has to parse that
         // key.

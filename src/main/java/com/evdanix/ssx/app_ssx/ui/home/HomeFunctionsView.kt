@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evdanix.library.utils.StringUtils
-import com.evdanix.onlineconfig.core.OnlineConfigAgent
+import com.evdanix.onlineconfig.core.OnlineConfigManager
 import com.evdanix.ssx.app_ssx.AppResourceIds
 import com.evdanix.ssx.app_ssx.adapters.home.HomeFunctionAdapter
 import com.evdanix.ssx.app_ssx.ui.user.FunctionEntry
@@ -93,7 +93,7 @@ class HomeFunctionsView : ConstraintLayout {
         val map = positionedItems
         // The online config value "icon_position" holds underscore-separated codes. A code's
         // position in the string becomes its slot.
-        val iconPosition: String = OnlineConfigAgent.getInstance().getConfigValue(context, "icon_position")
+        val iconPosition: String? = OnlineConfigManager.getInstance().getConfig(context, "icon_position")
         if(StringUtils.isEmpty(iconPosition)){
             // Default layout, used when no config value is set.
             map[0] = FunctionEntry(101, "公开课", AppResourceIds.DrawableIds.ssx_fun_live)
@@ -117,7 +117,7 @@ class HomeFunctionsView : ConstraintLayout {
         }else{
             // Example: "tk_zbk_lt" puts 题库 in slot 0, 直播课 in slot 1 and 论坛 in slot 2. Unknown
             // codes create no entry, and the items after them simply close up.
-            val strings = iconPosition.split("_")
+            val strings = iconPosition!!.split("_")
             for (s in strings){
                 when(s){
                     "tk"->{

@@ -77,7 +77,7 @@ internal class HomeNewHeadView : RelativeLayout {
         // REVERSE with INFINITE repeats makes the robot play forwards and backwards forever.
         findViewById<LottieAnimationView>(R.id.iv_robot).repeatMode = ValueAnimator.REVERSE
         findViewById<LottieAnimationView>(R.id.iv_robot).repeatCount = ValueAnimator.INFINITE
-        findViewById<LottieAnimationView>(R.id.iv_robot).a()
+        findViewById<LottieAnimationView>(R.id.iv_robot).playAnimation()
         LivingHelper.bindClick(findViewById<LottieAnimationView>(R.id.iv_robot), View.OnClickListener {
             MobclickAgent.onEvent(context, "syzixun")
             MobclickAgent.onEvent(context, "sy_AI")

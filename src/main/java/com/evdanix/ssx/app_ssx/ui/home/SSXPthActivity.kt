@@ -22,7 +22,7 @@ class SSXPthActivity : BaseActivity() {
         // The stored home type decides which fragment is built. It is placed in fl_ssx_pth under
         // the tag "pthHomeFragment".
         BuildManager.getInstance().getPthHelper().createFragment(CommonUtils.getHomeType(this)).apply {
-            supportFragmentManager.beginTransaction().a(R.id.fl_ssx_pth, this, "pthHomeFragment").c(this).e()
+            supportFragmentManager.beginTransaction().add(R.id.fl_ssx_pth, this, "pthHomeFragment").show(this).commitAllowingStateLoss()
         }
         BuildManager.getInstance().getPthHelper().onCreateBase()
         BuildManager.getInstance().getPthHelper().onStartBase()

@@ -85,7 +85,7 @@ internal class SkuPopupWindow @JvmOverloads constructor(context: Context, attrs:
                         val index = group.indexOfChild(checkedRadioButton)
                         val sku = skuList[index]
                         selectedSku = sku
-                        EventBus.getDefault().d(SkuChangedEvent(sku))
+                        EventBus.getDefault().post(SkuChangedEvent(sku))
                         XnTongjiUtils.setSku(contentView.context, sku.skuId)
                         MobclickAgent.onEvent(contentView.context, "sy_sku")
                         dismiss()
@@ -130,7 +130,7 @@ internal class SkuPopupWindow @JvmOverloads constructor(context: Context, attrs:
         button.layoutParams = layoutParams
         button.setBackgroundResource(R.drawable.ssx_switch_subject_tag)
         button.textSize = 14f
-        button.setTextColor(ContextCompat.b(contentView.context, R.color.ssx_subject_tag_selector))
+        button.setTextColor(ContextCompat.getColorStateList(contentView.context, R.color.ssx_subject_tag_selector))
         button.gravity = Gravity.CENTER
         button.setPadding(DisplayUtils.dp(16f), 0, DisplayUtils.dp(16f), 0)
     }

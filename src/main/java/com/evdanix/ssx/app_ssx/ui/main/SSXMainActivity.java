@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.evdanix.config.AppConfig;
 import com.evdanix.ssx.app_ssx.R;
+import com.evdanix.ssx.app_ssx.ui.home.HomeFragment;
 import com.evdanix.ssx.app_ssx.ui.living.CourseMainFragment;
 import com.evdanix.ssx.lib_common.ssx.event.SkuChangedEvent;
 import com.evdanix.ssx.lib_common.ssx.event.SwitchFragmentEvent;
@@ -51,8 +52,9 @@ public class SSXMainActivity extends AppCompatActivity {
                 tabs.get(tab.getPosition()).onTabReselected(tab.getPosition());
             }
         });
-        EventBus.getDefault().register(this);
         addTab("课程", new CourseMainFragment());
+        addTab("首页", new HomeFragment());
+        EventBus.getDefault().register(this);
         if (!tabs.isEmpty()) {
             tabLayout.selectTab(tabLayout.getTabAt(0));
         }
