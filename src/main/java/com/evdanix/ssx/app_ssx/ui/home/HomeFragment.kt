@@ -2,6 +2,7 @@ package com.evdanix.ssx.app_ssx.ui.home
 
 import android.content.IntentFilter
 import android.view.View
+import android.view.ViewTreeObserver
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -59,10 +60,16 @@ class HomeFragment : TabBaseFragment() {
         val list = view.findViewById<RecyclerView>(R.id.ssx_rv_home)
         adapter = HomeAdapter(items.toMutableList(), requireContext())
         list.adapter = adapter
-        // Laying the list out tells the function centre whether a forum card follows (row 6):
+        // The list's first layout tells the function centre whether a forum card follows (row 6):
         // then its icons are laid out again (payload 2).
         if (items.size > 1 && items[1].viewType == 1) {
-            list.post { adapter?.notifyItemChanged(1, 2) }
+            list.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    if (list.childCount == 0) return
+                    list.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    list.post { adapter?.notifyItemChanged(1, 2) }
+                }
+            })
         }
     }
 

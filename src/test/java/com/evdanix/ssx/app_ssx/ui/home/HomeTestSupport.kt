@@ -38,6 +38,8 @@ object HomeTestSupport {
 
     /** The app's start with its home tab (tab 1) shown. */
     fun startHome(): SSXMainActivity {
+        // LocalBroadcastManager keeps its first application for good; each test has a new one.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         val activity = Robolectric.setupActivity(SSXMainActivity::class.java)
         activity.tabLayout.getTabAt(1)!!.select()
         idle(100)
@@ -51,8 +53,6 @@ object HomeTestSupport {
         LoginState.logout()
         RxJavaPlugins.reset()
         System.clearProperty(ApiHostHelper.BASE_URL_PROPERTY)
-        // LocalBroadcastManager keeps its first application for good; each test has a new one.
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
