@@ -40,7 +40,7 @@ object HomeTestSupport {
     fun startHome(): SSXMainActivity {
         // LocalBroadcastManager keeps its first application for good; each test has a new one.
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-        val activity = Robolectric.setupActivity(SSXMainActivity::class.java)
+        val activity = Robolectric.buildActivity(SSXMainActivity::class.java).setup().also { started = it }.get()
         activity.tabLayout.getTabAt(1)!!.select()
         idle(100)
         return activity
@@ -48,7 +48,11 @@ object HomeTestSupport {
 
     fun login(vip: Boolean) = LoginUserInfoHelper.getInstance().setUserInfo(UserInfoEntity(7, "u", null, vip))
 
+    private var started: org.robolectric.android.controller.ActivityController<SSXMainActivity>? = null
+
     fun reset() {
+        started?.destroy()
+        started = null
         LoginUserInfoHelper.getInstance().setUserInfo(null)
         LoginState.logout()
         RxJavaPlugins.reset()
