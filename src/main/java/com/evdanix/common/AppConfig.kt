@@ -29,4 +29,9 @@ object AppConfig {
     fun setSkuId(context: Context, skuId: Long) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(KEY_SKU_ID, skuId).apply()
     }
+
+    /** When the user last studied the SKU (epoch ms; 0: never), the start of the study records asked for. */
+    @JvmStatic
+    fun getLastStudyTime(context: Context?, skuId: Long): Long =
+        context?.getSharedPreferences(PREFS, Context.MODE_PRIVATE)?.getLong("last_study_time_$skuId", 0L) ?: 0L
 }

@@ -19,6 +19,14 @@ import com.evdanix.ssx.app_ssx.ui.PageActivity;
 import com.evdanix.tool_core.helper.ApplicationHelper;
 
 import java.util.HashMap;
+import java.util.List;
+
+import com.evdanix.account.LoginState;
+import com.evdanix.qbank_transfer.bean.QuestionRecordEntity;
+import com.evdanix.tool_core.net.BaseModel;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 
 /** The bridge to the question bank module and its server. */
 public class QbankTransferHelper {
@@ -31,6 +39,10 @@ public class QbankTransferHelper {
                 .addQueryParameter("userId", String.valueOf(userId))
                 .addQueryParameter("userKey", userKey == null ? "" : userKey)
                 .build();
+        get(url, callback);
+    }
+
+    private static void get(HttpUrl url, QbankCallback<String> callback) {
         Handler main = new Handler(Looper.getMainLooper());
         CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
@@ -48,6 +60,43 @@ public class QbankTransferHelper {
                         callback.onSuccess(body);
                     }
                 });
+            }
+        });
+    }
+
+    private static final QbankTransferHelper INSTANCE = new QbankTransferHelper();
+
+    public static QbankTransferHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /** The user's practice records since a time (epoch ms), a page of size of them, newest first. */
+    public void loadQuestionRecords(long since, int page, int size, QbankCallback<List<QuestionRecordEntity>> callback) {
+        HttpUrl url = HttpUrl.get(ApiHostHelper.getBaseUrl()).newBuilder("qbank/user/records")
+                .addQueryParameter("userId", String.valueOf(LoginState.getUserId()))
+                .addQueryParameter("since", String.valueOf(since))
+                .addQueryParameter("page", String.valueOf(page))
+                .addQueryParameter("size", String.valueOf(size))
+                .build();
+        get(url, new QbankCallback<String>() {
+            @Override
+            public void onFailure() {
+                callback.onFailure();
+            }
+
+            @Override
+            public void onSuccess(String body) {
+                BaseModel<List<QuestionRecordEntity>> answer;
+                try {
+                    answer = new Gson().fromJson(body, new TypeToken<BaseModel<List<QuestionRecordEntity>>>() { }.getType());
+                } catch (JsonParseException e) {
+                    answer = null;
+                }
+                if (answer == null || answer.getState() != 0 || answer.getResInfo() == null) {
+                    callback.onFailure();
+                } else {
+                    callback.onSuccess(answer.getResInfo());
+                }
             }
         });
     }

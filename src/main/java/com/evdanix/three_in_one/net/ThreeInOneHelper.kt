@@ -2,6 +2,7 @@ package com.evdanix.three_in_one.net
 
 import com.evdanix.config.UserInfoHelper
 import com.evdanix.signature.RequestInspector
+import com.evdanix.tool_core.helper.ApiHostHelper
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -46,13 +47,12 @@ class ThreeInOneHelper {
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client!!)
-                    .baseUrl(
+                    .baseUrl(ApiHostHelper.baseUrl(
                         when (UserInfoHelper.getServerEnv()) {
                             127474 -> "http://ketang.api.test.example/"
                             193010 -> "http://ketang.api.rd.example/"
                             else -> "https://ketang.api.example/"
-                        }
-                    )
+                        }))
                     .build()
             return retrofit.create(ThreeInOneApi::class.java)
         }
@@ -67,13 +67,12 @@ class ThreeInOneHelper {
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client!!)
-                    .baseUrl(
+                    .baseUrl(ApiHostHelper.baseUrl(
                         when (UserInfoHelper.getServerEnv()) {
                             127474 -> "http://guide.api.test.example"
                             193010 -> "http://guide.api.rd.example"
                             else -> "https://guide.api.example"
-                        }
-                    )
+                        }))
                     .build()
             return retrofit.create(ThreeInOneApi::class.java)
         }
@@ -91,13 +90,12 @@ class ThreeInOneHelper {
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(client!!)
-                        .baseUrl(
+                        .baseUrl(ApiHostHelper.baseUrl(
                             when (UserInfoHelper.getServerEnv()) {
                                 127474 -> "http://unify.api.test.example"
                                 193010 -> "http://unify.api.rd.example"
                                 else -> "https://unify.api.example"
-                            }
-                        )
+                            }))
                         .build()
                 unifyApi = retrofit.create(UnifyApi::class.java)
             }

@@ -16,13 +16,13 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.evdanix.common.AppConfig
-import com.evdanix.common.DuiaApiManager
+import com.evdanix.account.LoginState as DuiaApiManager
 import com.evdanix.common.UserInfoHelper
 import com.evdanix.posters.helper.PosterActionHandler
 import com.evdanix.posters.model.PosterBean
 import com.evdanix.posters.ui.PosterAgentWebActivity
 import com.evdanix.posters.ui.PosterWebActivity
-import com.evdanix.qbank_transfer.QbankRecordCallback
+import com.evdanix.qbank_transfer.QbankCallback as QbankRecordCallback
 import com.evdanix.qbank_transfer.QbankTransferHelper
 import com.evdanix.qbank_transfer.bean.QuestionRecordEntity
 import com.evdanix.three_in_one.R
@@ -170,7 +170,7 @@ class ThreeInOneView : ConstraintLayout {
                     } else { // 已登录显示左侧广告海报
                         iv_ad_left.visibility = View.VISIBLE
                         Glide.with(context)
-                                .load(PicUrlUtils.getFullUrl(posterList[0].imgUrl))
+                                .load(PicUrlUtils.getImageUrl(posterList[0].imgUrl))
                                 .skipMemoryCache(true)// 不使用内存缓存
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)// 缓存所有版本的图像
                                 .transform(RoundedCorners((density * marginDp).toInt()))
@@ -193,7 +193,7 @@ class ThreeInOneView : ConstraintLayout {
                     } else { // 已登录显示右上广告海报
                         iv_ad_right_top.visibility = View.VISIBLE
                         Glide.with(context)
-                                .load(PicUrlUtils.getFullUrl(posterList[0].imgUrl))
+                                .load(PicUrlUtils.getImageUrl(posterList[0].imgUrl))
                                 .skipMemoryCache(true)// 不使用内存缓存
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)// 缓存所有版本的图像
                                 .transform(RoundedCorners((density * marginDp).toInt()))
@@ -214,7 +214,7 @@ class ThreeInOneView : ConstraintLayout {
                     } else { // 已登录显示右下角广告海报
                         iv_ad_right_bottom.visibility = View.VISIBLE
                         Glide.with(context)
-                                .load(PicUrlUtils.getFullUrl(posterList[0].imgUrl))
+                                .load(PicUrlUtils.getImageUrl(posterList[0].imgUrl))
                                 .skipMemoryCache(true)// 不使用内存缓存
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)// 缓存所有版本的图像
                                 .transform(RoundedCorners((density * marginDp).toInt()))
@@ -292,7 +292,7 @@ class ThreeInOneView : ConstraintLayout {
                                 // then parses the result back to milliseconds so it can be
                                 // compared with the current time.
                                 val timeStr = DateUtils.timeStamp2Date(bean.startDate, "yyyy-MM-dd") + " " + bean.startTime
-                                val time = DateUtils.date2TimeStamp(timeStr, "yyyy-MM-dd hh:mm").toLong()
+                                val time = DateUtils.date2TimeStamp(timeStr, "yyyy-MM-dd HH:mm").toLong()
                                 val current = System.currentTimeMillis()
                                 // Shows the class if it is not started and begins within
                                 // publicClassShowAdvance (600000 ms, ten minutes), or if it is
@@ -327,7 +327,7 @@ class ThreeInOneView : ConstraintLayout {
                                 // 公开课未开始且即将开始，或正在直播时，展示公开课
                                 val bean = todayPublicClasses[0]
                                 val timeStr = DateUtils.timeStamp2Date(bean.startDate, "yyyy-MM-dd") + " " + bean.startTime
-                                val time = DateUtils.date2TimeStamp(timeStr, "yyyy-MM-dd hh:mm").toLong()
+                                val time = DateUtils.date2TimeStamp(timeStr, "yyyy-MM-dd HH:mm").toLong()
                                 val current = System.currentTimeMillis()
                                 if (bean.states == 0 && time - current <= publicClassShowAdvance) {
                                     bindPublicClass(bean)
@@ -379,7 +379,7 @@ class ThreeInOneView : ConstraintLayout {
         // The callers never pass two empty lists, so at least one branch always binds.
         if (videoList.isNotEmpty()&&qbankList.isNotEmpty()){
             val videoTime = videoList[0].updateTime
-            val qbankTime = DateUtils.date2TimeStamp(qbankList[0].doTime,"yyyy-MM-dd hh:mm").toLong()
+            val qbankTime = DateUtils.date2TimeStamp(qbankList[0].doTime,"yyyy-MM-dd HH:mm").toLong()
             if (videoTime > qbankTime){
                 bindVideoRecord(videoList[0], studyRecordView)
             }else{
@@ -486,7 +486,7 @@ class ThreeInOneView : ConstraintLayout {
 
         findViewById<TextView>(R.id.tv_public_class_period).text = bean.startTime + "-" + bean.endTime
         //老师头像
-        findViewById<SimpleDraweeView>(R.id.iv_teacher_avatar).setImageURI(PicUrlUtils.getFullUrl(bean.teacherOriImg))
+        findViewById<SimpleDraweeView>(R.id.iv_teacher_avatar).setImageURI(PicUrlUtils.getImageUrl(bean.teacherOriImg))
         // The red packet animation plays only when a notice is set and the class has not ended.
         if (bean.redpackNotice == 1 && bean.states != 2) {
             val ivRedPacket = findViewById<LottieAnimationView>(R.id.iv_red_packet)

@@ -30,4 +30,18 @@ public class DateUtils {
     public static String toDateString(long time) {
         return format(time, "yyyy年MM月dd日");
     }
+
+    /** An epoch-millisecond time as text in the pattern. */
+    public static String timeStamp2Date(long time, String pattern) {
+        return format(time, pattern);
+    }
+
+    /** Text in the pattern as epoch milliseconds (as text); "0" when it does not parse. */
+    public static String date2TimeStamp(String date, String pattern) {
+        try {
+            return String.valueOf(new SimpleDateFormat(pattern, Locale.CHINA).parse(date).getTime());
+        } catch (java.text.ParseException | NullPointerException e) {
+            return "0";
+        }
+    }
 }

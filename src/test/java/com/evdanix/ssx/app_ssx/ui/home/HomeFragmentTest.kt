@@ -1,6 +1,19 @@
 package com.evdanix.ssx.app_ssx.ui.home
 
+import android.content.Intent
 import android.view.View
+import com.evdanix.onlineconfig.core.OnlineConfigManager
+import com.evdanix.opencourse.info.OpenCourseDetailActivity
+import com.evdanix.posters.helper.PosterActionHandler
+import com.evdanix.qbank_transfer.QbankTransferHelper
+import com.evdanix.ssx.app_ssx.ui.PageActivity
+import com.evdanix.ssx.app_ssx.ui.tsays.TeacherSaysActivity
+import com.evdanix.ssx.lib_common.PthHelper
+import com.evdanix.ssx.lib_common.ssx.event.LiveSubscribeEvent
+import com.evdanix.ssx.lib_common.utils.CommonUtils
+import com.evdanix.three_in_one.model.PublicClassBean
+import com.evdanix.three_in_one.ui.ThreeInOneView
+import com.google.gson.Gson
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
 
-    private val server = HomeTestSupport.serve("/home/index" to HomeTestSupport.HOME)
+    private val server = HomeTestSupport.serve("/home/index" to HomeTestSupport.HOME, *HomeTestSupport.THREE_IN_ONE)
     private val activity = HomeTestSupport.startHome()
     private val list: RecyclerView = activity.findViewById(R.id.ssx_rv_home)
 
@@ -97,5 +110,138 @@ class HomeFragmentTest {
         } finally {
             EventBus.getDefault().unregister(this)
         }
+    }
+
+    /** Taps the view and gives the page that the tap started (pages started before are passed over). */
+    private fun tap(view: View): Intent? {
+        while (HomeTestSupport.started() != null) continue
+        view.performClick()
+        HomeTestSupport.idle(10)
+        return HomeTestSupport.started()
+    }
+
+    private fun page(intent: Intent?) = intent?.getStringExtra(PageActivity.EXTRA_PAGE)
+
+    private fun icon(icons: RecyclerView, position: Int): View {
+        icons.scrollToPosition(position)
+        HomeTestSupport.idle(50)
+        return icons.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun functionIcons() = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RecyclerView>(R.id.ssx_rv_home_functions)
+
+    @Test
+    fun functionIconsFollowTheOnlineOrderAndOpenTheirPages() {
+        var icons = functionIcons()
+        assertEquals("公开课", icon(icons, 0).findViewById<TextView>(R.id.ssx_tv_home_fun).text)
+        activity.getSharedPreferences(OnlineConfigManager.PREFS_NAME, 0).edit().putString("icon_position", "tk_zbk_spk_gkk_lt_mnk_gf_qz_pth").commit()
+        list.adapter!!.notifyItemChanged(1, 2)
+        HomeTestSupport.idle(100)
+        icons = functionIcons()
+        assertEquals(listOf("题库", "直播课", "视频课"), (0..2).map { icon(icons, it).findViewById<TextView>(R.id.ssx_tv_home_fun).text })
+        assertEquals("免费", icon(icons, 2).findViewById<TextView>(R.id.ssx_home_fun_tv_state).text)
+        assertEquals(QbankTransferHelper.HOME_PAGE, page(tap(icon(icons, 0))))
+        // The mock exam is for VIPs: others are sent to the login page.
+        assertEquals(PageActivity.LOGIN, page(tap(icon(icons, 5))))
+        HomeTestSupport.login(vip = true)
+        HomeTestSupport.idle(500) // past the icon's guard against a double tap
+        assertEquals("mock", page(tap(icon(icons, 5))))
+    }
+
+    @Test
+    fun putonghuaPageHoldsItsHelpersFragment() {
+        val intent = tap(icon(functionIcons(), 8))!!
+        assertEquals(SSXPthActivity::class.java.name, intent.component!!.className)
+        val pth = Robolectric.buildActivity(SSXPthActivity::class.java, intent).setup().get()
+        val fragment = pth.supportFragmentManager.findFragmentById(R.id.fl_ssx_pth)!!
+        assertTrue(fragment is PthHelper.PthHomeFragment)
+        assertEquals("普通话 ${CommonUtils.getHomeType(pth)}", (fragment.view as TextView).text)
+    }
+
+    private var booked: LiveSubscribeEvent? = null
+
+    @Subscribe
+    fun onBook(event: LiveSubscribeEvent) {
+        booked = event
+    }
+
+    @Test
+    fun liveCardBooksOnlyWhenLoggedInAndOpensTheClass() {
+        val lives = list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<RecyclerView>(R.id.ssx_rv_home_live)
+        val book = lives.getChildAt(1).findViewById<TextView>(R.id.ssx_item_tv_control)
+        assertEquals("预约", book.text)
+        assertEquals(PageActivity.LOGIN, page(tap(book)))
+        HomeTestSupport.login(vip = false)
+        EventBus.getDefault().register(this)
+        try {
+            assertNull(tap(book))
+            assertEquals(12L, booked!!.id)
+        } finally {
+            EventBus.getDefault().unregister(this)
+        }
+        val open = tap(lives.getChildAt(0))!!
+        assertEquals(OpenCourseDetailActivity::class.java.name, open.component!!.className)
+        assertEquals(11L, Gson().fromJson(open.getStringExtra("open_course"), PublicClassBean::class.java).id)
+    }
+
+    @Test
+    fun hotTopicsShowFiveAndCollapse() {
+        val hot = activity.findViewById<HomeHotTopicView>(R.id.ssx_home_hot_topic)
+        val topics = hot.findViewById<RecyclerView>(R.id.rv_hot_topic)
+        assertEquals(5, topics.adapter!!.itemCount)
+        assertEquals("会计口诀大全", topics.getChildAt(1).findViewById<TextView>(R.id.tv_content).text)
+        val shrink = hot.findViewById<TextView>(R.id.tv_shrink)
+        shrink.performClick()
+        HomeTestSupport.idle(400)
+        assertEquals(View.GONE, topics.visibility)
+        assertEquals("展开", shrink.text)
+        shrink.performClick()
+        HomeTestSupport.idle(400)
+        assertEquals(View.VISIBLE, topics.visibility)
+        assertEquals("收起", shrink.text)
+    }
+
+    private fun card() = activity.findViewById<ThreeInOneView>(R.id.ssx_home_three_in_one)
+
+    /** The card (the stub's inflated root) that holds the view of this id. */
+    private fun cardOf(id: Int) = card().findViewById<View>(id).parent as View
+
+    @Test
+    fun loggedOutThreeInOneShowsWelfareTeacherAndPlan() {
+        HomeTestSupport.idle(1100)
+        assertEquals("30", card().findViewById<TextView>(R.id.tv_number).text)
+        assertEquals("12人参与", card().findViewById<TextView>(R.id.tv_custom_plan_num).text)
+        assertEquals("老师说：先做题", card().findViewById<TextView>(R.id.tv_teacher_says_subtitle).text)
+        val dot = card().findViewById<View>(R.id.iv_teacher_says_new)
+        assertEquals(View.VISIBLE, dot.visibility)
+        assertEquals("SSXNewWelfare", page(tap(cardOf(R.id.tv_number))))
+        assertEquals(TeacherSaysActivity::class.java.name, tap(cardOf(R.id.tv_teacher_says_subtitle))!!.component!!.className)
+        assertEquals(View.GONE, dot.visibility)
+        assertEquals(PageActivity.LOGIN, page(tap(cardOf(R.id.tv_custom_plan_num))))
+    }
+
+    @Test
+    fun loggedInThreeInOneShowsPostersOrTheLastStudyAgainstTodaysClass() {
+        HomeTestSupport.login(vip = false)
+        card().refresh()
+        // An ended class gives way to the last practice record.
+        HomeTestSupport.waitFor { card().findViewById<TextView?>(R.id.tv_study_card_title)?.text == "上次练习到" }
+        assertEquals("第一章练习", card().findViewById<TextView>(R.id.tv_lecture_name).text)
+        val answer = tap(cardOf(R.id.tv_study_card_title))!!
+        assertEquals(QbankTransferHelper.ANSWER_PAGE, page(answer))
+        assertEquals("51", (answer.getSerializableExtra("params") as Map<*, *>)["id"])
+        // The right-top slot has a poster; a tap hands it to the app.
+        val poster = card().findViewById<View>(R.id.iv_ad_right_top)
+        assertEquals(View.VISIBLE, poster.visibility)
+        poster.performClick()
+        assertTrue(HomeTestSupport.app().broadcastIntents.any { it.action == PosterActionHandler.POSTER_CLICK_ACTION })
+        // The right-bottom poster request failed: the plan card, which opens the mini program.
+        assertEquals("com.tencent.mm", tap(cardOf(R.id.tv_custom_plan_num))!!.component!!.packageName)
+        // A live class comes before the study record; its card opens the live room.
+        HomeTestSupport.changed["/live/findToday"] = """{"state":0,"resInfo":[{"id":22,"title":"今日直播","states":1}]}"""
+        card().refreshIfLoggedIn()
+        HomeTestSupport.waitFor { card().findViewById<TextView?>(R.id.tv_public_class_status)?.text == "直播中" }
+        assertEquals(View.GONE, cardOf(R.id.tv_study_card_title).visibility)
+        assertEquals(PageActivity.LIVE, page(tap(cardOf(R.id.tv_public_class_title))))
     }
 }

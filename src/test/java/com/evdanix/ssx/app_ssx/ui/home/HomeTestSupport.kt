@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.evdanix.account.LoginState
+import com.evdanix.three_in_one.net.ThreeInOneHelper
 import com.evdanix.tool_core.helper.ApiHostHelper
 import duia.duiaapp.login.core.helper.LoginUserInfoHelper
 import duia.duiaapp.login.core.model.UserInfoEntity
@@ -27,13 +28,22 @@ object HomeTestSupport {
         val server = MockWebServer()
         server.setDispatcher(object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) =
-                    bodies.firstOrNull { request.path.startsWith(it.first) }?.let { MockResponse().setBody(it.second) }
+                    (changed.entries.map { it.toPair() } + bodies).firstOrNull { request.path.startsWith(it.first) }?.let { MockResponse().setBody(it.second) }
                             ?: MockResponse().setResponseCode(404)
         })
         server.start()
         System.setProperty(ApiHostHelper.BASE_URL_PROPERTY, server.url("/").toString())
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         return server
+    }
+
+    /** Answers that replace the served ones from now on (by path prefix). */
+    val changed = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+    /** Runs the main looper until cond holds (answers that come on other threads), or fails after 5 s. */
+    fun waitFor(cond: () -> Boolean) {
+        repeat(100) { if (cond()) return; idle(50); Thread.sleep(50) }
+        throw AssertionError("condition not reached")
     }
 
     /** The app's start with its home tab (tab 1) shown. */
@@ -53,6 +63,9 @@ object HomeTestSupport {
     fun reset() {
         started?.destroy()
         started = null
+        changed.clear()
+        // The unify API is built once for the base URL it first met; each test has its own server.
+        ThreeInOneHelper::class.java.getDeclaredField("unifyApi").apply { isAccessible = true }.set(null, null)
         LoginUserInfoHelper.getInstance().setUserInfo(null)
         LoginState.logout()
         RxJavaPlugins.reset()
@@ -76,4 +89,15 @@ object HomeTestSupport {
       "forum":{"tops":[{"id":31,"title":"置顶一","cateName":"公告","typeName":"notice"}],
                "labels":[{"type":3,"value":"v1","showLabel":"经验"}],
                "topics":[{"id":41,"title":"一证通过","imgs":["a.png"],"viewNum":9,"createTime":0,"user":{"username":"张三"}}]}}}"""
+
+    /** The three-in-one card's answers: posters only for the right-top slot (position 6; position 7 fails), an
+     *  ended class today, a practice record, the teacher's latest word, the head counts. */
+    val THREE_IN_ONE = arrayOf(
+        "/app/ad/getAdList?userId=7&displayArea=0&position=5" to """{"state":0,"resInfo":[]}""",
+        "/app/ad/getAdList?userId=7&displayArea=0&position=6" to """{"state":0,"resInfo":[{"id":81,"type":1,"imgUrl":"p.png"}]}""",
+        "/live/findToday" to """{"state":0,"resInfo":[{"id":21,"title":"今日回放","states":2,"startDate":0,"startTime":"08:00","endTime":"09:00"}]}""",
+        "/qbank/user/records" to """{"state":0,"resInfo":[{"id":51,"type":2,"doStatus":1,"doUserPaperId":61,
+            "paperName":"第一章练习","paperTypeName":"章节练习","doTime":"2020-01-01 12:30"}]}""",
+        "/smallVideo/list" to """{"state":0,"resInfo":{"videos":[{"id":"v9","content":"老师说：先做题"}]}}""",
+        "/user/personNum" to """{"state":0,"resInfo":{"prepareForExamNum":30,"developStudyPlanNum":12}}""")
 }
