@@ -17,6 +17,7 @@ public class RouterHelper {
 
     static {
         ROUTES.put(61552, "com.evdanix.ai_class.ui_new.course_home.BaoXianActivity");
+        ROUTES.put(61553, "com.evdanix.opencourse.info.OpenCourseDetailActivity");
         ROUTES.put(61556, "com.evdanix.ai_class.ui.addofflinecache.view.MyCacheActivity");
         ROUTES.put(61569, "com.evdanix.ai_class.ui.aiclass.view.download.CoursewareFileActivity");
         ROUTES.put(61574, "com.evdanix.ai_class.ui.addofflinecache.view.VideoAndPdfCacheActivity");

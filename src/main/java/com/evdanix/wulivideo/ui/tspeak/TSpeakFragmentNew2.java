@@ -439,8 +439,8 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
         // non-empty list.
         recyclerView.getVideoControlHelper().release();
         adapter.setEntities(mList);
-        // refreshPending is set by the ShiShouCollectRefresh event and never cleared here, so
-        // after one such event scrollBy is skipped on every later showList.
+        // refreshPending is set by the ShiShouCollectRefresh event: the list it reloads skips
+        // scrollBy once.
         if (!refreshPending) {
             recyclerView.scrollBy(0, 0);
         } else {

@@ -186,7 +186,7 @@ class TSpeakViewPager : DFragment(), TSpeakView {
     override fun initListener() {
         view?.findViewById<ImageView>(R.id.iv_tp_search)?.run {
             setOnClickListener {
-                startActivityForResult(Intent(getActivity(), SearchTspActivity::class.java), 11)
+                this@TSpeakViewPager.startActivityForResult(Intent(getActivity(), SearchTspActivity::class.java), 11)
             }
         }
         view?.findViewById<LottieAnimationView>(R.id.lav_robot_view)?.run {

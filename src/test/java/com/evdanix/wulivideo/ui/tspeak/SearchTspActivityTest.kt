@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.evdanix.tool_core.helper.SearchHistoryHelper
 import com.evdanix.wulivideo.TSpeakServer
 import com.evdanix.wulivideo.TSpeakServer.Companion.findText
@@ -45,6 +46,10 @@ class SearchTspActivityTest {
         assertEquals("c", server.request("/tspeak/search").requestUrl!!.queryParameter("keyword"))
         waitFor { activity.supportFragmentManager.fragments.any { it is TSpeakFragmentNew2 } }
         assertTrue(activity.supportFragmentManager.fragments.any { it is TSpeakFragmentNew2 && it.arguments!!.containsKey("searchList") })
+        // The results' rows are laid out and shown.
+        waitFor { findText(activity.window.decorView, "搜到的视频") != null }
+        assertTrue(activity.findViewById<RecyclerView>(duia.duiaapp.tspeak.R.id.tspeak_rv).childCount > 0)
+        assertNotNull(findText(activity.findViewById(R.id.frame_search_tp), "搜到的视频"))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cl_result).visibility)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)

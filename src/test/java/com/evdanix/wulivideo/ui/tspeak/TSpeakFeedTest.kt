@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.evdanix.account.LoginState
 import com.evdanix.module_frame.wulivideo.TSpeakExportHelper
+import com.evdanix.opencourse.info.OpenCourseDetailActivity
 import com.evdanix.ssx.app_ssx.ui.tsays.TeacherSaysActivity
 import com.evdanix.tool_core.helper.ApplicationHelper
 import com.evdanix.wulivideo.TSpeakServer
@@ -21,12 +22,15 @@ import com.evdanix.wulivideo.core.helper.PraiseStore
 import com.evdanix.wulivideo.core.view.ShortVideoView
 import com.evdanix.wulivideo.dialog.RemarkBottomSheetDialogFragment
 import com.evdanix.wulivideo.dialog.TwoBtTitleDialog
+import com.evdanix.wulivideo.entity.ShiShouCollectRefresh
 import com.evdanix.wulivideo.helper.ScrollListenerHelper
 import com.evdanix.wulivideo.helper.SmallVideoHelper
 import duia.duiaapp.tspeak.R
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,15 +46,17 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class TSpeakFeedTest {
     private lateinit var server: TSpeakServer
+    private lateinit var routes: MutableMap<String, String>
     private lateinit var activity: TeacherSaysActivity
 
     @Before
     fun setUp() {
-        server = TSpeakServer(mutableMapOf(
+        routes = mutableMapOf(
             "/tspeak/categories" to """[{"id":5,"name":"公式"}]""",
             "/tspeak/videos" to "[${video(11, "第一个视频", ""","commodityPurchase":1,"commodityId":77,"title":"好课","topComment":{"id":"c1","videoId":"11","userName":"小明","content":"讲得好","praiseNum":1}""")}]",
             "/tspeak/praise" to """{"userRegisterPraiseId":1,"allPraise":8}""", "/tspeak/collect" to "1", "/tspeak/share" to "4",
-            "/tspeak/comment/praise" to "0", "/tspeak/comments" to "[]", "/task/completeTasks" to "0"))
+            "/tspeak/comment/praise" to "0", "/tspeak/comments" to "[]", "/task/completeTasks" to "0")
+        server = TSpeakServer(routes)
         setWifi(true)
         activity = Robolectric.buildActivity(TeacherSaysActivity::class.java).setup().get()
         waitFor { findText(activity.window.decorView, "第一个视频") != null }
@@ -70,7 +76,8 @@ class TSpeakFeedTest {
             if (wifi) ConnectivityManager.TYPE_WIFI else ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
     }
 
-    private fun row(): View = activity.findViewById<RecyclerView>(R.id.tspeak_rv).findViewHolderForAdapterPosition(0)!!.itemView
+    private fun row(position: Int = 0): View =
+        activity.findViewById<RecyclerView>(R.id.tspeak_rv).findViewHolderForAdapterPosition(position)!!.itemView
 
     private fun text(id: Int) = row().findViewById<TextView>(id).text.toString()
 
@@ -131,7 +138,11 @@ class TSpeakFeedTest {
         activity.findViewById<View>(duia.duiaapp.wulivideo.R.id.iv_tp_search).performClick()
         val search = shadowOf(activity).peekNextStartedActivityForResult()
         assertEquals(SearchTspActivity::class.java.name, search.intent.component!!.className)
-        assertEquals(11, search.requestCode and 0xffff)
+        // The search page's result 9 reloads the categories.
+        val loads = server.count("/tspeak/categories")
+        shadowOf(activity).receiveResult(search.intent, 9, null)
+        waitFor { server.count("/tspeak/categories") > loads }
+        assertTrue(server.count("/tspeak/categories") > loads)
 
         setWifi(false)
         activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
@@ -155,5 +166,29 @@ class TSpeakFeedTest {
         ScrollListenerHelper.instance.setScrollState(1)
         idle()
         assertEquals(0f, robot.translationX)
+    }
+
+    @Test
+    fun collectRefreshReloadsTheFeed_commodityTypes3And4() {
+        routes["/tspeak/videos"] = "[${video(12, "公开课视频", ""","commodityPurchase":4,"genericParameter":"88"""")}," +
+            "${video(13, "科目视频", ""","commodityPurchase":3,"genericParameter":"2"""")}]"
+        val loads = server.count("/tspeak/videos")
+        EventBus.getDefault().post(ShiShouCollectRefresh(true))
+        waitFor { findText(activity.window.decorView, "公开课视频") != null }
+        assertTrue(server.count("/tspeak/videos") > loads)
+
+        // Type 4 opens the public class's detail page (route 61553) with the class id.
+        row(0).findViewById<View>(R.id.tp_item_tb_trade).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(OpenCourseDetailActivity::class.java.name, started.component!!.className)
+        assertEquals("88", started.getStringExtra("open_course_id"))
+
+        // Type 3 (route 61559, a screen these sources lack): the tap is reported, nothing opens.
+        activity.findViewById<RecyclerView>(R.id.tspeak_rv).scrollToPosition(1)
+        idle()
+        row(1).findViewById<View>(R.id.tp_item_tb_trade).performClick()
+        waitFor { server.count("/tspeak/commodity/click") == 2 }
+        assertEquals(2, server.count("/tspeak/commodity/click"))
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

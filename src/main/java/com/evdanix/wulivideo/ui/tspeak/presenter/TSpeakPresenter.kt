@@ -40,6 +40,11 @@ class TSpeakPresenter private constructor(
     fun loadMore() = load(page + 1)
 
     private fun load(p: Int) {
+        // Search results (a pack) are shown as handed over, never loaded.
+        if (entityPack != null) {
+            if (p == 1) loadFromPack()
+            return
+        }
         loadedUserId = userId
         val api = TSpeakApi.get()
         val call = if (id == COLLECT_ID) api.collects(userId, p) else api.videos(id, p, userId)
