@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -20,6 +21,7 @@ import com.evdanix.tool_core.helper.ApplicationHelper;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.evdanix.account.LoginState;
 import com.evdanix.qbank_transfer.bean.QuestionRecordEntity;
@@ -43,8 +45,13 @@ public class QbankTransferHelper {
     }
 
     private static void get(HttpUrl url, QbankCallback<String> callback) {
+        enqueue(new Request.Builder().url(url).build(), callback);
+    }
+
+    /** Sends request; the callback gets the answer's body on the main thread, or onFailure. */
+    private static void enqueue(Request request, QbankCallback<String> callback) {
         Handler main = new Handler(Looper.getMainLooper());
-        CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(callback::onFailure);
@@ -113,5 +120,21 @@ public class QbankTransferHelper {
     public static void toAnswerPage(HashMap<String, Object> params) {
         Context context = ApplicationHelper.getContext();
         context.startActivity(PageActivity.intent(context, ANSWER_PAGE).putExtra("params", params));
+    }
+
+    /**
+     * Deletes the user's questions of the papers testPaperIds (comma-separated) from their list; params
+     * (may be null) adds the fields of the AI courses to delete as well. The callback gets the answer's JSON.
+     */
+    public void deleteQuestions(String testPaperIds, HashMap<String, Object> params, QbankCallback<String> callback) {
+        FormBody.Builder form = new FormBody.Builder()
+                .add("userId", String.valueOf(LoginState.getUserId()))
+                .add("testPaperIds", testPaperIds);
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                form.add(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        enqueue(new Request.Builder().url(ApiHostHelper.getBaseUrl() + "qbank/question/delete").post(form.build()).build(), callback);
     }
 }

@@ -1,6 +1,7 @@
 package com.evdanix.ai_class.api
 
 import com.evdanix.ai_class.entity.ChapterBean
+import com.evdanix.ai_class.entity.ClassChapterBeam
 import com.evdanix.ai_class.entity.ClassShortInfo
 import com.evdanix.ai_class.entity.ExtensionEntranceBean
 import com.evdanix.module_frame.ai_class.TeacherDialogueBean
@@ -30,4 +31,14 @@ interface AiClassApi {
     @FormUrlEncoded
     @POST("classes/chapters")
     fun getChapters(@Field("classId") classId: Int, @Field("skuId") skuId: Int): Observable<BaseModel<ArrayList<ChapterBean>>>
+
+    @FormUrlEncoded
+    @POST("classes/qbank/chapters")
+    fun getQbankChapters(@Field("classId") classId: Int, @Field("listType") listType: String,
+                         @Field("userId") userId: Long): Observable<BaseModel<ArrayList<ClassChapterBeam>>>
+
+    @FormUrlEncoded
+    @POST("classes/qbank/export")
+    fun exportQuestions(@Field("classId") classId: Int, @Field("listType") listType: String, @Field("userId") userId: Long,
+                        @Field("testPaperIds") testPaperIds: String): Observable<BaseModel<String>>
 }

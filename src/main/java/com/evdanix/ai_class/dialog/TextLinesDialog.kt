@@ -19,6 +19,9 @@ open class TextLinesDialog : DialogFragment() {
     /** Buttons under the lines: text and what a tap does. */
     protected open fun buttons(): List<Pair<String, () -> Unit>> = emptyList()
 
+    /** The colour resource of the button labelled label; 0 keeps the default. */
+    protected open fun buttonColor(label: String): Int = 0
+
     private var layout: LinearLayout? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -34,7 +37,9 @@ open class TextLinesDialog : DialogFragment() {
         lines.forEach { layout.addView(TextView(requireContext()).apply { text = it }) }
         val row = LinearLayout(requireContext()).apply { gravity = Gravity.END }
         buttons().forEach { (label, action) ->
-            row.addView(TextView(requireContext()).apply { text = label; setPadding(24, 24, 24, 24); setOnClickListener { action() } })
+            row.addView(TextView(requireContext()).apply { text = label; setPadding(24, 24, 24, 24); setOnClickListener { action() }
+                if (buttonColor(label) != 0) setTextColor(requireContext().getColor(buttonColor(label)))
+            })
         }
         layout.addView(row)
     }

@@ -374,11 +374,11 @@ class QbankListActivity : DActivity(), QbankListContract.IQbankListView {
     }
 
     override fun initImmersionBar() {
-        ImmersionBar.a(this)
-            .d(true).a(R.color.cl_13110f)
-            .f(false)
-            .b(false)
-            .a()
+        ImmersionBar.with(this)
+            .statusBarDarkFont(true).statusBarColor(R.color.cl_13110f)
+            .fullScreen(false)
+            .keyboardEnable(false)
+            .init()
     }
 
     /***
@@ -414,9 +414,9 @@ class QbankListActivity : DActivity(), QbankListContract.IQbankListView {
                 return
             }
             //进行批量删除
-            val testPaperIds = stringBuilder.substring(0, stringBuilder.lastIndexOf(","))
+            val testPaperIds = stringBuilder.removeSuffix(",").toString()
             QbankTransferHelper.getInstance().deleteQuestions(testPaperIds, map, object : QbankCallback<String> {
-                override fun onFail() {
+                override fun onFailure() {
                     showToast("删除失败")
                 }
 
