@@ -41,4 +41,8 @@ interface AiClassApi {
     @POST("classes/qbank/export")
     fun exportQuestions(@Field("classId") classId: Int, @Field("listType") listType: String, @Field("userId") userId: Long,
                         @Field("testPaperIds") testPaperIds: String): Observable<BaseModel<String>>
+
+    @FormUrlEncoded
+    @POST("classes/famousDialogue/redPacket")
+    fun getDialogueRedPackets(@Field("classId") classId: Int, @Field("userId") userId: Long): Observable<BaseModel<ArrayList<String>>>
 }

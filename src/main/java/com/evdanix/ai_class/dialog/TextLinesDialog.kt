@@ -23,11 +23,24 @@ open class TextLinesDialog : DialogFragment() {
     protected open fun buttonColor(label: String): Int = 0
 
     private var layout: LinearLayout? = null
+    private var outsideCancelable = true
+    private var windowGravity = Gravity.CENTER
+
+    /** Whether back and a touch outside close the dialog, and where it sits. */
+    protected fun place(cancelable: Boolean, outsideCancelable: Boolean, gravity: Int) {
+        isCancelable = cancelable
+        this.outsideCancelable = outsideCancelable
+        windowGravity = gravity
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         layout = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL; setPadding(48, 48, 48, 48) }
         refresh()
-        return Dialog(requireContext()).apply { setContentView(layout!!) }
+        return Dialog(requireContext()).apply {
+            setContentView(layout!!)
+            setCanceledOnTouchOutside(outsideCancelable)
+            window?.setGravity(windowGravity)
+        }
     }
 
     /** Shows the current lines and buttons. */

@@ -1,15 +1,11 @@
 package com.evdanix.ai_class.dialog
 
-import android.app.Dialog
-import android.os.Bundle
 import androidx.annotation.ColorRes
 import com.evdanix.tool_core.base.listener.ViewClickListener
 
 /** A text with two buttons: the left one closes the dialog, the right one tells its listener. */
 class TwoBtContentDialog : TextLinesDialog() {
 
-    private var outsideCancelable = false
-    private var gravity = 0
     private var leftText = "取消"
     private var rightText = "确定"
     private var rightColor = 0
@@ -25,17 +21,9 @@ class TwoBtContentDialog : TextLinesDialog() {
 
     override fun buttonColor(label: String) = if (label == rightText) rightColor else 0
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = super.onCreateDialog(savedInstanceState).apply {
-        setCanceledOnTouchOutside(outsideCancelable)
-        window?.setGravity(gravity)
-    }
-
     companion object {
         @JvmStatic
-        fun getInstance(cancelable: Boolean, outsideCancelable: Boolean, gravity: Int) = TwoBtContentDialog().apply {
-            isCancelable = cancelable
-            this.outsideCancelable = outsideCancelable
-            this.gravity = gravity
-        }
+        fun getInstance(cancelable: Boolean, outsideCancelable: Boolean, gravity: Int) =
+            TwoBtContentDialog().apply { place(cancelable, outsideCancelable, gravity) }
     }
 }

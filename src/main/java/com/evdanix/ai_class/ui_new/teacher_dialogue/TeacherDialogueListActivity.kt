@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evdanix.ai_class.Res
 import com.evdanix.ai_class.dialog.OneBtTitleDialog
+import com.evdanix.ai_class.entity.LearnParamBean
 import com.evdanix.ai_class.hepler.CourseWareRecordHelper
 import com.evdanix.ai_class.ui.aiclass.other.OnDownSuccessListener
 import com.evdanix.ai_class.ui.aiclass.view.download.CoursewareDownHelper
@@ -96,6 +97,7 @@ class TeacherDialogueListActivity: DActivity() ,OnItemClickListener<TeacherDialo
                     override fun onClick(view: View?) {
                         RouterHelper.createIntent(61574, null).apply {
                             putExtra("downType",2)
+                            putExtra("learnParamBean", LearnParamBean().also { it.classId = classId; it.skuId = skuId; it.className = className })
                             adapter.apply {
                                 if(ListUtils.isNotEmpty(this?.dataList)){
                                     // The list is attached only when non-empty, so the started
@@ -292,7 +294,7 @@ class TeacherDialogueListActivity: DActivity() ,OnItemClickListener<TeacherDialo
                 show(supportFragmentManager,"")
                 // The PuwManager is paused while the dialog is up and resumed by
                 // ReleaseOnDismissListener when it is dismissed.
-                PuwManager.getInstance().pause()
+                PuwManager.getInstance().pauseShow()
             }
         } else{
             // An empty or null list shows the network error tip instead of the dialog.
@@ -305,7 +307,7 @@ class TeacherDialogueListActivity: DActivity() ,OnItemClickListener<TeacherDialo
      */
     private object ReleaseOnDismissListener : DialogInterface.OnDismissListener {
         override fun onDismiss(dialog: DialogInterface?) {
-            PuwManager.getInstance().resume()
+            PuwManager.getInstance().resumeShow()
         }
     }
 }

@@ -1,0 +1,4 @@
+package com.evdanix.textdown.download.courseware
+
+/** Posted on EventBus when a courseware download ends: state 0 with the finished task. */
+class CoursewareDownEvent(val state: Int, val currentfinishInfo: TextDownTaskInfo?)
