@@ -4,12 +4,15 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.evdanix.account.LoginState
 import com.evdanix.module_frame.wulivideo.TSpeakExportHelper
+import com.evdanix.module_frame.wulivideo.TSpeakViewControlEvent
 import com.evdanix.opencourse.info.OpenCourseDetailActivity
 import com.evdanix.ssx.app_ssx.ui.tsays.TeacherSaysActivity
 import com.evdanix.tool_core.helper.ApplicationHelper
@@ -20,6 +23,8 @@ import com.evdanix.wulivideo.TSpeakServer.Companion.video
 import com.evdanix.wulivideo.TSpeakServer.Companion.waitFor
 import com.evdanix.wulivideo.core.helper.PraiseStore
 import com.evdanix.wulivideo.core.view.ShortVideoView
+import com.evdanix.wulivideo.core.event.ShareEvent
+import com.evdanix.wulivideo.dialog.ReceiveSuccessDialog
 import com.evdanix.wulivideo.dialog.RemarkBottomSheetDialogFragment
 import com.evdanix.wulivideo.dialog.TwoBtTitleDialog
 import com.evdanix.wulivideo.entity.ShiShouCollectRefresh
@@ -190,5 +195,49 @@ class TSpeakFeedTest {
         waitFor { server.count("/tspeak/commodity/click") == 2 }
         assertEquals(2, server.count("/tspeak/commodity/click"))
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    private fun drag(fromY: Float, toY: Float) {
+        val layout = activity.findViewById<View>(R.id.tspeak_refresh_srl)
+        val t = SystemClock.uptimeMillis()
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, fromY, 0))
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100f, toY, 0))
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100f, toY, 0))
+    }
+
+    @Test
+    fun pullDownRefreshes_pullUpAtTheEndLoadsTheNextPage() {
+        routes["/tspeak/videos"] = (1..10).joinToString(",", "[", "]") { video(100 + it, "视频$it") }
+        drag(100f, 400f)
+        waitFor { findText(activity.window.decorView, "视频1") != null }
+        assertNotNull(findText(activity.window.decorView, "视频1"))
+
+        routes["/tspeak/videos"] = "[${video(200, "第二页的视频")}]"
+        val list = activity.findViewById<RecyclerView>(R.id.tspeak_rv)
+        list.scrollBy(0, 100000)
+        idle()
+        drag(400f, 100f)
+        waitFor { list.adapter!!.itemCount == 11 }
+        assertEquals("2", server.request("/tspeak/videos").requestUrl!!.queryParameter("page"))
+        assertEquals(11, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun eventsReachTheFeed() {
+        // A share asked for from elsewhere (here a comment of video 11) opens the share sheet.
+        EventBus.getDefault().post(ShareEvent("11", "c1"))
+        assertNotNull(ShadowAlertDialog.getLatestDialog())
+
+        EventBus.getDefault().postSticky(TSpeakViewControlEvent(TSpeakViewControlEvent.TSPEAK_ACTION_SHOW_LOGIN_SUCCESS_DIALOG))
+        idle()
+        assertTrue(activity.supportFragmentManager.fragments.any { page -> page.childFragmentManager.fragments.any { it is ReceiveSuccessDialog } })
+
+        // NOTIFY_LIST reloads the feed; handled sticky events are dropped.
+        val loads = server.count("/tspeak/videos")
+        EventBus.getDefault().postSticky(TSpeakViewControlEvent(TSpeakViewControlEvent.TSPEAK_ACTION_NOTIFY_LIST))
+        idle()
+        waitFor { server.count("/tspeak/videos") > loads }
+        assertTrue(server.count("/tspeak/videos") > loads)
+        assertNull(EventBus.getDefault().getStickyEvent(TSpeakViewControlEvent::class.java))
     }
 }

@@ -1,7 +1,10 @@
 package com.evdanix.wulivideo.ui.videoview
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.evdanix.tool_core.helper.ApplicationHelper
@@ -21,11 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPagesTest {
     private val server = TSpeakServer(mutableMapOf("/tspeak/praise" to """{"userRegisterPraiseId":3,"allPraise":41}""",
-        "/tspeak/collect" to "1", "/tspeak/progress" to "0", "/tspeak/comments" to "[]"))
+        "/tspeak/collect" to "1", "/tspeak/progress" to "0", "/tspeak/comments" to "[]", "/tspeak/share" to "4"))
 
     @After
     fun tearDown() = server.shutdown()
@@ -37,12 +41,29 @@ class VideoPagesTest {
         val controller = Robolectric.buildActivity(MarkVideoShowActivity::class.java, intent).setup()
         val activity = controller.get()
         assertEquals("40", activity.findViewById<TextView>(R.id.tv_like).text.toString())
-        activity.findViewById<View>(R.id.iv_like).performClick()
+        // A double tap on the video likes it; the like icon then takes the like back.
+        val video = activity.findViewById<View>(R.id.mark_short_video)
+        val t = SystemClock.uptimeMillis()
+        for ((at, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP))
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t + at, action, 50f, 50f, 0))
         assertTrue(server.request("/tspeak/praise").body.readUtf8().contains("type=1"))
         waitFor { activity.findViewById<TextView>(R.id.tv_like).text.toString() == "41" }
         assertEquals("41", activity.findViewById<TextView>(R.id.tv_like).text.toString())
+        activity.findViewById<View>(R.id.iv_like).performClick()
+        waitFor { server.count("/tspeak/praise") == 2 }
+        assertTrue(server.request("/tspeak/praise").body.readUtf8().contains("type=0"))
         activity.findViewById<View>(R.id.iv_mark).performClick()
         assertTrue(server.request("/tspeak/collect").body.readUtf8().contains("type=1"))
+
+        // Comments load in their sheet; a share to the first platform is counted and shown.
+        activity.findViewById<View>(R.id.iv_discuss).performClick()
+        idle()
+        assertEquals("31", server.request("/tspeak/comments").requestUrl!!.queryParameter("videoId"))
+        activity.findViewById<View>(R.id.iv_share).performClick()
+        shadowOf(ShadowAlertDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
+        waitFor { activity.findViewById<TextView>(R.id.tv_share).text.toString() == "4" }
+        assertEquals("31", server.request("/tspeak/share").body.readUtf8().substringAfter("videoId=").substringBefore("&"))
+        assertEquals("4", activity.findViewById<TextView>(R.id.tv_share).text.toString())
 
         activity.findViewById<View>(R.id.iv_full).performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)

@@ -2,6 +2,7 @@ package com.evdanix.ssx.app_ssx.ui.tsays
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.evdanix.account.LoginState
 import com.evdanix.module_frame.wulivideo.TSpeakExportHelper
 import com.evdanix.wulivideo.TSpeakServer
@@ -48,6 +49,14 @@ class TeacherSaysActivityTest {
         assertNotNull(findText(root, "第一个视频"))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_tp_search).visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_tp_home_back).visibility)
+
+        // A tab tap shows its category's page, which then loads.
+        findText(root, "公式")!!.performClick()
+        waitFor { server.requests.any { it.requestUrl!!.queryParameter("categoryId") == "5" } }
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.tp_home_vp).currentItem)
+        assertTrue(server.requests.any { it.requestUrl!!.queryParameter("categoryId") == "5" })
+        activity.findViewById<ViewPager>(R.id.tp_home_vp).setCurrentItem(0, false)
+        idle()
 
         // The row's video goes full screen, back brings it back into the row, a second back finishes.
         val rv = activity.findViewById<RecyclerView>(R.id.tspeak_rv)
