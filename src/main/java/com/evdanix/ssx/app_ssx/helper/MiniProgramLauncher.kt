@@ -1,8 +1,11 @@
 package com.evdanix.ssx.app_ssx.helper
 
 import android.content.Context
+import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.evdanix.ssx.app_ssx.net.SsxHttpManager
+import com.evdanix.ssx.app_ssx.ui.dialog.FocusOnLearningPlannerDialogA
+import com.evdanix.ssx.app_ssx.ui.user.UserCenterFragment
 import com.evdanix.ssx.lib_common.ssx.LivingHelper
 import com.evdanix.ssx.lib_common.wxapi.WxMiniProgramHelper
 import com.evdanix.ssx.robot_chat.BaseModel
@@ -12,11 +15,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Opens the learning-planner WeChat mini program, and asks the server whether the user has unlocked.
+ * Opens the learning-planner WeChat mini program, shows the unlock popup and asks the server whether the
+ * user has unlocked.
  */
 class MiniProgramLauncher {
     companion object {
         const val MINI_PROGRAM_ID = "YOUR_WX_MINI_PROGRAM_ID"
+        private const val POPUP_TAG = "FocusOnLearningPlannerDialogA"
 
         @JvmStatic
         fun launch(context: Context) {
@@ -31,12 +36,23 @@ class MiniProgramLauncher {
             launch(context)
         }
 
-        /** The planner popup: counts its showing under browseKey, then its button under buttonKey. */
+        /** The unlock popup: counts its showing under browseKey and its tap under buttonKey. */
         @JvmStatic
         fun trackPopup(activity: FragmentActivity, browseKey: String, buttonKey: String) {
-            MobclickAgent.onEvent(activity, browseKey)
-            MobclickAgent.onEvent(activity, buttonKey)
-            launch(activity)
+            val manager = activity.supportFragmentManager
+            if (manager.findFragmentByTag(POPUP_TAG) != null || manager.isStateSaved) return
+            FocusOnLearningPlannerDialogA().apply {
+                arguments = Bundle().apply {
+                    putString("umeng_browse_key", browseKey)
+                    putString("umeng_button_key", buttonKey)
+                }
+            }.show(manager, POPUP_TAG)
+        }
+
+        /** The popup's close was tapped: the user centre's banner stays hidden on its next update. */
+        @JvmStatic
+        fun onUnlockDismissed() {
+            UserCenterFragment.setPopupDismissed(true)
         }
 
         /** The unlock state (code 200 with data true: unlocked), asked on every call; on the main thread. */

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.duia.courses.utils.CoursePopupHelper;
-import com.android.duia.courses.utils.CourseSpUtils;
+import com.android.duia.courses.utils.PreferenceUtils;
 import com.bumptech.glide.Glide;
 import com.evdanix.account.AppConfig;
 import com.evdanix.account.LoginState;
@@ -681,10 +681,10 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
             tabPosition = ((SSXMainActivity) getActivity()).tabLayout.getSelectedTabPosition();
         }
 
-        if (!CourseSpUtils.getBoolean(requireContext(), key) && LivingHelper.isLogin() && tabPosition == 0) {
+        if (!PreferenceUtils.getBoolean(requireContext(), key) && LivingHelper.isLogin() && tabPosition == 0) {
             MobclickAgent.onEvent(getActivity(), "Book_he_pop_up_pv");
             halfScreenNotifyFragment.loadAndShow(requireContext(), getChildFragmentManager(), HalfScreenBookNotifyFragment.class.getName());
-            CourseSpUtils.putBoolean(requireContext(), key, true);
+            PreferenceUtils.putBoolean(requireContext(), key, true);
         }
 
 
