@@ -167,13 +167,13 @@ class HalfScreenBookNotifyFragment : BottomSheetDialogFragment() {
             ContextUtils.getSkuId(context),
             LoginUserInfoHelper.getInstance().getUserId()
         )
-            .subscribe {
+            .subscribe({
                 // Clear before adding so a repeated load replaces the list instead of appending to
                 // it.
                 bookList.clear()
                 bookList.addAll(it)
                 show(manager, tag)
-            }.isDisposed
+            }, { it.printStackTrace() }).isDisposed
     }
 
 }

@@ -9,6 +9,7 @@ import com.evdanix.config.AppConfig;
 import com.evdanix.ssx.app_ssx.R;
 import com.evdanix.ssx.app_ssx.ui.home.HomeFragment;
 import com.evdanix.ssx.app_ssx.ui.living.CourseMainFragment;
+import com.evdanix.ssx.app_ssx.ui.user.UserCenterFragment;
 import com.evdanix.ssx.lib_common.ssx.event.SkuChangedEvent;
 import com.evdanix.ssx.lib_common.ssx.event.SwitchFragmentEvent;
 import com.evdanix.ssx.lib_common.ssx.event.SwitchSkuEvent;
@@ -54,6 +55,7 @@ public class SSXMainActivity extends AppCompatActivity {
         });
         addTab("课程", new CourseMainFragment());
         addTab("首页", new HomeFragment());
+        addTab("我的", new UserCenterFragment());
         EventBus.getDefault().register(this);
         if (!tabs.isEmpty()) {
             tabLayout.selectTab(tabLayout.getTabAt(0));

@@ -1,0 +1,165 @@
+package com.evdanix.ssx.app_ssx.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.evdanix.ssx.app_ssx.R;
+import com.evdanix.ssx.app_ssx.ui.LogisticsDetailsActivity;
+import com.evdanix.ssx.app_ssx.ui.PageActivity;
+import com.evdanix.ssx.app_ssx.ui.dialog.HalfScreenBookNotifyFragment;
+import com.evdanix.ssx.app_ssx.ui.main.SSXMainActivity;
+import com.evdanix.tool_core.helper.ApiHostHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import duia.duiaapp.login.core.helper.LoginUserInfoHelper;
+import duia.duiaapp.login.core.model.UserInfoEntity;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterFragmentTest {
+
+    private final MockWebServer server = new MockWebServer();
+    /** Answers by path; the rest 404. */
+    private final Map<String, String> answers = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = answers.get(request.getRequestUrl().encodedPath());
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            }
+        });
+        answers.put("/app/ad/getAdList", "{\"state\":0,\"resInfo\":[]}");
+        server.start();
+        System.setProperty(ApiHostHelper.BASE_URL_PROPERTY, server.url("/").toString());
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LoginUserInfoHelper.getInstance().setUserInfo(null);
+        RxJavaPlugins.reset();
+        System.clearProperty(ApiHostHelper.BASE_URL_PROPERTY);
+        server.shutdown();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = SystemClock.uptimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < System.currentTimeMillis() + 5000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean() || SystemClock.uptimeMillis() > end) break;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static SSXMainActivity openUserTab() {
+        SSXMainActivity activity = Robolectric.setupActivity(SSXMainActivity.class);
+        activity.tabLayout.selectTab(activity.tabLayout.getTabAt(activity.tabLayout.getTabCount() - 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loggedOutTheHeaderAsksToLogInAndTapsOpenTheLoginPage() {
+        SSXMainActivity activity = openUserTab();
+        View root = activity.findViewById(R.id.ssx_cv_avatar).getRootView();
+        assertEquals("欢迎来到随身学", text(root, R.id.ssx_tv_name));
+        assertEquals("点击登陆 更多精彩", text(root, R.id.tv_user_subtitle));
+        assertEquals(View.GONE, root.findViewById(R.id.vf_user_mail).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.ll_unlock).getVisibility());
+
+        root.findViewById(R.id.ssx_tv_name).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PageActivity.LOGIN, login.getStringExtra(PageActivity.EXTRA_PAGE));
+        assertEquals("my_index", login.getStringExtra("position"));
+
+        root.findViewById(R.id.tv_course_cache).performClick();
+        assertEquals(PageActivity.LOGIN, shadowOf(activity).getNextStartedActivity().getStringExtra(PageActivity.EXTRA_PAGE));
+    }
+
+    @Test
+    public void loggedInTheTabShowsTheUsersDataAndLeavingForTheCourseTabOffersBooks() {
+        UserInfoEntity user = new UserInfoEntity(7, "小明", null, false);
+        LoginUserInfoHelper.getInstance().setUserInfo(user);
+        answers.put("/ssx/user/invitation", "{\"state\":0,\"resInfo\":{\"viewNum\":5}}");
+        answers.put("/qbank/user/info", "{\"doTitleCount\":12}");
+        answers.put("/ssx/coupon/maxBookCoupon", "{\"state\":0,\"resInfo\":{\"id\":2,\"name\":\"图书券\",\"discount\":\"5折\",\"startDate\":0,\"endDate\":0}}");
+        answers.put("/ssx/flash/sale", "{\"state\":0,\"resInfo\":{\"comType\":4,\"economyMoney\":30,\"id\":9,\"panicEndDate\":"
+                + (System.currentTimeMillis() + 3_600_000L) + "}}");
+        answers.put("/ssx/user/mails", "{\"state\":0,\"resInfo\":{\"mailList\":["
+                + "{\"status\":\"运输中\",\"data\":[{\"time\":\"2026/12/01 08:30:00\",\"context\":\"已发货\"}]},"
+                + "{\"status\":\"已签收\",\"data\":[]}]}}");
+        answers.put("/ssx/unlock/state", "{\"code\":200,\"data\":false}");
+        answers.put("/ssx/book/notifyList", "{\"state\":0,\"resInfo\":[{\"id\":11,\"title\":\"教材一\",\"price\":\"29\"}]}");
+
+        SSXMainActivity activity = openUserTab();
+        View root = activity.findViewById(R.id.ssx_cv_avatar).getRootView();
+        waitFor(() -> "12".equals(text(root, R.id.ssx_tv_subject_num)));
+        assertEquals("小明", text(root, R.id.ssx_tv_name));
+        assertEquals("5", text(root, R.id.ssx_tv_invitation_num));
+        assertEquals("12", text(root, R.id.ssx_tv_subject_num));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cl_five_coupon).getVisibility());
+        assertEquals("图书券", text(root, R.id.ssx_tv_five_des));
+        assertEquals("图书", text(root, R.id.ssx_tv_flash_goods_type));
+        assertEquals("帮你省30元", text(root, R.id.ssx_tv_flash_save));
+        assertTrue(text(root, R.id.ssx_tv_flash_count_down).startsWith("距结束 0"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_unlock).getVisibility());
+
+        ViewFlipper mails = root.findViewById(R.id.vf_user_mail);
+        assertEquals(View.VISIBLE, mails.getVisibility());
+        assertEquals(2, mails.getChildCount());
+        assertEquals("已发货", text(mails.getChildAt(0), R.id.tv_content));
+        mails.getChildAt(0).performClick();
+        Intent parcel = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LogisticsDetailsActivity.class.getName(), parcel.getComponent().getClassName());
+
+        UserCenterFragment tab = (UserCenterFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserCenterFragment).findFirst().get();
+        activity.tabLayout.selectTab(activity.tabLayout.getTabAt(0));
+        waitFor(() -> tab.getChildFragmentManager().findFragmentByTag(HalfScreenBookNotifyFragment.class.getName()) != null);
+        assertNotNull(tab.getChildFragmentManager().findFragmentByTag(HalfScreenBookNotifyFragment.class.getName()));
+    }
+
+    @Test
+    public void theUnlockBannerStaysHiddenOnceTheServerSaysUnlocked() {
+        LoginUserInfoHelper.getInstance().setUserInfo(new UserInfoEntity(8, "小红", null, false));
+        answers.put("/ssx/unlock/state", "{\"code\":200,\"data\":true}");
+        SSXMainActivity activity = openUserTab();
+        waitFor(() -> server.getRequestCount() > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_unlock).getVisibility());
+    }
+}
