@@ -2,9 +2,11 @@ package com.evdanix.ssx.app_ssx.ui.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.evdanix.posters.ui.PosterNoticeListActivity;
+import pay.clientZfb.paypost.creater.PayCreater;
+import pay.webview.PayWebActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,6 +117,32 @@ public class UserCenterFragmentTest {
 
         root.findViewById(R.id.tv_course_cache).performClick();
         assertEquals(PageActivity.LOGIN, shadowOf(activity).getNextStartedActivity().getStringExtra(PageActivity.EXTRA_PAGE));
+
+        // The rows: login-gated ones only ask to log in; messages need no login.
+        assertEquals(View.GONE, root.findViewById(R.id.ll_collect).getVisibility());
+        root.findViewById(R.id.ll_order).performClick();
+        assertEquals("请登录后查看", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        root.findViewById(R.id.ll_news).performClick();
+        assertEquals(PosterNoticeListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInTheRowsOpenTheirPages() {
+        LoginUserInfoHelper.getInstance().setUserInfo(new UserInfoEntity(9, "小李", null, false));
+        RuntimeEnvironment.getApplication().getSharedPreferences("online_config", Context.MODE_PRIVATE).edit().putString("sanheyi", "true").commit();
+        PayCreater.getInstance().callBack.wapUserInfo.deviceId = "device-1";
+        SSXMainActivity activity = openUserTab();
+        View root = activity.findViewById(R.id.ssx_cv_avatar).getRootView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_collect).getVisibility());
+        root.findViewById(R.id.ll_coupons).performClick();
+        Intent coupons = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PayWebActivity.class.getName(), coupons.getComponent().getClassName());
+        assertEquals("67", coupons.getStringExtra("urlType"));
+        assertTrue(coupons.getStringExtra("url").contains("/wap/67?"));
+        root.findViewById(R.id.ll_invitation).performClick();
+        assertEquals(MyInvitationActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        PayCreater.getInstance().callBack.wapUserInfo.deviceId = null;
     }
 
     @Test
