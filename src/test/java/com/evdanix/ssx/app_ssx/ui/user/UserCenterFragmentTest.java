@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.evdanix.ssx.lib_common.ssx.LivingHelper;
 import duia.duiaapp.login.core.helper.LoginUserInfoHelper;
 import duia.duiaapp.login.core.model.UserInfoEntity;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -72,6 +73,7 @@ public class UserCenterFragmentTest {
     @After
     public void tearDown() throws Exception {
         LoginUserInfoHelper.getInstance().setUserInfo(null);
+        LivingHelper.unlockChecked = false;
         RxJavaPlugins.reset();
         System.clearProperty(ApiHostHelper.BASE_URL_PROPERTY);
         server.shutdown();
