@@ -3,13 +3,13 @@ package com.evdanix.ssx.app_ssx.helper
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
+import com.evdanix.ssx.app_ssx.PageRouter
 import com.evdanix.ssx.app_ssx.net.SsxHttpManager
 import com.evdanix.ssx.app_ssx.ui.dialog.FocusOnLearningPlannerDialogA
 import com.evdanix.ssx.app_ssx.ui.user.UserCenterFragment
 import com.evdanix.ssx.lib_common.ssx.LivingHelper
 import com.evdanix.ssx.lib_common.wxapi.WxMiniProgramHelper
 import com.evdanix.ssx.robot_chat.BaseModel
-import com.umeng.analytics.MobclickAgent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -28,12 +28,11 @@ class MiniProgramLauncher {
             WxMiniProgramHelper.open(context, MINI_PROGRAM_ID, "pages/index/index")
         }
 
-        /** The planner popup from the video player's menu, counted as trackPopup counts it. */
+        /** The planner popup from the video player's menu: the unlock popup on the page in front. */
         @JvmStatic
         fun launch(context: Context, browseKey: String, buttonKey: String) {
-            MobclickAgent.onEvent(context, browseKey)
-            MobclickAgent.onEvent(context, buttonKey)
-            launch(context)
+            val activity = context as? FragmentActivity ?: PageRouter.getCurrentActivity() as? FragmentActivity ?: return
+            trackPopup(activity, browseKey, buttonKey)
         }
 
         /** The unlock popup: counts its showing under browseKey and its tap under buttonKey. */

@@ -1,6 +1,7 @@
 package com.evdanix.ssx.app_ssx.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.evdanix.ssx.app_ssx.ui.PageActivity;
 import com.evdanix.ssx.lib_common.BuildManager;
 import com.evdanix.ssx.lib_common.ssx.SsxConstants;
 import com.evdanix.ssx.lib_common.utils.CommonUtils;
+import com.evdanix.tool_core.helper.ApiHostHelper;
 import com.evdanix.video.constant.VideoConstants;
 import com.evdanix.videotransfer.entity.ScreenOrientationEvent;
 import com.evdanix.videotransfer.entity.VideoUnlockEvent;
@@ -35,6 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import pay.webview.PayWebActivity;
 
 /** The video player's menu broadcasts, received on the player's activity. */
@@ -43,6 +50,8 @@ public class VideoReceiverTest {
 
     private PageActivity player;
     private final List<Object> events = new ArrayList<>();
+    /** Answers the planner popup's unlock check: still locked. */
+    private final MockWebServer server = new MockWebServer();
 
     @Subscribe
     public void onEvent(ScreenOrientationEvent event) {
@@ -55,14 +64,26 @@ public class VideoReceiverTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                return new MockResponse().setBody("{\"code\":200,\"data\":false}");
+            }
+        });
+        server.start();
+        System.setProperty(ApiHostHelper.BASE_URL_PROPERTY, server.url("/").toString());
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         player = Robolectric.buildActivity(PageActivity.class, PageActivity.intent(org.robolectric.RuntimeEnvironment.getApplication(), "video")).setup().get();
         EventBus.getDefault().register(this);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
+        RxJavaPlugins.reset();
+        System.clearProperty(ApiHostHelper.BASE_URL_PROPERTY);
+        server.shutdown();
         BuildManager.getInstance().setAppType(8);
     }
 
@@ -130,11 +151,11 @@ public class VideoReceiverTest {
     @Test
     @Config(qualifiers = "land")
     public void plannerPopupScene2TurnsTheLandscapePlayerPortrait() {
-        Intent wx = receive(menu(20).putExtra("focus_on_lp_scene", 2));
+        receive(menu(20).putExtra("focus_on_lp_scene", 2));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
         assertEquals(2, ((ScreenOrientationEvent) events.get(0)).getOrientation());
         assertTrue(events.get(1) instanceof VideoUnlockEvent);
-        assertEquals("com.tencent.mm.ui.LauncherUI", wx.getComponent().getClassName());
+        assertNotNull(player.getSupportFragmentManager().findFragmentByTag("FocusOnLearningPlannerDialogA"));
     }
 
     @Test

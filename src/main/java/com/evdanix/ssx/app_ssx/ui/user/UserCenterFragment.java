@@ -688,8 +688,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
         }
 
 
-        // The flipper is emptied when the tab is left. showUserMails only appends views, and the
-        // list is loaded again on tab enter.
+        // The flipper is emptied when the tab is left; the list is loaded again on tab enter.
         if (LivingHelper.isLogin() && mailFlipper != null) {
             mailFlipper.setAutoStart(false);
             mailFlipper.stopFlipping();
@@ -847,14 +846,16 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
     }
 
     /**
-     * Adds one card per mail to the flipper. A null or empty list leaves the flipper's visibility
-     * and children unchanged.
+     * Puts one card per mail in the flipper, in place of the cards of an earlier answer (the view's
+     * creation and the tab's enter both load the mails). A null or empty list leaves the flipper's
+     * visibility and children unchanged.
      */
     private void showUserMails(UserMail userMail) throws Exception {
         List<UserMailList> lists = userMail.getMailList();
 
         if (lists != null && lists.size() != 0) {
             mailFlipper.setVisibility(View.VISIBLE);
+            mailFlipper.removeAllViews();
             for (UserMailList list : lists) {
                 View view = LayoutInflater.from(getContext())
                         .inflate(AppResourceIds.LayoutIds.ssx_user_center_mail, null);

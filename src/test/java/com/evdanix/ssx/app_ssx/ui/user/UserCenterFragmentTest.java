@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -80,10 +79,9 @@ public class UserCenterFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < System.currentTimeMillis() + 5000) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean() || SystemClock.uptimeMillis() > end) break;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -148,7 +146,7 @@ public class UserCenterFragmentTest {
     }
 
     @Test
-    public void loggedInTheTabShowsTheUsersDataAndLeavingForTheCourseTabOffersBooks() {
+    public void loggedInTheTabShowsTheUsersData() {
         UserInfoEntity user = new UserInfoEntity(7, "小明", null, false);
         LoginUserInfoHelper.getInstance().setUserInfo(user);
         answers.put("/ssx/user/invitation", "{\"state\":0,\"resInfo\":{\"viewNum\":5}}");
@@ -160,7 +158,6 @@ public class UserCenterFragmentTest {
                 + "{\"status\":\"运输中\",\"data\":[{\"time\":\"2026/12/01 08:30:00\",\"context\":\"已发货\"}]},"
                 + "{\"status\":\"已签收\",\"data\":[]}]}}");
         answers.put("/ssx/unlock/state", "{\"code\":200,\"data\":false}");
-        answers.put("/ssx/book/notifyList", "{\"state\":0,\"resInfo\":[{\"id\":11,\"title\":\"教材一\",\"price\":\"29\"}]}");
 
         SSXMainActivity activity = openUserTab();
         View root = activity.findViewById(R.id.ssx_cv_avatar).getRootView();
@@ -182,7 +179,16 @@ public class UserCenterFragmentTest {
         mails.getChildAt(0).performClick();
         Intent parcel = shadowOf(activity).getNextStartedActivity();
         assertEquals(LogisticsDetailsActivity.class.getName(), parcel.getComponent().getClassName());
+    }
 
+    @Test
+    public void leavingForTheCourseTabOffersBooks() {
+        answers.put("/ssx/book/notifyList", "{\"state\":0,\"resInfo\":[{\"id\":11,\"title\":\"教材一\",\"price\":\"29\"}]}");
+        // Logged in after the start: the course tab, shown first, has not offered today's books yet.
+        SSXMainActivity activity = Robolectric.setupActivity(SSXMainActivity.class);
+        LoginUserInfoHelper.getInstance().setUserInfo(new UserInfoEntity(7, "小明", null, false));
+        activity.tabLayout.selectTab(activity.tabLayout.getTabAt(activity.tabLayout.getTabCount() - 1));
+        shadowOf(Looper.getMainLooper()).idle();
         UserCenterFragment tab = (UserCenterFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof UserCenterFragment).findFirst().get();
         activity.tabLayout.selectTab(activity.tabLayout.getTabAt(0));
