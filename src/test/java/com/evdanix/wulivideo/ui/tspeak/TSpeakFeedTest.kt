@@ -128,6 +128,10 @@ class TSpeakFeedTest {
         row().findViewById<View>(R.id.tp_item_tb_trade).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertTrue(started.getStringExtra("url")!!.contains("goodsDetail"))
+
+        // The share's task is reported again 3 s later (awaited, so it reaches this test's server).
+        waitFor { server.count("/task/completeTasks") == 2 }
+        assertEquals(2, server.count("/task/completeTasks"))
     }
 
     @Test
