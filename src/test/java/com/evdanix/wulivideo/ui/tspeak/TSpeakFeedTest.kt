@@ -7,6 +7,7 @@ import android.net.NetworkInfo
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
@@ -135,10 +136,22 @@ class TSpeakFeedTest {
     }
 
     @Test
-    fun loggedInCollectReachesTheServer() {
+    fun loggedInCollectAndCommentReachTheServer() {
         LoginState.login(9)
         row().findViewById<View>(R.id.tp_tv_study).performClick()
         assertTrue(server.request("/tspeak/collect").body.readUtf8().contains("videoId=11"))
+
+        // A comment written in the sheet goes to the server, then into the row's list and count.
+        routes["/tspeak/comment/add"] = """{"id":"c2","videoId":"11","userName":"我","content":"新评论"}"""
+        row().findViewById<View>(R.id.tp_tv_comment).performClick()
+        idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("remark")!!.requireView()
+        sheet.findViewById<EditText>(R.id.tp_et_remark).setText("新评论")
+        sheet.findViewById<View>(R.id.tp_tv_remark_send).performClick()
+        waitFor { text(R.id.tp_tv_comment) == "3" }
+        assertTrue(server.request("/tspeak/comment/add").body.readUtf8().contains("userId=9"))
+        assertEquals("3", text(R.id.tp_tv_comment))
+        assertNotNull(findText(row(), "我：新评论"))
     }
 
     @Test
@@ -147,11 +160,13 @@ class TSpeakFeedTest {
         activity.findViewById<View>(duia.duiaapp.wulivideo.R.id.iv_tp_search).performClick()
         val search = shadowOf(activity).peekNextStartedActivityForResult()
         assertEquals(SearchTspActivity::class.java.name, search.intent.component!!.className)
-        // The search page's result 9 reloads the categories.
+        // The search page's result 9 reloads the categories and their pages.
         val loads = server.count("/tspeak/categories")
+        routes["/tspeak/videos"] = "[${video(15, "刷新后的视频")}]"
         shadowOf(activity).receiveResult(search.intent, 9, null)
-        waitFor { server.count("/tspeak/categories") > loads }
+        waitFor { findText(activity.window.decorView, "刷新后的视频") != null }
         assertTrue(server.count("/tspeak/categories") > loads)
+        assertNotNull(findText(activity.window.decorView, "刷新后的视频"))
 
         setWifi(false)
         activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
