@@ -38,6 +38,11 @@ public class LoginState {
         return com.evdanix.common.UserInfoHelper.isTeacher();
     }
 
+    /** The signed-in user's picture URL, "" when none is known. */
+    public static String getUserPic() {
+        return prefs().getString("userPic", "");
+    }
+
     public static String getUserName() {
         return prefs().getString("userName", "");
     }

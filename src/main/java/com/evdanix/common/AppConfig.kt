@@ -34,4 +34,9 @@ object AppConfig {
     @JvmStatic
     fun getLastStudyTime(context: Context?, skuId: Long): Long =
         context?.getSharedPreferences(PREFS, Context.MODE_PRIVATE)?.getLong("last_study_time_$skuId", 0L) ?: 0L
+
+    /** The signed-in user's VIP level as the pay service set it; 0: no VIP. */
+    @JvmStatic
+    fun getVipLev(context: Context?): Int =
+        context?.getSharedPreferences(PREFS, Context.MODE_PRIVATE)?.getInt("vip_lev", 0) ?: 0
 }

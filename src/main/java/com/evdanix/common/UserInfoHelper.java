@@ -25,6 +25,14 @@ public class UserInfoHelper {
         return (int) LoginState.getUserId();
     }
 
+    public static int getStudentId() {
+        return LoginState.getStudentId();
+    }
+
+    public static String getUserPic() {
+        return LoginState.getUserPic();
+    }
+
     public static String getUserName() {
         return LoginState.isLogin() ? userName : "";
     }

@@ -4,6 +4,7 @@ import com.evdanix.ai_class.entity.ChapterBean
 import com.evdanix.ai_class.entity.ClassChapterBeam
 import com.evdanix.ai_class.entity.ClassShortInfo
 import com.evdanix.ai_class.entity.ExtensionEntranceBean
+import com.evdanix.ai_class.entity.MengKeLiveInfo
 import com.evdanix.module_frame.ai_class.TeacherDialogueBean
 import com.evdanix.tool_core.net.BaseModel
 import io.reactivex.Observable
@@ -45,4 +46,14 @@ interface AiClassApi {
     @FormUrlEncoded
     @POST("classes/famousDialogue/redPacket")
     fun getDialogueRedPackets(@Field("classId") classId: Int, @Field("userId") userId: Long): Observable<BaseModel<ArrayList<String>>>
+
+    @FormUrlEncoded
+    @POST("classes/mengke/liveInfo")
+    fun getMengKeLiveInfo(@Field("userId") userId: Int, @Field("lectureId") lectureId: String): Observable<BaseModel<MengKeLiveInfo>>
+
+    @FormUrlEncoded
+    @POST("classes/course/videoProgress")
+    fun postVideoProgress(@Field("userId") userId: Long, @Field("classId") classId: Int, @Field("courseId") courseId: Long,
+                          @Field("lectureId") lectureId: String, @Field("videoType") videoType: Int, @Field("videoTime") videoTime: Int,
+                          @Field("progress") progress: Int, @Field("isBack") isBack: Int): Observable<BaseModel<Any>>
 }

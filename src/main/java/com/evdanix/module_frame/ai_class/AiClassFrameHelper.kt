@@ -102,8 +102,11 @@ object AiClassFrameHelper {
 
     /** Opens the audio player of the class audio list set last. */
     fun jumpAudioPage(activity: Activity) {
-        CoursePlayActivity.start(CoursePlayActivity.AUDIO, 0, 0, null)
+        activity.startActivity(classAudio ?: CoursePlayActivity.intent(CoursePlayActivity.AUDIO, 0, 0, null))
     }
+
+    /** The player of the class audio list set last (AiClassHelper.setClassAudioList). */
+    var classAudio: Intent? = null
 
     @JvmStatic
     fun jumpAiClassActivity(context: Context, bean: ClassListBean) {

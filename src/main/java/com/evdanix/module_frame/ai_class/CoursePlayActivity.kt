@@ -25,9 +25,12 @@ class CoursePlayActivity : AppCompatActivity() {
 
         @JvmStatic
         fun start(mode: Int, classId: Int, courseId: Int, title: String?) {
-            val context = ApplicationHelper.getContext()
-            context.startActivity(Intent(context, CoursePlayActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("mode", mode).putExtra("classId", classId).putExtra("courseId", courseId).putExtra("title", title))
+            ApplicationHelper.getContext().startActivity(intent(mode, classId, courseId, title))
         }
+
+        @JvmStatic
+        fun intent(mode: Int, classId: Int, courseId: Int, title: String?): Intent =
+            Intent(ApplicationHelper.getContext(), CoursePlayActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("mode", mode).putExtra("classId", classId).putExtra("courseId", courseId).putExtra("title", title)
     }
 }

@@ -17,16 +17,16 @@ import com.evdanix.ai_class.hepler.SobotHelper
 import com.evdanix.ai_class.hepler.UrlHostHelper
 import com.evdanix.ai_class.ui.aiclass.other.VideoPollingPost
 import com.evdanix.download.DownTaskManager
-import com.evdanix.info.AppConfig
+import com.evdanix.common.AppConfig
 import com.evdanix.info.AppInfoHelper
-import com.evdanix.info.UserInfoHelper
+import com.evdanix.common.UserInfoHelper
 import com.evdanix.library.network.NetworkHelper
 import com.evdanix.module_frame.ai_class.AiClassFrameHelper
 import com.evdanix.module_frame.ai_class.ClassListBean
 import com.evdanix.module_frame.ai_class.CourseExtraInfoBean
 import com.evdanix.textdown.DownTaskEntity
 import com.evdanix.tool_core.helper.ApiHostHelper
-import com.evdanix.tool_core.helper.AppContextHelper
+import com.evdanix.tool_core.helper.ApplicationHelper as AppContextHelper
 import com.evdanix.tool_core.helper.HttpSyncHelper
 import com.evdanix.tool_core.helper.ServerTimeHelper
 import com.evdanix.tool_core.helper.ToastHelper
@@ -78,13 +78,13 @@ class BaoXianActivity : FlutterActivity() {
 
     fun initImmersionBar() {
         // Same chain as the whiteBarFontImmersionBar call, with a transparent colour.
-        ImmersionBar.a(this)?.apply {
-            d(false)?.apply {
-                c(true)?.apply {
-                    t()?.apply {
-                        a(Res.ColorIds.transparent)?.apply {
-                            a(BarHide.FLAG_SHOW_BAR)?.run {
-                                a()
+        ImmersionBar.with(this)?.apply {
+            statusBarDarkFont(false)?.apply {
+                fitsSystemWindows(true)?.apply {
+                    transparentNavigationBar()?.apply {
+                        statusBarColor(Res.ColorIds.transparent)?.apply {
+                            hideBar(BarHide.FLAG_SHOW_BAR)?.run {
+                                init()
                             }
                         }
                     }
@@ -187,13 +187,13 @@ class BaoXianActivity : FlutterActivity() {
                     JSONObject.parseObject(call.arguments.toString())
                 }
             if (call.method == "blackBarFontImmersionBar") {
-                ImmersionBar.a(this)?.apply {
-                    d(false)?.apply {
-                        c(true)?.apply {
-                            t()?.apply {
-                                a(Res.ColorIds.white)?.apply {
-                                    a(BarHide.FLAG_SHOW_BAR)?.run {
-                                        a()
+                ImmersionBar.with(this)?.apply {
+                    statusBarDarkFont(false)?.apply {
+                        fitsSystemWindows(true)?.apply {
+                            transparentNavigationBar()?.apply {
+                                statusBarColor(Res.ColorIds.white)?.apply {
+                                    hideBar(BarHide.FLAG_SHOW_BAR)?.run {
+                                        init()
                                     }
                                 }
                             }
@@ -201,13 +201,13 @@ class BaoXianActivity : FlutterActivity() {
                     }
                 }
             } else if (call.method == "whiteBarFontImmersionBar") {
-                ImmersionBar.a(this)?.apply {
-                    d(false)?.apply {
-                        c(true)?.apply {
-                            t()?.apply {
-                                a(Res.ColorIds.transparent)?.apply {
-                                    a(BarHide.FLAG_SHOW_BAR)?.run {
-                                        a()
+                ImmersionBar.with(this)?.apply {
+                    statusBarDarkFont(false)?.apply {
+                        fitsSystemWindows(true)?.apply {
+                            transparentNavigationBar()?.apply {
+                                statusBarColor(Res.ColorIds.transparent)?.apply {
+                                    hideBar(BarHide.FLAG_SHOW_BAR)?.run {
+                                        init()
                                     }
                                 }
                             }
@@ -463,8 +463,8 @@ class BaoXianActivity : FlutterActivity() {
                             HttpSyncHelper.decodeResult(resultStr),
                             object : TypeToken<BaseModel<CourseExtraInfoBean>>() {}.type
                         )
-                    if(model!=null && model.getResInfo()!=null) {
-                        jumpToReplay(classCourseId, model.getResInfo() as CourseExtraInfoBean)
+                    if(model!=null && model.resInfo!=null) {
+                        jumpToReplay(classCourseId, model.resInfo as CourseExtraInfoBean)
                     }else{
                         ToastHelper.showMessage("数据获取失败，请点击重试")
                     }
