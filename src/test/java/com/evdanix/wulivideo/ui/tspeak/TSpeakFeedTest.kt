@@ -17,6 +17,7 @@ import com.evdanix.module_frame.wulivideo.TSpeakViewControlEvent
 import com.evdanix.opencourse.info.OpenCourseDetailActivity
 import com.evdanix.ssx.app_ssx.ui.tsays.TeacherSaysActivity
 import com.evdanix.tool_core.helper.ApplicationHelper
+import com.evdanix.tool_core.waplogin.NormalWebViewActivity
 import com.evdanix.wulivideo.TSpeakServer
 import com.evdanix.wulivideo.TSpeakServer.Companion.findText
 import com.evdanix.wulivideo.TSpeakServer.Companion.idle
@@ -192,28 +193,44 @@ class TSpeakFeedTest {
         assertEquals(0f, robot.translationX)
     }
 
+    private fun tapCommodity(position: Int) {
+        activity.findViewById<RecyclerView>(R.id.tspeak_rv).scrollToPosition(position)
+        idle()
+        row(position).findViewById<View>(R.id.tp_item_tb_trade).performClick()
+    }
+
     @Test
-    fun collectRefreshReloadsTheFeed_commodityTypes3And4() {
-        routes["/tspeak/videos"] = "[${video(12, "公开课视频", ""","commodityPurchase":4,"genericParameter":"88"""")}," +
-            "${video(13, "科目视频", ""","commodityPurchase":3,"genericParameter":"2"""")}]"
+    fun collectRefreshReloadsTheFeed_commodityLinksByType() {
+        routes["/tspeak/videos"] = listOf(""""commodityPurchase":4,"genericParameter":"88"""", """"commodityPurchase":3,"genericParameter":"2"""",
+            """"commodityPurchase":2,"link":"https://shop.example/g1"""", """"commodityPurchase":6,"genericParameter":"https://page.example/p"""")
+            .mapIndexed { i, commodity -> video(12 + i, "带商品的视频$i", ",$commodity") }.joinToString(",", "[", "]")
         val loads = server.count("/tspeak/videos")
         EventBus.getDefault().post(ShiShouCollectRefresh(true))
-        waitFor { findText(activity.window.decorView, "公开课视频") != null }
+        waitFor { findText(activity.window.decorView, "带商品的视频0") != null }
         assertTrue(server.count("/tspeak/videos") > loads)
 
         // Type 4 opens the public class's detail page (route 61553) with the class id.
-        row(0).findViewById<View>(R.id.tp_item_tb_trade).performClick()
-        val started = shadowOf(activity).nextStartedActivity
+        tapCommodity(0)
+        var started = shadowOf(activity).nextStartedActivity
         assertEquals(OpenCourseDetailActivity::class.java.name, started.component!!.className)
         assertEquals("88", started.getStringExtra("open_course_id"))
 
         // Type 3 (route 61559, a screen these sources lack): the tap is reported, nothing opens.
-        activity.findViewById<RecyclerView>(R.id.tspeak_rv).scrollToPosition(1)
-        idle()
-        row(1).findViewById<View>(R.id.tp_item_tb_trade).performClick()
+        tapCommodity(1)
         waitFor { server.count("/tspeak/commodity/click") == 2 }
         assertEquals(2, server.count("/tspeak/commodity/click"))
         assertNull(shadowOf(activity).nextStartedActivity)
+
+        // Type 2 asks first, then opens the Taobao link; type 6 opens its web page.
+        tapCommodity(2)
+        idle()
+        val ask = activity.supportFragmentManager.fragments.last { it is TwoBtTitleDialog } as TwoBtTitleDialog
+        ask.requireView().findViewById<View>(duia.duiaapp.wulivideo.R.id.tp_dialog_right).performClick()
+        assertEquals("https://shop.example/g1", shadowOf(activity).nextStartedActivity.dataString)
+        tapCommodity(3)
+        started = shadowOf(activity).nextStartedActivity
+        assertEquals(NormalWebViewActivity::class.java.name, started.component!!.className)
+        assertEquals("https://page.example/p", started.getStringExtra("url"))
     }
 
     private fun drag(fromY: Float, toY: Float) {
