@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import duia.duiaapp.login.core.config.AppInfoUtils;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -52,6 +53,8 @@ public class UserDialogsTest {
 
     private final MockWebServer server = new MockWebServer();
     private volatile boolean unlocked;
+    /** The unlock checks that reached the server (other requests of the app may come too). */
+    private final AtomicInteger unlockChecks = new AtomicInteger();
     private final List<ScreenOrientationEvent> events = new ArrayList<>();
     private final int buildType = AppInfoUtils.currentBuildType;
     private ActivityController<PageActivity> page;
@@ -66,9 +69,11 @@ public class UserDialogsTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return "/ssx/unlock/state".equals(request.getRequestUrl().encodedPath())
-                        ? new MockResponse().setBody("{\"code\":200,\"data\":" + unlocked + "}")
-                        : new MockResponse().setResponseCode(404);
+                if (!"/ssx/unlock/state".equals(request.getRequestUrl().encodedPath())) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                unlockChecks.incrementAndGet();
+                return new MockResponse().setBody("{\"code\":200,\"data\":" + unlocked + "}");
             }
         });
         server.start();
@@ -101,13 +106,13 @@ public class UserDialogsTest {
         DialogFragment popup = (DialogFragment) fm.findFragmentByTag("FocusOnLearningPlannerDialogA");
         assertNotNull(popup);
         assertEquals("Pop_up1_button", popup.requireArguments().getString("umeng_button_key"));
-        assertEquals(1, server.getRequestCount());
+        assertEquals(1, unlockChecks.get());
 
         // Locked: neither the close button, nor outside taps, nor a new check lets it go.
         popup.requireView().findViewById(R.id.iv_close).performClick();
         page.pause().resume();
         idle();
-        assertEquals(2, server.getRequestCount());
+        assertEquals(2, unlockChecks.get());
         assertTrue(popup.requireDialog().isShowing());
         popup.requireView().findViewById(R.id.dialog_bg).performClick();
         assertEquals("pages/index/classify?type=22", shadowOf(page.get()).getNextStartedActivity().getStringExtra("path"));
