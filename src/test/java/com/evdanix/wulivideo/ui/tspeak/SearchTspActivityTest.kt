@@ -5,15 +5,19 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.evdanix.module_frame.wulivideo.TSpeakExportHelper
 import com.evdanix.tool_core.helper.SearchHistoryHelper
 import com.evdanix.wulivideo.TSpeakServer
 import com.evdanix.wulivideo.TSpeakServer.Companion.findText
+import com.evdanix.wulivideo.TSpeakServer.Companion.idle
 import com.evdanix.wulivideo.TSpeakServer.Companion.video
 import com.evdanix.wulivideo.TSpeakServer.Companion.waitFor
+import com.evdanix.wulivideo.core.view.ShortVideoView
 import com.evdanix.wulivideo.dialog.TwoBtTitleDialog
 import duia.duiaapp.wulivideo.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +32,10 @@ class SearchTspActivityTest {
     private val server = TSpeakServer(routes)
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        TSpeakExportHelper.getInstance().clearTSpeakData()
+        server.shutdown()
+    }
 
     private fun search(activity: Activity, keyword: String) {
         val box = activity.findViewById<EditText>(R.id.et_search)
@@ -51,17 +58,27 @@ class SearchTspActivityTest {
         assertTrue(activity.findViewById<RecyclerView>(duia.duiaapp.tspeak.R.id.tspeak_rv).childCount > 0)
         assertNotNull(findText(activity.findViewById(R.id.frame_search_tp), "搜到的视频"))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cl_result).visibility)
+
+        // A row's video goes full screen: back first leaves full screen, then finishes with result 9.
+        val row = activity.findViewById<RecyclerView>(duia.duiaapp.tspeak.R.id.tspeak_rv).findViewHolderForAdapterPosition(0)!!.itemView
+        (row.findViewById<ShortVideoView>(duia.duiaapp.tspeak.R.id.tp_short_video).getChildAt(2) as View).performClick()
+        assertEquals(View.VISIBLE, activity.fullScreenView!!.visibility)
+        activity.onBackPressed()
+        idle()
+        assertEquals(View.GONE, activity.fullScreenView!!.visibility)
+        assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
         assertEquals(9, shadowOf(activity).resultCode)
     }
 
     @Test
-    fun emptyResultShowsNoData_clearAllEmptiesHistory() {
+    fun tagSearchWithNoResultShowsNoData_clearAllEmptiesHistory() {
         routes["/tspeak/search"] = """{"videos":[]}"""
         SearchHistoryHelper.saveSearchHistory("旧的")
         val activity = Robolectric.buildActivity(SearchTspActivity::class.java).setup().get()
-        search(activity, "没有")
+        (findText(activity.window.decorView, "旧的")!!.parent as View).performClick()
+        assertEquals("旧的", server.request("/tspeak/search").requestUrl!!.queryParameter("keyword"))
         waitFor { findText(activity.window.decorView, "暂无数据") != null }
         assertNotNull(findText(activity.window.decorView, "暂无数据"))
 
