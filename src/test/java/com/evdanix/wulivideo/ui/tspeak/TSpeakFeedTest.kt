@@ -36,6 +36,7 @@ import duia.duiaapp.tspeak.R
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowToast
 class TSpeakFeedTest {
     private lateinit var server: TSpeakServer
     private lateinit var routes: MutableMap<String, String>
+    private lateinit var controller: ActivityController<TeacherSaysActivity>
     private lateinit var activity: TeacherSaysActivity
 
     @Before
@@ -65,7 +68,8 @@ class TSpeakFeedTest {
             "/tspeak/comment/praise" to "0", "/tspeak/comments" to "[]", "/task/completeTasks" to "0")
         server = TSpeakServer(routes)
         setWifi(true)
-        activity = Robolectric.buildActivity(TeacherSaysActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(TeacherSaysActivity::class.java).setup()
+        activity = controller.get()
         waitFor { findText(activity.window.decorView, "第一个视频") != null }
     }
 
@@ -137,10 +141,17 @@ class TSpeakFeedTest {
     }
 
     @Test
-    fun loggedInCollectAndCommentReachTheServer() {
+    fun loggedInCollectPraiseAndCommentReachTheServer() {
+        // Back from the login page, the feed reloads for the user.
         LoginState.login(9)
+        controller.pause().resume()
+        waitFor { server.requests.any { it.requestUrl!!.queryParameter("userId") == "9" } && findText(activity.window.decorView, "第一个视频") != null }
         row().findViewById<View>(R.id.tp_tv_study).performClick()
-        assertTrue(server.request("/tspeak/collect").body.readUtf8().contains("videoId=11"))
+        assertTrue(server.request("/tspeak/collect").body.readUtf8().contains("videoId=11&userId=9"))
+        // Logged in, a praise goes to the server only, not to the device's store.
+        row().findViewById<View>(R.id.tp_ll_good).performClick()
+        assertTrue(server.request("/tspeak/praise").body.readUtf8().contains("userId=9"))
+        assertFalse(PraiseStore.getInstance().isPraised(activity, "11"))
 
         // A comment written in the sheet goes to the server, then into the row's list and count.
         routes["/tspeak/comment/add"] = """{"id":"c2","videoId":"11","userName":"我","content":"新评论"}"""
