@@ -15,6 +15,7 @@ import com.evdanix.account.LoginState
 import com.evdanix.module_frame.wulivideo.TSpeakExportHelper
 import com.evdanix.module_frame.wulivideo.TSpeakViewControlEvent
 import com.evdanix.opencourse.info.OpenCourseDetailActivity
+import com.evdanix.ssx.app_ssx.ui.PageActivity
 import com.evdanix.ssx.app_ssx.ui.tsays.TeacherSaysActivity
 import com.evdanix.tool_core.helper.ApplicationHelper
 import com.evdanix.tool_core.waplogin.NormalWebViewActivity
@@ -213,7 +214,8 @@ class TSpeakFeedTest {
     @Test
     fun collectRefreshReloadsTheFeed_commodityLinksByType() {
         routes["/tspeak/videos"] = listOf(""""commodityPurchase":4,"genericParameter":"88"""", """"commodityPurchase":3,"genericParameter":"2"""",
-            """"commodityPurchase":2,"link":"https://shop.example/g1"""", """"commodityPurchase":6,"genericParameter":"https://page.example/p"""")
+            """"commodityPurchase":2,"link":"https://shop.example/g1"""", """"commodityPurchase":6,"genericParameter":"https://page.example/p"""",
+            """"commodityPurchase":5,"genericParameter":"99"""")
             .mapIndexed { i, commodity -> video(12 + i, "带商品的视频$i", ",$commodity") }.joinToString(",", "[", "]")
         val loads = server.count("/tspeak/videos")
         EventBus.getDefault().post(ShiShouCollectRefresh(true))
@@ -242,6 +244,11 @@ class TSpeakFeedTest {
         started = shadowOf(activity).nextStartedActivity
         assertEquals(NormalWebViewActivity::class.java.name, started.component!!.className)
         assertEquals("https://page.example/p", started.getStringExtra("url"))
+        // Type 5 opens the public class's live room with the class id.
+        tapCommodity(4)
+        started = shadowOf(activity).nextStartedActivity
+        assertEquals(PageActivity.LIVE, started.getStringExtra(PageActivity.EXTRA_PAGE))
+        assertEquals(99L, started.getLongExtra("id", 0))
     }
 
     private fun drag(fromY: Float, toY: Float) {
