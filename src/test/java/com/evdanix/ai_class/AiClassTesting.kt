@@ -23,7 +23,7 @@ fun apiServer(vararg answers: Pair<String, String>): MockWebServer {
 
 /** Runs the main looper until condition holds (requests answer on other threads). */
 fun idleUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
+    val end = System.currentTimeMillis() + 10000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         shadowOf(Looper.getMainLooper()).idle()

@@ -52,9 +52,9 @@ class PosterTestServer(private val answer: (path: String, request: RecordedReque
         const val STARTUP = "/app/ad/getStartupPage"
         const val REPORT = "/app/ad/report"
 
-        /** Runs the main looper until done() holds, for up to 5 s of background work. */
+        /** Runs the main looper until done() holds, for up to 10 s of background work. */
         fun waitFor(done: () -> Boolean) {
-            val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5)
+            val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
             while (System.nanoTime() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (done()) return

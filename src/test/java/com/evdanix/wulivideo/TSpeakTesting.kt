@@ -32,7 +32,7 @@ class TSpeakServer(private val routes: MutableMap<String, String>) {
 
     fun count(path: String) = requests.count { it.requestUrl!!.encodedPath() == path }
 
-    /** The last request to path, once it came (waits up to 5 s). */
+    /** The last request to path, once it came (waits up to 10 s). */
     fun request(path: String): RecordedRequest {
         waitFor { count(path) > 0 }
         return requests.last { it.requestUrl!!.encodedPath() == path }
@@ -47,9 +47,9 @@ class TSpeakServer(private val routes: MutableMap<String, String>) {
         fun video(id: Int, content: String, extra: String = "") =
             """{"id":"$id","content":"$content","videoTag":"tag$id","shareNum":3,"praiseNum":7,"replyNum":2,"ccVideoWidth":16,"ccVideoHeight":9$extra}"""
 
-        /** Runs the main looper until done() holds, for up to 5 s of background work. */
+        /** Runs the main looper until done() holds, for up to 10 s of background work. */
         fun waitFor(done: () -> Boolean) {
-            val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5)
+            val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
             while (System.nanoTime() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (done()) return

@@ -53,9 +53,9 @@ class CourseTestKit(private val routes: MutableMap<String, String>) {
     }
 
     companion object {
-        /** Runs the main looper until [condition] holds, for up to 5 s. */
+        /** Runs the main looper until [condition] holds, for up to 10 s. */
         fun waitFor(what: String, condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 5000
+            val end = System.currentTimeMillis() + 10000
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (condition()) return

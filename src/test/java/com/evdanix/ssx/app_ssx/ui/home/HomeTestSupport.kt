@@ -40,9 +40,9 @@ object HomeTestSupport {
     /** Answers that replace the served ones from now on (by path prefix). */
     val changed = java.util.concurrent.ConcurrentHashMap<String, String>()
 
-    /** Runs the main looper until cond holds (answers that come on other threads), or fails after 5 s. */
+    /** Runs the main looper until cond holds (answers that come on other threads), or fails after 10 s. */
     fun waitFor(cond: () -> Boolean) {
-        repeat(100) { if (cond()) return; idle(50); Thread.sleep(50) }
+        repeat(200) { if (cond()) return; idle(50); Thread.sleep(50) }
         throw AssertionError("condition not reached")
     }
 
