@@ -4,13 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.evdanix.ssx.lib_common.ssx.LivingHelper
 
 object CourseActionDispatcher {
-    private const val CLICK_INTERVAL = 500L
-
     /** Sends the local broadcast [action] after [delayMillis]. */
     @JvmStatic
     fun sendDelayedAction(context: Context, delayMillis: Long, action: String) {
@@ -20,16 +18,7 @@ object CourseActionDispatcher {
         }, delayMillis)
     }
 
-    /** A click listener that drops repeated taps within half a second. */
+    /** A click listener that drops repeated taps within half a second (the app's one such listener). */
     @JvmStatic
-    fun setClickListener(view: View, listener: View.OnClickListener) {
-        var last = 0L
-        view.setOnClickListener {
-            val now = SystemClock.elapsedRealtime()
-            if (last == 0L || now - last >= CLICK_INTERVAL) {
-                last = now
-                listener.onClick(it)
-            }
-        }
-    }
+    fun setClickListener(view: View, listener: View.OnClickListener) = LivingHelper.setSafeClickListener(view, listener)
 }
