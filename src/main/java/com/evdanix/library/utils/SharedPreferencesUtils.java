@@ -10,4 +10,8 @@ public class SharedPreferencesUtils {
     public static void putString(Context context, String key, String value) {
         context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
+
+    public static String getString(Context context, String key) {
+        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString(key, null);
+    }
 }

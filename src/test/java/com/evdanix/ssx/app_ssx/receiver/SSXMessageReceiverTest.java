@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.evdanix.posters.notice.NoticeIdStore;
+import com.evdanix.ssx.app_ssx.R;
 import com.evdanix.ssx.app_ssx.ui.PageActivity;
 import com.evdanix.ssx.app_ssx.ui.main.SSXMainActivity;
 import com.evdanix.ssx.app_ssx.ui.web.WebMessageShowActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,6 +62,18 @@ public class SSXMessageReceiverTest {
         assertEquals("https://qq.example/a", page.getStringExtra("htmlUrl"));
         assertEquals(7, page.getIntExtra("htmlID", 0));
         assertFalse(page.getBooleanExtra("showConsult", true));
+    }
+
+    @Test
+    public void theMessagePageShowsItsTitleLoadsItsPageAndOffersConsult() {
+        List<Intent> started = push("opened", "{\"type\":\"2\",\"id\":8,\"title\":\"公告\",\"content\":\"https://news.example/m\"}");
+        WebMessageShowActivity page = Robolectric.buildActivity(WebMessageShowActivity.class, started.get(started.size() - 1)).setup().get();
+        assertEquals("公告", ((TextView) page.findViewById(R.id.poster_web_title)).getText().toString());
+        assertEquals("https://news.example/m", shadowOf((WebView) page.findViewById(R.id.ssx_web_message)).getLastLoadedUrl());
+        View consult = page.findViewById(R.id.ssx_web_message_consult);
+        assertEquals(View.VISIBLE, consult.getVisibility());
+        consult.performClick();
+        assertEquals(PageActivity.CONSULT, shadowOf(page).getNextStartedActivity().getStringExtra(PageActivity.EXTRA_PAGE));
     }
 
     @Test

@@ -3,10 +3,20 @@ package com.evdanix.ssx.app_ssx.ui.main;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.evdanix.account.LoginState;
+import com.evdanix.common.UserInfoHelper;
 import com.evdanix.config.AppConfig;
+import com.evdanix.posters.model.PosterBean;
+import com.evdanix.posters.net.PosterHelper;
+import com.evdanix.posters.notice.NoticeIdStore;
+import com.evdanix.posters.ui.PosterNoticeFragmentDialog;
+import com.evdanix.posters.ui.PosterSplashFragment;
 import com.evdanix.ssx.app_ssx.R;
+import com.evdanix.ssx.app_ssx.ui.LearningPlannerGuideActivity;
+import com.evdanix.ssx.app_ssx.ui.dialog.NoticePermissionDialog;
 import com.evdanix.ssx.app_ssx.ui.home.HomeFragment;
 import com.evdanix.ssx.app_ssx.ui.living.CourseMainFragment;
 import com.evdanix.ssx.app_ssx.ui.user.UserCenterFragment;
@@ -23,9 +33,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * The app's start: hosts the tab fragments in R.id.ssx_main_container and tells them of each tab
- * change once tabLayout's selection has moved.
+ * change once tabLayout's selection has moved. The startup poster covers the tabs until it cools
+ * down; then come the first important notice not yet seen, the planner's poster and, when the
+ * app's notifications are off, the sheet that asks to turn them on.
  */
 public class SSXMainActivity extends AppCompatActivity {
 
@@ -59,6 +74,43 @@ public class SSXMainActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         if (!tabs.isEmpty()) {
             tabLayout.selectTab(tabLayout.getTabAt(0));
+        }
+        NoticeIdStore.Companion.restore(this);
+        PosterSplashFragment splash = new PosterSplashFragment();
+        splash.setCoolDownCallback((finished, posterBean) -> {
+            // Once only, and not after the start is gone (the splash's answer can come later).
+            if (!splash.isAdded()) {
+                return;
+            }
+            splash.setCoolDownCallback(null);
+            getSupportFragmentManager().beginTransaction().remove(splash).commitAllowingStateLoss();
+            onSplashEnded();
+        });
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, splash).commitNow();
+    }
+
+    private void onSplashEnded() {
+        PosterHelper.makeRequest().getPosterNotice(UserInfoHelper.getUserId(), "0", 20,
+                        (int) com.evdanix.common.AppConfig.getAppId(this), 1, 1, LoginState.isLogin() ? 2 : 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(model -> showNotice(model.getResInfo()), Throwable::printStackTrace).isDisposed();
+        LearningPlannerGuideActivity.Companion.showPosterDialog(this);
+        if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+            new NoticePermissionDialog().show(getSupportFragmentManager(), "NoticePermissionDialog");
+        }
+    }
+
+    /** The first notice whose id is not among the seen ones (its dialog adds it to them on dismiss). */
+    private void showNotice(List<PosterBean> notices) {
+        if (notices == null) {
+            return;
+        }
+        for (PosterBean notice : notices) {
+            if (!NoticeIdStore.Companion.getNoticeIds().contains(notice.getId())) {
+                PosterNoticeFragmentDialog.Companion.newInstance(notice).show(getSupportFragmentManager(), "PosterNoticeFragmentDialog");
+                return;
+            }
         }
     }
 
