@@ -11,8 +11,8 @@ import java.nio.file.Path;
 
 /**
  * Stand-in for the app's API servers, on 127.0.0.1: answers each request path with the JSON file of
- * that path under a folder (GET or POST /live/findToday reads FOLDER/live/findToday.json), 404 where
- * there is none, and every payment path (one that holds "pay") as unpaid.
+ * that path under a folder (GET or POST /live/findToday reads FOLDER/live/findToday.json), else with
+ * the file of that very path (an image such as /s.png), 404 where there is none, and every payment path (one that holds "pay") as unpaid.
  */
 public class ApiServer {
 
@@ -27,6 +27,9 @@ public class ApiServer {
             byte[] body;
             int status = 200;
             Path file = folder.resolve(path.replaceFirst("^/+", "") + ".json").normalize();
+            if (!Files.isRegularFile(file)) {
+                file = folder.resolve(path.replaceFirst("^/+", "")).normalize(); // a file named as is, such as an image
+            }
             if (path.toLowerCase().contains("pay")) {
                 body = UNPAID.getBytes(StandardCharsets.UTF_8);
             } else if (file.startsWith(folder) && Files.isRegularFile(file)) {

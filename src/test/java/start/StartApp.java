@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.evdanix.ssx.app_ssx.ui.main.SSXMainActivity;
 import com.evdanix.tool_core.helper.ApiHostHelper;
 
@@ -25,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: opens SSXMainActivity under Robolectric and prints the visible texts
- * of its screen. -Dssx.api.json=FOLDER serves the APIs from the stand-in server on that folder;
+ * of its screen and of the dialogs shown on it. -Dssx.api.json=FOLDER serves the APIs from the stand-in server on that folder;
  * -Dssx.screenshot=FILE.png also writes a screenshot (where Robolectric's native graphics run).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +43,21 @@ public class StartApp {
             System.setProperty(ApiHostHelper.BASE_URL_PROPERTY, server.url());
         }
         SSXMainActivity activity = Robolectric.setupActivity(SSXMainActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // About 5 s of the app's time, in step with the clock, so that answers and images from other
+        // threads arrive and a startup poster's countdown ends.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("=== " + activity.getClass().getSimpleName());
         print(root, "");
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                System.out.println("=== " + fragment.getClass().getSimpleName());
+                print(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), "");
+            }
+        }
         String screenshot = System.getProperty("ssx.screenshot");
         if (screenshot != null) {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
