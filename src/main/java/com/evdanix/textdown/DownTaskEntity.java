@@ -24,6 +24,18 @@ public class DownTaskEntity {
     private int orientation;
     private String coverUrl;
 
+    /** A video task as the course's cache picker hands it to the engine. */
+    public DownTaskEntity(long courseId, String classID, String classTypeTitle, long skuId, int downType, String chapterName,
+                          String lectureName) {
+        this.courseId = courseId;
+        this.classID = classID;
+        this.classTypeTitle = classTypeTitle;
+        this.skuId = skuId;
+        this.downType = downType;
+        this.chapterName = chapterName;
+        this.lectureName = lectureName;
+    }
+
     public long getCourseId() { return courseId; }
     public String getClassID() { return classID; }
     public String getClassTypeId() { return classTypeId; }

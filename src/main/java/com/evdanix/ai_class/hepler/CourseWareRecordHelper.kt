@@ -17,6 +17,10 @@ object CourseWareRecordHelper {
     fun getRecord(classId: Int, coursewareId: Int): TextDownTaskInfo? =
         prefs().getString(key(classId, coursewareId.toLong()), null)?.let { Gson().fromJson(it, TextDownTaskInfo::class.java) }
 
+    /** A courseware's download state from its record: 0 none, 1 downloading, 2 downloaded. */
+    @JvmStatic
+    fun getState(classId: Int, coursewareId: Int): Int = getRecord(classId, coursewareId)?.let { if (it.downState == 1) 2 else 1 } ?: 0
+
     @JvmStatic
     fun saveRecord(info: TextDownTaskInfo) {
         prefs().edit().putString(key(info.classId, info.coursewareId), Gson().toJson(info)).apply()

@@ -12,8 +12,8 @@ public class DownloadUtil {
         }
     }
 
-    /** The same for a courseware (PDF) download. */
+    /** The text of a courseware (PDF) download's state, as its record gives it: 0 none, 1 downloading, 2 done. */
     public static String getStatusResMsg(int state) {
-        return getStatusMsg(state);
+        return getStatusMsg(state == 2 ? 3 : state);
     }
 }

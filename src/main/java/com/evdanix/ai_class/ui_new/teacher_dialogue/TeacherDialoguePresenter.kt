@@ -84,8 +84,7 @@ class TeacherDialoguePresenter(
         list?.forEach {
             it.className = className
             it.skuId = skuId
-            val record = getDownloadRecord(classId, it.id)
-            it.statePdf = if (record == null) 0 else if (record.downState == 1) 2 else 1
+            it.statePdf = CourseWareRecordHelper.getState(classId, it.id)
         }
         if (redraw) refreshRows()
     }

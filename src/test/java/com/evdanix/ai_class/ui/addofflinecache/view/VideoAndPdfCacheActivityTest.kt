@@ -12,9 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evdanix.ai_class.R
 import com.evdanix.ai_class.apiServer
 import com.evdanix.ai_class.entity.LearnParamBean
+import com.evdanix.ai_class.hepler.CourseWareRecordHelper
 import com.evdanix.ai_class.idleUntil
 import com.evdanix.ai_class.texts
+import com.evdanix.download.DownTaskManager
 import com.evdanix.downtool.duia.DownloadConfig
+import com.evdanix.module_frame.ai_class.TeacherDialogueBean
+import android.view.View
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,7 +39,8 @@ class VideoAndPdfCacheActivityTest {
             "courses":[{"courseId":1,"courseName":"课1"},{"courseId":2,"courseName":"课2"}]}]}""")
         val intent = Intent(RuntimeEnvironment.getApplication(), VideoAndPdfCacheActivity::class.java)
             .putExtra("learnParamBean", LearnParamBean().apply { classId = 7; skuId = 3 })
-        val activity = Robolectric.buildActivity(VideoAndPdfCacheActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(VideoAndPdfCacheActivity::class.java, intent).setup()
+        val activity = controller.get()
         assertTrue(activity.findViewById<TextView>(R.id.tv_storage_info).text.startsWith("手机存储："))
         val page = activity.findViewById<android.view.ViewGroup>(R.id.vp_video_pdf)
         lateinit var list: RecyclerView
@@ -57,6 +63,41 @@ class VideoAndPdfCacheActivityTest {
         }
         val state = list.getChildAt(0).findViewById<TextView>(R.id.tv_download_state)
         assertEquals(ContextCompat.getColor(activity, R.color.cl_19ae66), state.currentTextColor)
+        assertTrue(DownTaskManager.getAllTasks().values.any { it.classID == "7" && it.courseId == 1L && it.lectureName == "课1" })
+
+        // Back on the page, the reloaded chapters show the engine's task.
+        val asked = server.requestCount
+        controller.pause().stop().restart().start().resume()
+        idleUntil { server.requestCount > asked }
+        idleUntil {
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            list.getChildAt(0).findViewById<TextView>(R.id.tv_download_state).text == "缓存中"
+        }
+        server.shutdown()
+    }
+
+    @Test
+    fun aTappedDialoguePdfIsDownloadedAndShownCachedWhenThePickerOpensAgain() {
+        val server = apiServer("ppt/1.pdf" to "PDF")
+        fun open() = Robolectric.buildActivity(VideoAndPdfCacheActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), VideoAndPdfCacheActivity::class.java).putExtra("downType", 2)
+                .putExtra("learnParamBean", LearnParamBean().apply { classId = 8; className = "班" })
+                .putParcelableArrayListExtra("dialogueBeans", arrayListOf(TeacherDialogueBean().apply {
+                    id = 5; name = "对话1"; pptUrl = server.url("/ppt/1.pdf").toString() }))).setup().get()
+        fun pdfRow(activity: VideoAndPdfCacheActivity): View? {
+            val list = activity.supportFragmentManager.fragments.first { it.arguments?.getInt("mode") == 4 }.view as RecyclerView
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            return list.getChildAt(0)
+        }
+        val activity = open()
+        DownloadConfig.networkMode = 2
+        idleUntil { pdfRow(activity) != null }
+        pdfRow(activity)!!.findViewById<View>(R.id.cl_cache_root).performClick()
+        val file = File(activity.filesDir, "courseware/8/0_对话1.pdf")
+        idleUntil { file.exists() && file.readText() == "PDF" && CourseWareRecordHelper.getRecord(8, 5)?.downState == 1 }
+
+        val again = open()
+        idleUntil { pdfRow(again)?.findViewById<TextView>(R.id.tv_download_state)?.text == "已缓存" }
         server.shutdown()
     }
 
