@@ -13,11 +13,14 @@ open class TextLinesDialog : DialogFragment() {
     protected var lines: List<String>
         get() = arguments?.getStringArrayList("lines") ?: emptyList()
         set(value) {
-            arguments = (arguments ?: Bundle()).apply { putStringArrayList("lines", ArrayList(value)) }
+            (arguments ?: Bundle().also { arguments = it }).putStringArrayList("lines", ArrayList(value))
         }
 
     /** Buttons under the lines: text and what a tap does. */
     protected open fun buttons(): List<Pair<String, () -> Unit>> = emptyList()
+
+    /** What a tap on the line at index does; null for nothing. */
+    protected open fun lineClick(index: Int): (() -> Unit)? = null
 
     /** The colour resource of the button labelled label; 0 keeps the default. */
     protected open fun buttonColor(label: String): Int = 0
@@ -47,7 +50,9 @@ open class TextLinesDialog : DialogFragment() {
     protected fun refresh() {
         val layout = layout ?: return
         layout.removeAllViews()
-        lines.forEach { layout.addView(TextView(requireContext()).apply { text = it }) }
+        lines.forEachIndexed { i, line ->
+            layout.addView(TextView(requireContext()).apply { text = line; lineClick(i)?.let { click -> setOnClickListener { click() } } })
+        }
         val row = LinearLayout(requireContext()).apply { gravity = Gravity.END }
         buttons().forEach { (label, action) ->
             row.addView(TextView(requireContext()).apply { text = label; setPadding(24, 24, 24, 24); setOnClickListener { action() }

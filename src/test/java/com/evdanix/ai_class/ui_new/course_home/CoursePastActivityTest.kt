@@ -7,6 +7,7 @@ import android.os.Parcelable
 import android.view.View
 import com.evdanix.ai_class.R
 import com.evdanix.ai_class.apiServer
+import com.evdanix.ai_class.dialog.OtherCoursePastLGDialog
 import com.evdanix.ai_class.idleUntil
 import com.evdanix.ai_class.texts
 import com.evdanix.module_frame.ai_class.ClassListBean
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 class CoursePastActivityTest {
 
     private fun intent() = Intent(RuntimeEnvironment.getApplication(), CoursePastActivity::class.java).putExtra("classBean",
-        ClassListBean().apply { classId = 7; skuId = 3; classStudentId = 11; classTypeTitle = "会计"; classNo = "12期" } as Parcelable)
+        ClassListBean().apply { classId = 7; skuId = 3; classStudentId = 11; classTypeId = 4; classTypeTitle = "会计"; classNo = "12期" } as Parcelable)
 
     @Test
     fun showsTheClassAndItsTeacherDialogueCache() {
@@ -47,6 +48,39 @@ class CoursePastActivityTest {
         assertEquals(2, started.getIntExtra("downType", 0))
         assertEquals("对话1", started.getParcelableArrayListExtra<TeacherDialogueBean>("dialogueBeans")!![0].name)
         server.shutdown()
+    }
+
+    @Test
+    fun otherPastCoursesListsThePastClassesOfTheTypeAndOpensOne() {
+        val server = apiServer(
+            "classes/shortInfo" to """{"state":0,"resInfo":{"allowGua":0}}""",
+            "classes/famousDialogue/list" to """{"state":0,"resInfo":[{"id":1,"name":"对话1"}]}""",
+            "classes/getClassList" to """{"state":0,"resInfo":[
+            {"classId":7,"classTypeId":4,"classTypeTitle":"会计","classNo":"12期","type":6},
+            {"classId":8,"classTypeId":4,"classTypeTitle":"会计","classNo":"13期","type":6},
+            {"classId":9,"classTypeId":4,"classTypeTitle":"会计","classNo":"14期","type":1},
+            {"classId":10,"classTypeId":5,"classTypeTitle":"税法","classNo":"1期","type":6}]}""")
+        val activity = Robolectric.buildActivity(CoursePastActivity::class.java, intent()).setup().get()
+        val more = activity.findViewById<View>(R.id.sv_more_func)
+        idleUntil { more.visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.cl_func_other).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<OtherCoursePastLGDialog>().first().dialog!!
+        val shown = dialog.window!!.decorView
+        idleUntil { texts(shown).contains("会计13期") }
+        assertEquals(listOf("其他往期课程", "会计13期", "知道了"), texts(shown).filter { !it.startsWith("（") })
+
+        findText(shown, "会计13期")!!.performClick()
+        val started = shadowOf(activity.application).nextStartedActivity
+        assertEquals(CoursePastActivity::class.java.name, started.component!!.className)
+        assertEquals(8, started.getParcelableExtra<ClassListBean>("classBean")!!.classId)
+        server.shutdown()
+    }
+
+    private fun findText(view: View, text: String): View? = when (view) {
+        is android.widget.TextView -> view.takeIf { it.text == text }
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 
     @Test
