@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evdanix.qbank.bean.ChangeExportPdfStateEvent;
 import com.evdanix.qbank.ui.wrongset.fragment.QbankNewsetWrongListFragment;
+import com.evdanix.qbank.ui.wrongset.fragment.QbankRandomWrongListFragment;
 import com.evdanix.qbank.ui.wrongset.fragment.QbankWrongTopicSetFragment;
 import com.evdanix.qbank.view.ConfirmDialog;
 import com.evdanix.qbank.view.QbankNoScrollViewPager;
@@ -236,12 +237,19 @@ public class QbankWrongTopicSetActivityTest {
     }
 
     @Test
-    public void clearAllSendsTheSetAndHidesTheMoreButton() throws Exception {
+    public void clearAllSendsTheSetHidesTheMoreButtonAndEveryPageShowsTheServersNewAnswer() throws Exception {
         server.answers.put("qbank/wrong/clear", ok("null"));
+        server.answers.put("qbank/wrong/random", ok("[{\"id\":12,\"name\":\"随机错题\"}]"));
         HashMap<String, Object> info = new HashMap<>();
         info.put("subjectId", 9);
         QbankWrongTopicSetActivity activity = start(intent().putExtra("mId", 42L).putExtra("info", info));
         QbankNoScrollViewPager pager = pager(activity);
+        List<LinearLayout> pages = new ArrayList<>();
+        for (Class<? extends Fragment> type : List.of(QbankNewsetWrongListFragment.class, QbankRandomWrongListFragment.class, QbankWrongTopicSetFragment.class)) {
+            pages.add(page(activity, type).findViewById(R.id.nqbank_list_rows));
+        }
+        await(() -> pages.stream().allMatch(rows -> rows.getChildCount() == 1 && !((TextView) rows.getChildAt(0)).getText().toString().equals("暂无内容")));
+        for (String path : List.of(POINTS, "qbank/wrong/newest", "qbank/wrong/random")) server.answers.put(path, ok("[]"));
         openMore(activity).getContentView().findViewById(R.id.nqbank_pop_wrong_clear).performClick();
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals("您是否要清空全部错题?", text(dialog.getWindow().getDecorView(), R.id.nqbank_dialog_content));
@@ -250,7 +258,7 @@ public class QbankWrongTopicSetActivityTest {
         View more = activity.findViewById(R.id.qbank_wrongs_more);
         await(() -> more.getVisibility() == View.GONE);
         assertTrue(server.sent("qbank/wrong/clear", "mId=42", "type=0", "subjectId=9", "userId=7"));
-        LinearLayout topicRows = page(activity, QbankWrongTopicSetFragment.class).findViewById(R.id.nqbank_list_rows);
-        assertEquals("暂无内容", ((TextView) topicRows.getChildAt(0)).getText().toString());
+        await(() -> pages.stream().allMatch(rows -> ((TextView) rows.getChildAt(0)).getText().toString().equals("暂无内容")));
+        assertEquals(2, server.count(POINTS));
     }
 }

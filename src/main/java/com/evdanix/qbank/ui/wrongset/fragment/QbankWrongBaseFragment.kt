@@ -28,6 +28,7 @@ abstract class QbankWrongBaseFragment : QbankBaseFragment() {
         }
         viewModel.editMode.observe(viewLifecycleOwner, modeObserver)
         viewModel.exportState.observe(viewLifecycleOwner, modeObserver)
+        viewModel.cleared.observe(viewLifecycleOwner, Observer { if (it) reloadData() })
     }
 
     private fun showModeBar(text: String, action: () -> Unit) {
