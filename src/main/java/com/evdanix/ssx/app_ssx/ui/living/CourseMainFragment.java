@@ -1,5 +1,6 @@
 package com.evdanix.ssx.app_ssx.ui.living;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import com.android.duia.courses.ui.HalfScreenNotifyFragment;
 import com.android.duia.courses.utils.PreferenceUtils;
 import com.evdanix.account.LoginState;
 import com.evdanix.ssx.app_ssx.R;
+import com.evdanix.ssx.app_ssx.receiver.SSXCourseReceiver;
 import com.evdanix.ssx.app_ssx.ui.dialog.HalfScreenBookNotifyFragment;
 import com.evdanix.ssx.app_ssx.ui.main.SSXMainActivity;
 import com.evdanix.ssx.lib_common.ssx.event.LivingEvent;
@@ -22,6 +24,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -30,6 +34,7 @@ import pay.webview.FinishPayWebEvent;
 
 public class CourseMainFragment extends TabBaseFragment{
     private CoursesMainFragment coursesMainFragment;
+    private final SSXCourseReceiver courseReceiver = new SSXCourseReceiver();
 
     final String TAG="SSX_COURSE";
     @Override
@@ -41,6 +46,15 @@ public class CourseMainFragment extends TabBaseFragment{
     protected void initView(View rootView) {
         super.initView(rootView);
         setupImmersionBar();
+        IntentFilter filter = new IntentFilter();
+        for (String action : SSXCourseReceiver.ACTIONS) filter.addAction(action);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(courseReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(courseReceiver);
+        super.onDestroyView();
     }
 
     private HalfScreenNotifyFragment halfScreenNotifyFragment;
@@ -102,6 +116,9 @@ public class CourseMainFragment extends TabBaseFragment{
             CoursesMainFragment.CoursesMainFragmentHelper.setTertiaryType(3);
             CoursesMainFragment.CoursesMainFragmentHelper.setFeatureEnabled(true);
             coursesMainFragment = new CoursesMainFragment();
+        }
+        if (targetPosition >= 0) {
+            coursesMainFragment.switchToPosition(targetPosition);
         }
         getParentFragmentManager().beginTransaction().hide(coursesMainFragment);
         //添加课程 Fragment 到容器中

@@ -132,6 +132,7 @@ public class SSXMainActivity extends AppCompatActivity {
     @Subscribe
     public void onSkuChanged(SkuChangedEvent event) {
         AppConfig.setSkuId(this, event.getSku().getSkuId());
+        ((CourseMainFragment) tabs.get(0)).updateCourseList(java.util.Collections.singletonList(event.getSku().getSkuId()));
         EventBus.getDefault().post(new SwitchSkuEvent());
     }
 
