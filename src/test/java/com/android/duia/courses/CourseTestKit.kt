@@ -27,6 +27,8 @@ class CourseTestKit(private val routes: MutableMap<String, String>) {
     val requests: MutableList<RecordedRequest> = Collections.synchronizedList(ArrayList())
 
     init {
+        // LocalBroadcastManager keeps its first application for good; each test has a new one.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         // The book sheet that the course tab may open for a logged-in user.
         routes.putIfAbsent("/ssx/book/notifyList", ok("[]"))
         server.dispatcher = object : Dispatcher() {

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.android.duia.courses.CourseTestKit
-import com.android.duia.courses.CourseTestKit.Companion.broadcasts
 import com.android.duia.courses.CourseTestKit.Companion.tap
 import com.android.duia.courses.CourseTestKit.Companion.ok
 import com.android.duia.courses.CourseTestKit.Companion.textViews
@@ -14,7 +13,13 @@ import com.android.duia.courses.R
 import com.evdanix.account.LoginState
 import com.evdanix.module_frame.ai_class.AiClassActivity
 import com.evdanix.module_frame.ai_class.ClassListBean
+import com.evdanix.ssx.app_ssx.ui.PageActivity
 import com.evdanix.ssx.app_ssx.ui.main.SSXMainActivity
+import com.evdanix.ssx.lib_common.ssx.bean.BigMainBean
+import com.evdanix.ssx.lib_common.ssx.event.SkuChangedEvent
+import com.evdanix.ssx.lib_common.ssx.event.SwitchFragmentEvent
+import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,10 +53,14 @@ class CoursePagesTest {
     @After
     fun stop() = kit.shutdown()
 
-    private fun openPage(position: Int): View {
+    private fun start() {
         activity = Robolectric.setupActivity(SSXMainActivity::class.java)
         courses = activity.supportFragmentManager.findFragmentByTag("SSX_COURSE") as CoursesMainFragment
         waitFor("the pager") { courses.view != null }
+    }
+
+    private fun openPage(position: Int): View {
+        start()
         courses.switchToPosition(position)
         waitFor("the page") { currentItem() == position }
         return courses.childFragmentManager.fragments[position].requireView()
@@ -61,13 +70,23 @@ class CoursePagesTest {
 
     private fun row(page: View, text: String) = textViews(page, text).single().parent as View
 
+    private fun startedPage() = shadowOf(activity).nextStartedActivity.run { getStringExtra(PageActivity.EXTRA_PAGE) ?: getStringExtra("url") }
+
+    @Test
+    fun aSwitchPostedBeforeTheTabExistsLandsOnItsPage() {
+        // As in a new process: no course tab of an earlier test is subscribed (it would take the sticky event).
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        EventBus.getDefault().postSticky(SwitchFragmentEvent(1, 2))
+        start()
+        waitFor("page 2") { currentItem() == 2 }
+    }
+
     @Test
     fun myClassesAsksALoggedOutUserToLogIn() {
         val page = openPage(1)
-        val logins = broadcasts(activity, "COURSE_LOGIN_ACTION")
         waitFor("the login hint") { textViews(page, "登录后查看我的班级").isNotEmpty() }
         tap(textViews(page, "去登录").single())
-        assertEquals(1, logins.size)
+        assertEquals(PageActivity.LOGIN, startedPage())
     }
 
     @Test
@@ -83,13 +102,15 @@ class CoursePagesTest {
         assertEquals("该课程已过期", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(activity).nextStartedActivity)
 
-        val lp = broadcasts(activity, "COURSE_STUDY_IN_CLASS_LP_ACTION")
         tap(row(page, "系统班"))
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(AiClassActivity::class.java.name, started.component!!.className)
         assertEquals(5, started.getParcelableExtra<ClassListBean>("classBean")!!.classTypeId)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(1, lp.size)
+        waitFor("the planner popup") { activity.supportFragmentManager.findFragmentByTag("FocusOnLearningPlannerDialogA") != null }
+
+        EventBus.getDefault().post(SkuChangedEvent(Gson().fromJson("""{"skuId":2}""", BigMainBean::class.java)))
+        waitFor("the picked SKU's classes") { textViews(page, "别的科目班").isNotEmpty() && textViews(page, "系统班").isEmpty() }
     }
 
     @Test
@@ -97,11 +118,8 @@ class CoursePagesTest {
         LoginState.login(7)
         val page = openPage(2)
         waitFor("the goods") { textViews(page, "免费课").isNotEmpty() }
-        val details = broadcasts(activity, "COURSE_ACTION")
         tap(textViews(page, "购买").single())
-        val bundle = details.single().getBundleExtra("COURSE_BUNDLE_NAME")!!
-        assertEquals(12, bundle.getInt("COURSE_JUMP_DETAIL"))
-        assertEquals(1, bundle.getInt("COURSE_EVENT_TYPE"))
+        assertTrue(startedPage()!!.contains("/wap/goodsDetail?id=12&"))
         assertEquals("¥299", (row(page, "付费课").parent as View).findViewById<TextView>(R.id.ssx_course_v_item_price).text.toString())
 
         kit.answer("/pay/validateBalance", """{"state":-1,"stateInfo":"unpaid","resInfo":null}""")

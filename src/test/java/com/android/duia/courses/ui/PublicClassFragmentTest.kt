@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.duia.courses.CourseTestKit
-import com.android.duia.courses.CourseTestKit.Companion.broadcasts
 import com.android.duia.courses.CourseTestKit.Companion.tap
 import com.android.duia.courses.CourseTestKit.Companion.ok
 import com.android.duia.courses.CourseTestKit.Companion.textViews
@@ -15,8 +14,12 @@ import com.android.duia.courses.CourseTestKit.Companion.waitFor
 import com.android.duia.courses.R
 import com.evdanix.account.LoginState
 import com.evdanix.opencourse.info.OpenCourseDetailActivity
+import com.evdanix.ssx.app_ssx.ui.PageActivity
+import com.evdanix.ssx.lib_common.ssx.event.UserCenterRefreshEvent
 import com.evdanix.ssx.app_ssx.ui.main.SSXMainActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,18 +27,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
 /** The public classes page, the course tab's first page in SSXMainActivity. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1200dp")
 class PublicClassFragmentTest {
     private val today = Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
     }.timeInMillis
     private val classes = """[
         {"id":1,"title":"公开课一","states":0,"state":0,"subscribeNum":5,"startDate":$today,"startTime":"19:00","endTime":"20:00","teacherName":"王老师"},
-        {"id":2,"title":"直播课二","states":1,"subscribeNum":9,"startDate":$today,"startTime":"08:00","endTime":"09:00"}]"""
+        {"id":2,"title":"直播课二","states":1,"subscribeNum":9,"startDate":$today,"startTime":"08:00","endTime":"09:00"},
+        {"id":3,"title":"回放课三","states":2,"subscribeNum":4,"startDate":$today,"startTime":"07:00","endTime":"08:00"}]"""
     private var kit: CourseTestKit? = null
     private lateinit var activity: SSXMainActivity
 
@@ -61,25 +67,33 @@ class PublicClassFragmentTest {
         assertTrue(page.findViewById<TextView>(R.id.ssx_course_tv_item_public_class_date_header).text.startsWith("今天"))
         assertEquals("19:00-20:00", row(page, "公开课一").findViewById<TextView>(R.id.ssx_course_tv_item_public_class_period).text)
 
-        val logins = broadcasts(activity, "COURSE_LOGIN_ACTION")
         tap(textViews(page, "预约").single())
-        assertEquals(1, logins.size)
+        assertEquals(PageActivity.LOGIN, shadowOf(activity).nextStartedActivity.getStringExtra(PageActivity.EXTRA_PAGE))
 
         LoginState.login(7)
+        val refreshes = ArrayList<UserCenterRefreshEvent>()
+        val userCentre = object { @Subscribe fun on(event: UserCenterRefreshEvent) = refreshes.add(event) }
+        EventBus.getDefault().register(userCentre)
         shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
         tap(textViews(page, "预约").single())
         waitFor("the server's count") { textViews(page, "42人预约").isNotEmpty() }
         assertTrue(kit!!.requestsTo("/live/getSubscribeNum").single().body.readUtf8().contains("liveCourseId=1"))
         assertEquals("已预约", row(page, "公开课一").findViewById<TextView>(R.id.ssx_course_iv_item_public_class_action).text)
-        val event = shadowOf(activity.contentResolver).getInsertStatements()
-            .first { it.uri == CalendarContract.Events.CONTENT_URI }.contentValues
+        val calendar = shadowOf(activity.contentResolver)
+        val event = calendar.getInsertStatements().single { it.uri == CalendarContract.Events.CONTENT_URI }.contentValues
         assertEquals(today + 19 * 3_600_000L, event.getAsLong(CalendarContract.Events.DTSTART))
+        assertEquals(1, calendar.getInsertStatements().count { it.uri == CalendarContract.Reminders.CONTENT_URI })
+        assertEquals(today + 20 * 3_600_000L, calendar.getUpdateStatements().single().contentValues.getAsLong(CalendarContract.Events.DTEND))
+        waitFor("the planner popup and the user centre's refresh") {
+            activity.supportFragmentManager.findFragmentByTag("FocusOnLearningPlannerDialogA") != null && refreshes.size == 1 }
+        EventBus.getDefault().unregister(userCentre)
 
-        val actions = broadcasts(activity, "COURSE_ACTION")
         tap(textViews(page, "上课").single())
-        val bundle = actions.single().getBundleExtra("COURSE_BUNDLE_NAME")!!
-        assertEquals(2, bundle.getInt("COURSE_EVENT_TYPE"))
-        assertTrue(bundle.getString("COURSE_LIVE_EVENT")!!.contains("直播课二"))
+        val live = shadowOf(activity).nextStartedActivity
+        assertEquals(PageActivity.LIVE to 2L, live.getStringExtra(PageActivity.EXTRA_PAGE) to live.getLongExtra("id", 0))
+        tap(textViews(page, "回放").single())
+        val replay = shadowOf(activity).nextStartedActivity
+        assertEquals(PageActivity.REPLAY to 3L, replay.getStringExtra(PageActivity.EXTRA_PAGE) to replay.getLongExtra("id", 0))
 
         tap(row(page, "直播课二").findViewById<View>(R.id.ssx_course_v_item_public_class_bg))
         val detail = shadowOf(activity).nextStartedActivityForResult

@@ -100,14 +100,13 @@ class CourseMainFragmentTest {
 
     @Test
     fun sheetButtonsPageClaimAndEnterTheClass() {
-        val details = broadcasts(activity, "COURSE_ACTION")
         val consult = broadcasts(activity, "COURSE_CONSULT_ACTION")
         kit.answer("/pay/validateBalance", ok("{}"))
         reselectCourseTab()
         waitFor("the offer sheet") { sheet()?.view != null && sheetText(R.id.ssx_course_tv_dialog_title).text == "系统班A" }
 
         tap(sheetText(R.id.ssx_course_tv_dialog_notify_jump2pay))
-        assertEquals(11, details.single().getBundleExtra("COURSE_BUNDLE_NAME")!!.getInt("COURSE_JUMP_DETAIL"))
+        assertTrue(shadowOf(activity).nextStartedActivity.getStringExtra("url")!!.contains("/wap/goodsDetail?id=11&"))
 
         tap(sheetText(R.id.ssx_course_tv_dialog_notify_next))
         assertEquals("免费领取", sheetText(R.id.ssx_course_tv_dialog_notify_jump2pay).text)
