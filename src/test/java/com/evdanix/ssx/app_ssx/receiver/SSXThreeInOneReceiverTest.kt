@@ -1,14 +1,18 @@
 package com.evdanix.ssx.app_ssx.receiver
 
+import android.Manifest
 import android.content.Intent
 import android.os.Bundle
+import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.evdanix.ssx.app_ssx.R
 import com.evdanix.ssx.app_ssx.ui.PageActivity
 import com.evdanix.ssx.app_ssx.ui.home.HomeTestSupport
 import com.evdanix.ssx.app_ssx.ui.main.SSXMainActivity
 import com.evdanix.ssx.app_ssx.ui.tsays.TeacherSaysActivity
 import com.evdanix.ssx.app_ssx.ui.video.VideoListActivity
 import com.evdanix.ssx.lib_common.ssx.event.LiveSubscribeEvent
+import com.evdanix.three_in_one.ui.ThreeInOneView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -22,7 +26,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SSXThreeInOneReceiverTest {
 
-    private val server = HomeTestSupport.serve("/home/index" to """{"state":0,"resInfo":{}}""")
+    private val server = HomeTestSupport.serve("/home/index" to """{"state":0,"resInfo":{}}""",
+            "/live/getSubscribeNum" to """{"state":0,"resInfo":1}""")
     private val activity = HomeTestSupport.startHome()
     private val booked = mutableListOf<LiveSubscribeEvent>()
 
@@ -74,13 +79,21 @@ class SSXThreeInOneReceiverTest {
         assertNull(send("THREE_IN_ONE_JUMP_MINI_PROGRAM_ACTION"))
         assertEquals(PageActivity.LOGIN, page(send("THREE_IN_ONE_PUBLIC_CLASS_CARD", "THREE_IN_ONE_PUBLIC_CLASS_DATA", json)))
         HomeTestSupport.login(vip = false)
+        HomeTestSupport.app().grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
         EventBus.getDefault().register(this)
         try {
+            // Once booked, the server lists today's class as booked.
+            HomeTestSupport.changed["/live/findToday"] = """{"state":0,"resInfo":[${json.replace("\"state\":0", "\"state\":1")}]}"""
             assertNull(send("THREE_IN_ONE_PUBLIC_CLASS_CARD", "THREE_IN_ONE_PUBLIC_CLASS_DATA", json))
             assertEquals(1, booked.size)
             assertEquals(12L, booked[0].id)
             assertEquals(1700000000000 + (8 * 60 + 30) * 60000L, booked[0].start)
             assertEquals(1700000000000 + (9 * 60 + 30) * 60000L, booked[0].end)
+            // The home books it; the card then asks for today's class again and shows it booked.
+            val card = activity.findViewById<ThreeInOneView>(R.id.ssx_home_three_in_one)
+            HomeTestSupport.waitFor { card.findViewById<TextView?>(R.id.tv_public_class_action)?.text == "已预约" }
+            assertTrue(generateSequence { server.takeRequest(0, java.util.concurrent.TimeUnit.SECONDS) }
+                    .any { it.path == "/live/getSubscribeNum" && it.body.readUtf8().contains("liveCourseId=12") })
         } finally {
             EventBus.getDefault().unregister(this)
         }

@@ -1,15 +1,18 @@
 package com.evdanix.ssx.app_ssx.ui.home
 
+import android.Manifest
 import android.content.Intent
+import android.provider.CalendarContract
+import android.widget.ImageView
 import android.view.View
 import com.evdanix.onlineconfig.core.OnlineConfigManager
 import com.evdanix.opencourse.info.OpenCourseDetailActivity
+import com.evdanix.posters.PosterTestServer
 import com.evdanix.posters.helper.PosterActionHandler
 import com.evdanix.qbank_transfer.QbankTransferHelper
 import com.evdanix.ssx.app_ssx.ui.PageActivity
 import com.evdanix.ssx.app_ssx.ui.tsays.TeacherSaysActivity
 import com.evdanix.ssx.lib_common.PthHelper
-import com.evdanix.ssx.lib_common.ssx.event.LiveSubscribeEvent
 import com.evdanix.ssx.lib_common.utils.CommonUtils
 import com.evdanix.three_in_one.model.PublicClassBean
 import com.evdanix.three_in_one.ui.ThreeInOneView
@@ -34,11 +37,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
 
-    private val server = HomeTestSupport.serve("/home/index" to HomeTestSupport.HOME, *HomeTestSupport.THREE_IN_ONE)
+    private val server = HomeTestSupport.serve("/home/index" to HomeTestSupport.HOME, *HomeTestSupport.THREE_IN_ONE,
+            "/live/getSubscribeNum" to """{"state":0,"resInfo":42}""",
+            // The banners' posters for a logged-out user (home 0, user centre 2, course pages 3) and their image.
+            "/app/ad/getAdList?userId=0" to """{"state":0,"resInfo":[{"id":91,"type":1,"imgUrl":"b.png"}]}""",
+            "/b.png" to PosterTestServer.png())
     private val activity = HomeTestSupport.startHome()
     private val list: RecyclerView = activity.findViewById(R.id.ssx_rv_home)
 
@@ -98,6 +106,7 @@ class HomeFragmentTest {
         assertEquals("初级会计", head.findViewById<TextView>(R.id.tv_sku).text)
         EventBus.getDefault().register(this)
         try {
+            HomeTestSupport.changed["/home/index?skuId=5&"] = """{"state":0,"resInfo":{"modules":[8]}}"""
             head.findViewById<View>(R.id.lv_sku_switch).performClick()
             val popup = HomeTestSupport.app().latestPopupWindow
             val skus = popup.contentView.findViewById<FlowLayout>(R.id.ssx_fl_subjects)
@@ -107,6 +116,9 @@ class HomeFragmentTest {
             assertEquals(5L, AppConfig.getSkuId(activity))
             assertTrue(switched > 0)
             assertEquals("中级会计", head.findViewById<TextView>(R.id.tv_sku).text)
+            // The home asks again for the new SKU and lists its answer.
+            HomeTestSupport.waitFor { list.adapter!!.itemCount == 1 }
+            assertTrue(generateSequence { server.takeRequest(0, java.util.concurrent.TimeUnit.SECONDS) }.any { it.path == "/home/index?skuId=5&userId=0" })
         } finally {
             EventBus.getDefault().unregister(this)
         }
@@ -158,13 +170,6 @@ class HomeFragmentTest {
         assertEquals("普通话 ${CommonUtils.getHomeType(pth)}", (fragment.view as TextView).text)
     }
 
-    private var booked: LiveSubscribeEvent? = null
-
-    @Subscribe
-    fun onBook(event: LiveSubscribeEvent) {
-        booked = event
-    }
-
     @Test
     fun liveCardBooksOnlyWhenLoggedInAndOpensTheClass() {
         val lives = list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<RecyclerView>(R.id.ssx_rv_home_live)
@@ -172,16 +177,31 @@ class HomeFragmentTest {
         assertEquals("预约", book.text)
         assertEquals(PageActivity.LOGIN, page(tap(book)))
         HomeTestSupport.login(vip = false)
-        EventBus.getDefault().register(this)
-        try {
-            assertNull(tap(book))
-            assertEquals(12L, booked!!.id)
-        } finally {
-            EventBus.getDefault().unregister(this)
-        }
+        HomeTestSupport.app().grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        assertNull(tap(book))
+        // The course tab's subscribe request for this class, the row booked with the server's count, a calendar entry.
+        assertTrue(generateSequence { server.takeRequest(0, java.util.concurrent.TimeUnit.SECONDS) }
+                .any { it.path == "/live/getSubscribeNum" && it.body.readUtf8().contains("liveCourseId=12") })
+        HomeTestSupport.waitFor { lives.getChildAt(1).findViewById<TextView>(R.id.ssx_item_tv_subscribe_num).text == "42人预约" }
+        assertEquals("已预约", lives.getChildAt(1).findViewById<TextView>(R.id.ssx_item_tv_control).text)
+        val event = shadowOf(activity.contentResolver).insertStatements.first { it.uri == CalendarContract.Events.CONTENT_URI }.contentValues
+        assertEquals(1700000000000 + (8 * 60 + 30) * 60000L, event.getAsLong(CalendarContract.Events.DTSTART))
         val open = tap(lives.getChildAt(0))!!
         assertEquals(OpenCourseDetailActivity::class.java.name, open.component!!.className)
         assertEquals(11L, Gson().fromJson(open.getStringExtra("open_course"), PublicClassBean::class.java).id)
+    }
+
+    @Test
+    fun bannersOfHomeUserCentreAndCoursePagesShowTheirPosters() {
+        val shown = { banner: View -> HomeTestSupport.waitFor { banner.findViewById<ImageView?>(com.evdanix.posters.R.id.iv_banner_item)?.drawable != null } }
+        shown(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        activity.tabLayout.getTabAt(2)!!.select()
+        shown(activity.findViewById(R.id.user_center_poster_banner))
+        activity.tabLayout.getTabAt(0)!!.select()
+        shown(activity.findViewById(R.id.poster_banner))
+        val positions = generateSequence { server.takeRequest(0, java.util.concurrent.TimeUnit.SECONDS) }
+                .mapNotNull { it.requestUrl!!.queryParameter("position") }.toSet()
+        assertEquals(setOf("0", "2", "3"), positions)
     }
 
     @Test

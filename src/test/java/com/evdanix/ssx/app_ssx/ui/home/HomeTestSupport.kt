@@ -23,12 +23,13 @@ import java.time.Duration
 /** What the home tests share: the API server, the login state, the main looper, started pages. */
 object HomeTestSupport {
 
-    /** Serves a JSON body for each path on the API base URL (404 elsewhere); requests run on the calling thread. */
-    fun serve(vararg bodies: Pair<String, String>): MockWebServer {
+    /** Serves a JSON body (or image bytes) for each path on the API base URL (404 elsewhere); requests run on the calling thread. */
+    fun serve(vararg bodies: Pair<String, Any>): MockWebServer {
         val server = MockWebServer()
         server.setDispatcher(object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) =
-                    (changed.entries.map { it.toPair() } + bodies).firstOrNull { request.path.startsWith(it.first) }?.let { MockResponse().setBody(it.second) }
+                    (changed.entries.map { it.toPair() } + bodies).firstOrNull { request.path.startsWith(it.first) }
+                            ?.let { (it.second as? ByteArray)?.let { b -> MockResponse().setBody(okio.Buffer().write(b)) } ?: MockResponse().setBody(it.second as String) }
                             ?: MockResponse().setResponseCode(404)
         })
         server.start()
