@@ -1,15 +1,19 @@
 package com.evdanix.wulivideo
 
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.evdanix.tool_core.helper.ApiHostHelper
+import com.evdanix.tool_core.helper.ApplicationHelper
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
@@ -55,6 +59,13 @@ class TSpeakServer(private val routes: MutableMap<String, String>) {
                 if (done()) return
                 Thread.sleep(20)
             }
+        }
+
+        /** The device's network: Wi-Fi or mobile data. */
+        fun setWifi(wifi: Boolean) {
+            val cm = ApplicationHelper.getContext().getSystemService(ConnectivityManager::class.java)
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                if (wifi) ConnectivityManager.TYPE_WIFI else ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
         }
 
         fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))

@@ -1,19 +1,14 @@
 package com.evdanix.wulivideo.helper
 
-import android.content.Intent
+import com.evdanix.common.AppConfig
+import com.evdanix.ssx.lib_common.ssx.LivingHelper
 import com.evdanix.tool_core.helper.ApplicationHelper
-import com.evdanix.tool_core.helper.ToastHelper
 
 object LoginHelper {
-    const val ACTION_LOGIN = "com.evdanix.action.LOGIN"
-
-    /** Opens the host's login page (scene and source go with it); without one, asks the user to log in. */
+    /** Opens the app's login page through LivingHelper.openLogin, as the rest of the app does (position and scene go with it). */
     @JvmStatic
-    fun toLogin(scene: String, source: String) {
+    fun toLogin(position: String, scene: String) {
         val context = ApplicationHelper.getContext()
-        val intent = Intent(ACTION_LOGIN).setPackage(context.packageName)
-            .putExtra("scene", scene).putExtra("source", source).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        if (intent.resolveActivity(context.packageManager) != null) context.startActivity(intent)
-        else ToastHelper.show("请先登录")
+        LivingHelper.openLogin(context, AppConfig.getSkuId(context).toInt(), position, scene)
     }
 }

@@ -11,12 +11,14 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.VideoView
+import com.bumptech.glide.Glide
 import com.evdanix.library.utils.NetworkUtils
 import duia.duiaapp.wulivideo.R
 
 /** The single-video page's player: tap toggles, double tap likes, a play icon shows while paused. */
 class MarkShortVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     private val player = PlayerView(context)
+    private val coverView = ImageView(context)
     private val playIcon = ImageView(context)
     private var listener: ShortVideoListener? = null
     private var orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -33,6 +35,8 @@ class MarkShortVideoView @JvmOverloads constructor(context: Context, attrs: Attr
 
     init {
         addView(player, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
+        coverView.scaleType = ImageView.ScaleType.CENTER_CROP
+        addView(coverView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         playIcon.setImageResource(R.drawable.tp_fx_qp3x)
         playIcon.setOnClickListener { listener?.onStartPlay() }
         addView(playIcon, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
@@ -55,7 +59,10 @@ class MarkShortVideoView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun setVideoId(id: String?) { videoId = id }
 
-    fun setFirstPicUrl(url: String?) {}
+    /** The cover, shown until the video first plays, as the feed rows load it. */
+    fun setFirstPicUrl(url: String?) {
+        if (!url.isNullOrEmpty()) Glide.with(context.applicationContext).load(url).into(coverView)
+    }
 
     fun setShortVideoListener(listener: ShortVideoListener?) { this.listener = listener }
 
@@ -70,6 +77,7 @@ class MarkShortVideoView @JvmOverloads constructor(context: Context, attrs: Attr
             prepared = true
         }
         playIcon.visibility = View.GONE
+        coverView.visibility = View.GONE
         player.start()
     }
 

@@ -30,6 +30,8 @@ class ShortVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val coverView = ImageView(context)
     private val fullScreenButton = ImageView(context)
     private var videoId: String? = null
+    private var url: String? = null
+    private var stoppedAt = 0 to 0
     private var orientation = Configuration.ORIENTATION_LANDSCAPE
     private var prepared = false
     private var listener: ShortVideoListener? = null
@@ -77,6 +79,19 @@ class ShortVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
+    /** Plays this address instead of the one of a video id (the portrait page's video). */
+    fun setVideoUrl(url: String?) {
+        if (url != this.url) {
+            stop()
+            this.url = url
+        }
+    }
+
+    fun getVideoId() = videoId
+
+    /** Position and length (ms) of the video as played last, kept through stop() for its progress report. */
+    fun getProgress(): Pair<Int, Int> = if (prepared) videoView.currentPosition to videoView.duration else stoppedAt
+
     fun setFirstPicUrl(url: String?) {
         if (!url.isNullOrEmpty()) Glide.with(context.applicationContext).load(url).into(coverView)
     }
@@ -92,13 +107,13 @@ class ShortVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     /** Plays when on Wi-Fi or once mobile data was allowed; otherwise asks the page to show the no-Wi-Fi dialog. */
     fun play() {
-        if (videoId == null) return
+        if (videoId == null && url == null) return
         if (!allowMobilePlay && !NetworkUtils.isWifiConnected(context) && NetworkUtils.isNetworkConnected(context)) {
             EventBus.getDefault().post(TSpeakViewControlEvent(TSpeakViewControlEvent.TSPEAK_ACTION_SHOW_NO_WIFI_DIALOG))
             return
         }
         if (!prepared) {
-            videoView.setVideoURI(Uri.parse(videoUrl(videoId)))
+            videoView.setVideoURI(Uri.parse(url ?: videoUrl(videoId)))
             prepared = true
         }
         coverView.visibility = View.GONE
@@ -121,6 +136,7 @@ class ShortVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun stop() {
+        stoppedAt = if (prepared) getProgress() else 0 to 0
         videoView.stopPlayback()
         prepared = false
         coverView.visibility = View.VISIBLE

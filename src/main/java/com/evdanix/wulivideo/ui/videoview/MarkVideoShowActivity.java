@@ -107,8 +107,6 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
 
         shortVideoView.setFirstPicUrl(speakEntity.getLineTwoImage());
         shortVideoView.setVideoId(speakEntity.getId());
-        // start() runs here, before initListener attaches the ShortVideoListener.
-        shortVideoView.start();
 
         // The instance is not kept; adaptTopBar is read as a static field right after.
         SmallVideoHelper.getInstance();
@@ -181,10 +179,11 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         // Order matters: initViews binds the views and reads the entity, and the later steps use
-        // both.
+        // both. Playing starts once the listener can hear the no-Wi-Fi question.
         initViews();
         adjustVideoLayout();
         initListener();
+        shortVideoView.start();
         refreshStatus();
     }
 

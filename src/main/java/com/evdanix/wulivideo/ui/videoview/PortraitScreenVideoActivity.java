@@ -69,6 +69,7 @@ public class PortraitScreenVideoActivity extends AppCompatActivity {
         // Reuses the view held by the manager. It is added to this layout below, then removed and
         // released on exit.
         videoView = ShortVideoViewManager.getInstance().getVideoView();
+        videoView.setVideoUrl(videoUrl);
 
         rootLayout = findViewById(R.id.rl_layout);
         bgView = findViewById(R.id.v_bg);

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTspActivityTest {
-    private val routes = mutableMapOf("/tspeak/search" to """{"videos":[${video(21, "搜到的视频")}]}""")
+    private val routes = mutableMapOf("/tspeak/search" to """{"videos":[${video(20, "早的视频", ",\"sortDate\":1")},${video(21, "搜到的视频", ",\"sortDate\":2")}]}""")
     private val server = TSpeakServer(routes)
 
     @After
@@ -53,14 +53,15 @@ class SearchTspActivityTest {
         assertEquals("c", server.request("/tspeak/search").requestUrl!!.queryParameter("keyword"))
         waitFor { activity.supportFragmentManager.fragments.any { it is TSpeakFragmentNew2 } }
         assertTrue(activity.supportFragmentManager.fragments.any { it is TSpeakFragmentNew2 && it.arguments!!.containsKey("searchList") })
-        // The results' rows are laid out and shown.
+        // The results' rows are laid out and shown, newest first.
         waitFor { findText(activity.window.decorView, "搜到的视频") != null }
         assertTrue(activity.findViewById<RecyclerView>(duia.duiaapp.tspeak.R.id.tspeak_rv).childCount > 0)
         assertNotNull(findText(activity.findViewById(R.id.frame_search_tp), "搜到的视频"))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cl_result).visibility)
+        val row = activity.findViewById<RecyclerView>(duia.duiaapp.tspeak.R.id.tspeak_rv).findViewHolderForAdapterPosition(0)!!.itemView
+        assertNotNull(findText(row, "搜到的视频"))
 
         // A row's video goes full screen: back first leaves full screen, then finishes with result 9.
-        val row = activity.findViewById<RecyclerView>(duia.duiaapp.tspeak.R.id.tspeak_rv).findViewHolderForAdapterPosition(0)!!.itemView
         (row.findViewById<ShortVideoView>(duia.duiaapp.tspeak.R.id.tp_short_video).getChildAt(2) as View).performClick()
         assertEquals(View.VISIBLE, activity.fullScreenView!!.visibility)
         activity.onBackPressed()

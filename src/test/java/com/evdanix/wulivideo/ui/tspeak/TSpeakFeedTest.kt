@@ -3,12 +3,12 @@ package com.evdanix.wulivideo.ui.tspeak
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.evdanix.account.LoginState
@@ -17,11 +17,11 @@ import com.evdanix.module_frame.wulivideo.TSpeakViewControlEvent
 import com.evdanix.opencourse.info.OpenCourseDetailActivity
 import com.evdanix.ssx.app_ssx.ui.PageActivity
 import com.evdanix.ssx.app_ssx.ui.tsays.TeacherSaysActivity
-import com.evdanix.tool_core.helper.ApplicationHelper
 import com.evdanix.tool_core.waplogin.NormalWebViewActivity
 import com.evdanix.wulivideo.TSpeakServer
 import com.evdanix.wulivideo.TSpeakServer.Companion.findText
 import com.evdanix.wulivideo.TSpeakServer.Companion.idle
+import com.evdanix.wulivideo.TSpeakServer.Companion.setWifi
 import com.evdanix.wulivideo.TSpeakServer.Companion.video
 import com.evdanix.wulivideo.TSpeakServer.Companion.waitFor
 import com.evdanix.wulivideo.core.helper.PraiseStore
@@ -49,8 +49,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowToast
 
 /** The short-video home and its feed, as the teacher-says screen hosts them. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +64,7 @@ class TSpeakFeedTest {
             "/tspeak/categories" to """[{"id":5,"name":"公式"}]""",
             "/tspeak/videos" to "[${video(11, "第一个视频", ""","commodityPurchase":1,"commodityId":77,"title":"好课","topComment":{"id":"c1","videoId":"11","userName":"小明","content":"讲得好","praiseNum":1}""")}]",
             "/tspeak/praise" to """{"userRegisterPraiseId":1,"allPraise":8}""", "/tspeak/collect" to "1", "/tspeak/share" to "4",
-            "/tspeak/comment/praise" to "0", "/tspeak/comments" to "[]", "/task/completeTasks" to "0")
+            "/tspeak/comment/praise" to "0", "/tspeak/comments" to "[]", "/task/completeTasks" to "0", "/tspeak/progress" to "0")
         server = TSpeakServer(routes)
         setWifi(true)
         controller = Robolectric.buildActivity(TeacherSaysActivity::class.java).setup()
@@ -80,12 +78,6 @@ class TSpeakFeedTest {
         ShortVideoView.allowMobilePlay = false
         SmallVideoHelper.getInstance().robotClickListener = null
         server.shutdown()
-    }
-
-    private fun setWifi(wifi: Boolean) {
-        val cm = ApplicationHelper.getContext().getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            if (wifi) ConnectivityManager.TYPE_WIFI else ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
     }
 
     private fun row(position: Int = 0): View =
@@ -107,9 +99,11 @@ class TSpeakFeedTest {
         assertTrue(PraiseStore.getInstance().isPraised(activity, "11"))
         assertEquals("type=1", server.request("/tspeak/praise").body.readUtf8().substringAfterLast("&"))
 
-        // Collecting needs login.
+        // Collecting needs login: the app's login page opens.
         row().findViewById<View>(R.id.tp_tv_study).performClick()
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
+        val login = shadowOf(activity).nextStartedActivity
+        assertEquals(PageActivity.LOGIN, login.getStringExtra(PageActivity.EXTRA_PAGE))
+        assertEquals("r_dspplzc_otherregister", login.getStringExtra("scene"))
         assertEquals(0, server.count("/tspeak/collect"))
 
         // Praising the inline comment sends type 1 (praise), not the comment's position.
@@ -165,6 +159,13 @@ class TSpeakFeedTest {
         assertTrue(server.request("/tspeak/comment/add").body.readUtf8().contains("userId=9"))
         assertEquals("3", text(R.id.tp_tv_comment))
         assertNotNull(findText(row(), "我：新评论"))
+
+        // The video stopped a quarter in (the page goes away) reports how far it was watched.
+        val player = row().findViewById<ShortVideoView>(R.id.tp_short_video).getChildAt(0) as VideoView
+        shadowOf(player).setDuration(60000)
+        player.seekTo(15000)
+        controller.pause().stop()
+        assertTrue(server.request("/tspeak/progress").body.readUtf8().contains("videoId=11&userId=9&progress=25"))
     }
 
     @Test

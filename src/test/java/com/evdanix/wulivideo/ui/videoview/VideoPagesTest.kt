@@ -7,17 +7,21 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import android.widget.VideoView
 import com.evdanix.tool_core.helper.ApplicationHelper
 import com.evdanix.wulivideo.TSpeakServer
 import com.evdanix.wulivideo.TSpeakServer.Companion.idle
+import com.evdanix.wulivideo.TSpeakServer.Companion.setWifi
 import com.evdanix.wulivideo.TSpeakServer.Companion.waitFor
 import com.evdanix.wulivideo.core.view.MarkShortVideoView
+import com.evdanix.wulivideo.dialog.TwoBtTitleDialog
 import com.evdanix.wulivideo.entity.ExitScreenVideoViewEvent
 import com.evdanix.wulivideo.entity.TSpeakEntity
 import duia.duiaapp.wulivideo.R
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowVideoView
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPagesTest {
@@ -32,13 +37,18 @@ class VideoPagesTest {
         "/tspeak/collect" to "1", "/tspeak/progress" to "0", "/tspeak/comments" to "[]", "/tspeak/share" to "4"))
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        MarkShortVideoView.noWifiTipShown = false
+        server.shutdown()
+    }
+
+    private fun showVideo(entity: TSpeakEntity) = Robolectric.buildActivity(MarkVideoShowActivity::class.java,
+        Intent(ApplicationHelper.getContext(), MarkVideoShowActivity::class.java).putExtra("tspeak", entity)).setup()
 
     @Test
     fun singleVideoLikesCollectsRotatesAndReportsProgress() {
-        val entity = TSpeakEntity().apply { id = "31"; praiseBase = 40; ccVideoWidth = 1280; ccVideoHeight = 720 }
-        val intent = Intent(ApplicationHelper.getContext(), MarkVideoShowActivity::class.java).putExtra("tspeak", entity)
-        val controller = Robolectric.buildActivity(MarkVideoShowActivity::class.java, intent).setup()
+        setWifi(true)
+        val controller = showVideo(TSpeakEntity().apply { id = "31"; praiseBase = 40; ccVideoWidth = 1280; ccVideoHeight = 720 })
         val activity = controller.get()
         assertEquals("40", activity.findViewById<TextView>(R.id.tv_like).text.toString())
         // A double tap on the video likes it; the like icon then takes the like back.
@@ -78,10 +88,29 @@ class VideoPagesTest {
     }
 
     @Test
-    fun portraitPageClosesOnExitEvent() {
-        val activity = Robolectric.buildActivity(PortraitScreenVideoActivity::class.java).setup().get()
+    fun singleVideoOnMobileDataShowsItsCoverAndAsksBeforePlaying() {
+        setWifi(false)
+        val activity = showVideo(TSpeakEntity().apply { id = "32"; lineTwoImage = server.server.url("/cover.jpg").toString() }).get()
+        server.request("/cover.jpg")
+        val player = shadowOf(activity.findViewById<MarkShortVideoView>(R.id.mark_short_video).getVideoView())
+        assertNull(player.videoURIString)
+        val dialog = activity.supportFragmentManager.findFragmentByTag("NO_WIFI_DIALOG") as TwoBtTitleDialog
+        dialog.requireView().findViewById<View>(R.id.tp_dialog_right).performClick()
+        assertTrue(player.videoURIString.endsWith("tspeak/video/32.mp4"))
+        assertEquals(ShadowVideoView.START, player.currentVideoState)
+    }
+
+    @Test
+    fun portraitPagePlaysItsUrlAndClosesOnExitEvent() {
+        setWifi(true)
+        val url = server.server.url("/v.mp4").toString()
+        val intent = Intent(ApplicationHelper.getContext(), PortraitScreenVideoActivity::class.java).putExtra(PortraitScreenVideoActivity.VIDEO_URL_KEY, url)
+        val activity = Robolectric.buildActivity(PortraitScreenVideoActivity::class.java, intent).setup().get()
         idle()
         assertTrue(activity.videoView.parent === activity.rootLayout)
+        val player = shadowOf(activity.videoView.getChildAt(0) as VideoView)
+        assertEquals(url, player.videoURIString)
+        assertEquals(ShadowVideoView.START, player.currentVideoState)
         EventBus.getDefault().post(ExitScreenVideoViewEvent())
         idle()
         assertTrue(activity.isFinishing)

@@ -115,6 +115,10 @@ public class TSpeakAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
         }
         entities.addAll(list);
+        // Sort mode 1 (search results) keeps its order when the list is replaced.
+        if (sortMode == 1) {
+            sortEntities(sortType);
+        }
         int afterItemCount = entities.size();
         if (afterItemCount > 0) {
             notifyItemRangeInserted(0, afterItemCount);

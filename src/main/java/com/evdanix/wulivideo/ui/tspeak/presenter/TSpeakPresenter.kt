@@ -113,7 +113,11 @@ class TSpeakPresenter private constructor(
     fun reportPlayProgress(videoId: String?, progress: Int) =
         track(TSpeakApi.get().progress(videoId.toString(), userId, progress)).result { _, _ -> }
 
-    fun onVideoStop(videoView: ShortVideoView) {}
+    /** A feed video stopped: how far it was watched is reported as the single video page does (not under 500 ms). */
+    fun onVideoStop(videoView: ShortVideoView) {
+        val (position, duration) = videoView.getProgress()
+        if (position > 500) reportPlayProgress(videoView.getVideoId(), (position.toDouble() / duration * 100).toInt())
+    }
 
     fun destroy() {
         calls.forEach { it.cancel() }
