@@ -1,9 +1,11 @@
 package com.evdanix.video.utils;
 
+import com.evdanix.account.LoginState;
+import com.evdanix.config.AppConfig;
 import com.evdanix.tool_core.helper.ApplicationHelper;
 import android.content.Context;
 
-/** The count of videos the user has watched, as the video module keeps it. */
+/** The count of videos the user has watched: the watch records UploadServiceManager keeps for the user in the SKU. */
 public class VideoRecordHelper {
 
     private static final VideoRecordHelper INSTANCE = new VideoRecordHelper();
@@ -13,6 +15,7 @@ public class VideoRecordHelper {
     }
 
     public int getVideoCount() {
-        return ApplicationHelper.getContext().getSharedPreferences("video_record", Context.MODE_PRIVATE).getInt("count", 0);
+        Context context = ApplicationHelper.getContext();
+        return UploadServiceManager.getInstance(context).getVideoWatchRecords((int) LoginState.getUserId(), Integer.MAX_VALUE, (int) AppConfig.getSkuId(context)).size();
     }
 }

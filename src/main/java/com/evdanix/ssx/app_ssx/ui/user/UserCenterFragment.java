@@ -77,7 +77,6 @@ import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
 import com.umeng.analytics.MobclickAgent;
 
-import duia.duiaapp.login.core.constant.LoginConstants;
 import duia.duiaapp.login.core.model.UserInfoEntity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -329,13 +328,13 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
             MobclickAgent.onEvent(getActivity(), "ucnengli");
             MobclickAgent.onEvent(getActivity(), "wd_nlts_icon");
             // These app types open in-app route 14. All others open the mini program instead.
-            if (LoginConstants.appType == 2
-                    || LoginConstants.appType == 3
-                    || LoginConstants.appType == 8
-                    || LoginConstants.appType == 13
-                    || LoginConstants.appType == 44
-                    || LoginConstants.appType == 16
-                    || LoginConstants.appType == 17) {
+            if (BuildManager.getInstance().getAppType() == 2
+                    || BuildManager.getInstance().getAppType() == 3
+                    || BuildManager.getInstance().getAppType() == 8
+                    || BuildManager.getInstance().getAppType() == 13
+                    || BuildManager.getInstance().getAppType() == 44
+                    || BuildManager.getInstance().getAppType() == 16
+                    || BuildManager.getInstance().getAppType() == 17) {
                 RouteNavigator.navigate(getContext(), 14);
             } else {
                 WxMiniProgramHelper.open(getContext(), "YOUR_WX_ABILITY_MINI_PROGRAM_ID", "pages/index/classify");

@@ -200,7 +200,7 @@ class UserCenterFunctionsView : LinearLayout, View.OnClickListener {
         // request.
         PayCreater.getInstance().isBookPay = true
         val wapLoginFree = WapLoginFree()
-        wapLoginFree.appType = PayCreater.getInstance().appType
+        wapLoginFree.appType = BuildManager.getInstance().getAppType()
         // "67" is used for both the URL and the urlType extra below; the two must stay equal.
         val wapUrl = WapJumpUtils.getWapUrl("67", wapLoginFree, PayCreater.getInstance().callBack.wapUserInfo)
 
