@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.evdanix.account.LoginState;
 import com.evdanix.common.UserInfoHelper;
 import com.evdanix.config.AppConfig;
+import com.evdanix.onlineconfig.core.OnlineConfigManager;
 import com.evdanix.posters.model.PosterBean;
 import com.evdanix.posters.net.PosterHelper;
 import com.evdanix.posters.notice.NoticeIdStore;
@@ -51,6 +52,7 @@ public class SSXMainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        OnlineConfigManager.getInstance().update(this);
         setContentView(R.layout.ssx_activity_main);
         tabLayout = findViewById(R.id.ssx_main_tabs);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -18,6 +18,8 @@ import com.evdanix.ssx.app_ssx.ui.LogisticsDetailsActivity;
 import com.evdanix.ssx.app_ssx.ui.PageActivity;
 import com.evdanix.ssx.app_ssx.ui.dialog.HalfScreenBookNotifyFragment;
 import com.evdanix.ssx.app_ssx.ui.main.SSXMainActivity;
+import com.evdanix.ssx.app_ssx.ui.tsays.TeacherSaysCollectActivity;
+import com.evdanix.config.AppConfig;
 import com.evdanix.tool_core.helper.ApiHostHelper;
 
 import org.junit.After;
@@ -34,7 +36,9 @@ import pay.clientZfb.paypost.creater.PayCreater;
 import pay.webview.PayWebActivity;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import com.evdanix.ssx.lib_common.ssx.LivingHelper;
@@ -53,12 +57,14 @@ public class UserCenterFragmentTest {
     private final MockWebServer server = new MockWebServer();
     /** Answers by path; the rest 404. */
     private final Map<String, String> answers = new HashMap<>();
+    private final List<String> requested = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                requested.add(request.getPath());
                 String body = answers.get(request.getRequestUrl().encodedPath());
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
@@ -130,16 +136,22 @@ public class UserCenterFragmentTest {
     @Test
     public void loggedInTheRowsOpenTheirPages() {
         LoginUserInfoHelper.getInstance().setUserInfo(new UserInfoEntity(9, "小李", null, false));
-        RuntimeEnvironment.getApplication().getSharedPreferences("online_config", Context.MODE_PRIVATE).edit().putString("sanheyi", "true").commit();
+        answers.put("/config/online", "{\"sanheyi\":\"true\",\"xnType\":\"3\"}");
         PayCreater.getInstance().callBack.wapUserInfo.deviceId = "device-1";
         SSXMainActivity activity = openUserTab();
         View root = activity.findViewById(R.id.ssx_cv_avatar).getRootView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_collect).getVisibility());
+        root.findViewById(R.id.ll_collect).performClick();
+        assertEquals(TeacherSaysCollectActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        root.findViewById(R.id.ll_order).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url").contains("xnType=true"));
         root.findViewById(R.id.ll_coupons).performClick();
         Intent coupons = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PayWebActivity.class.getName(), coupons.getComponent().getClassName());
         assertEquals("67", coupons.getStringExtra("urlType"));
-        assertTrue(coupons.getStringExtra("url").contains("/wap/67?"));
+        assertTrue(coupons.getStringExtra("url").contains("/wap/67?appType=8&"));
+        root.findViewById(R.id.llv_wallet).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url").contains("/wap/wallet?appType=8&"));
         root.findViewById(R.id.ll_invitation).performClick();
         assertEquals(MyInvitationActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         PayCreater.getInstance().callBack.wapUserInfo.deviceId = null;
@@ -158,12 +170,17 @@ public class UserCenterFragmentTest {
                 + "{\"status\":\"运输中\",\"data\":[{\"time\":\"2026/12/01 08:30:00\",\"context\":\"已发货\"}]},"
                 + "{\"status\":\"已签收\",\"data\":[]}]}}");
         answers.put("/ssx/unlock/state", "{\"code\":200,\"data\":false}");
+        // A watch record as the video module keeps it for the user in the current SKU.
+        RuntimeEnvironment.getApplication().getSharedPreferences("video_record", Context.MODE_PRIVATE).edit().putString("records_7_"
+                + AppConfig.getSkuId(RuntimeEnvironment.getApplication()), "[{\"chapterName\":\"第一章\",\"lectureName\":\"第1讲\"}]").commit();
 
         SSXMainActivity activity = openUserTab();
         View root = activity.findViewById(R.id.ssx_cv_avatar).getRootView();
         waitFor(() -> "12".equals(text(root, R.id.ssx_tv_subject_num)));
         assertEquals("小明", text(root, R.id.ssx_tv_name));
         assertEquals("5", text(root, R.id.ssx_tv_invitation_num));
+        assertEquals("1", text(root, R.id.ssx_tv_video_num));
+        assertTrue(requested.stream().anyMatch(p -> p.startsWith("/ssx/coupon/maxBookCoupon?") && p.endsWith("&appType=8")));
         assertEquals("12", text(root, R.id.ssx_tv_subject_num));
         assertEquals(View.VISIBLE, root.findViewById(R.id.cl_five_coupon).getVisibility());
         assertEquals("图书券", text(root, R.id.ssx_tv_five_des));
