@@ -2,6 +2,7 @@ package com.android.duia.courses.ui.livetips
 
 import android.os.Looper
 import android.widget.TextView
+import com.android.duia.courses.CourseTestKit
 import com.android.duia.courses.CourseTestKit.Companion.broadcasts
 import com.android.duia.courses.CourseTestKit.Companion.tap
 import com.android.duia.courses.R
@@ -24,6 +25,7 @@ import java.time.Duration
 /** The live-class banner over SSXMainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class TipsDialogTest {
+    private val kit = CourseTestKit(mutableMapOf())
     private val events = ArrayList<Int>()
     private lateinit var activity: SSXMainActivity
     private lateinit var dialog: TipsDialog
@@ -45,7 +47,10 @@ class TipsDialogTest {
     }
 
     @After
-    fun unregister() = EventBus.getDefault().unregister(this)
+    fun unregister() {
+        EventBus.getDefault().unregister(this)
+        kit.shutdown()
+    }
 
     private fun text(id: Int) = dialog.requireView().findViewById<TextView>(id).text.toString()
 
