@@ -58,7 +58,9 @@ class HomeFragment : TabBaseFragment() {
         loadHome(view)
     }
 
+    /** Ends the request still under way, so only the last picked SKU's answer shows. */
     private fun loadHome(view: View) {
+        request?.dispose()
         request = ServiceGenerator.getService(HomeData.Api::class.java)
                 .getHome(AppConfig.getSkuId(context), LivingHelper.getUserId())
                 .subscribeOn(Schedulers.io())

@@ -124,6 +124,32 @@ class HomeFragmentTest {
         }
     }
 
+    @Test
+    fun aLateAnswerOfAnEarlierSkuDoesNotReplaceTheLastPicked() {
+        // Requests on their own threads, so an earlier one can answer last.
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null)
+        HomeTestSupport.changed["/home/index?skuId=5&"] = okhttp3.mockwebserver.MockResponse()
+                .setBody("""{"state":0,"resInfo":{"modules":[8]}}""").setBodyDelay(1, java.util.concurrent.TimeUnit.SECONDS)
+        val head = activity.findViewById<HomeNewHeadView>(R.id.ssx_home_head)
+        val before = list.adapter
+        for (sku in listOf(1, 0)) {
+            head.findViewById<View>(R.id.lv_sku_switch).performClick()
+            HomeTestSupport.app().latestPopupWindow.contentView.findViewById<FlowLayout>(R.id.ssx_fl_subjects).getChildAt(sku).performClick()
+        }
+        HomeTestSupport.waitFor { list.adapter !== before }
+        repeat(30) { HomeTestSupport.idle(50); Thread.sleep(50) } // past the first pick's answer
+        assertEquals(1L, AppConfig.getSkuId(activity))
+        assertEquals(8, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun anEmptyHomeBannerTakesNoRoom() {
+        HomeTestSupport.changed["/app/ad/getAdList?userId=0&displayArea=0&position=0"] = """{"state":0,"resInfo":[]}"""
+        list.adapter!!.notifyItemChanged(0)
+        HomeTestSupport.waitFor { list.findViewHolderForAdapterPosition(1)?.itemView?.top == 0 }
+        assertEquals(0, list.findViewHolderForAdapterPosition(0)!!.itemView.height)
+    }
+
     /** Taps the view and gives the page that the tap started (pages started before are passed over). */
     private fun tap(view: View): Intent? {
         while (HomeTestSupport.started() != null) continue

@@ -29,7 +29,8 @@ object HomeTestSupport {
         server.setDispatcher(object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) =
                     (changed.entries.map { it.toPair() } + bodies).firstOrNull { request.path.startsWith(it.first) }
-                            ?.let { (it.second as? ByteArray)?.let { b -> MockResponse().setBody(okio.Buffer().write(b)) } ?: MockResponse().setBody(it.second as String) }
+                            ?.let { (it.second as? ByteArray)?.let { b -> MockResponse().setBody(okio.Buffer().write(b)) }
+                                    ?: it.second as? MockResponse ?: MockResponse().setBody(it.second as String) }
                             ?: MockResponse().setResponseCode(404)
         })
         server.start()
@@ -38,8 +39,8 @@ object HomeTestSupport {
         return server
     }
 
-    /** Answers that replace the served ones from now on (by path prefix). */
-    val changed = java.util.concurrent.ConcurrentHashMap<String, String>()
+    /** Answers (JSON text or a MockResponse) that replace the served ones from now on (by path prefix). */
+    val changed = java.util.concurrent.ConcurrentHashMap<String, Any>()
 
     /** Runs the main looper until cond holds (answers that come on other threads), or fails after 10 s. */
     fun waitFor(cond: () -> Boolean) {
