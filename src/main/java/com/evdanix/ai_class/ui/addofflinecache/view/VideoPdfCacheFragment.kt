@@ -14,14 +14,13 @@ import com.evdanix.ai_class.entity.CourseBean
 import com.evdanix.ai_class.entity.LearnParamBean
 import com.evdanix.ai_class.event.ChaptersCacheEvent
 import com.evdanix.ai_class.hepler.CourseWareRecordHelper
-import com.evdanix.ai_class.ui.aiclass.other.OnDownSuccessListener
 import com.evdanix.ai_class.ui.aiclass.view.download.CoursewareDownHelper
 import com.evdanix.ai_class.ui.addofflinecache.adapter.VideoPdfAdapter
 import com.evdanix.download.DownTaskManager
 import com.evdanix.downtool.duia.DownloadConfig
 import com.evdanix.module_frame.ai_class.TeacherDialogueBean
 import com.evdanix.textdown.DownTaskEntity
-import com.evdanix.textdown.download.courseware.TextDownTaskInfo
+import com.evdanix.textdown.download.courseware.CoursewareDownEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -38,12 +37,6 @@ class VideoPdfCacheFragment : Fragment() {
     private val courses = ArrayList<CourseBean>()
     private val dialogues = ArrayList<TeacherDialogueBean>()
     private var learnParam = LearnParamBean()
-    private val onDown = object : OnDownSuccessListener {
-        override fun onSuccess(taskInfo: TextDownTaskInfo?) {
-            readStates()
-            view?.post(RefreshAdapterRunnable(courses, this@VideoPdfCacheFragment))
-        }
-    }
     private val mode get() = requireArguments().getInt("mode")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -74,6 +67,13 @@ class VideoPdfCacheFragment : Fragment() {
         videoPdfAdapter?.notifyDataSetChanged()
     }
 
+    /** A courseware download ended (done, or failed and its record gone): the rows read their states again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCoursewareDown(event: CoursewareDownEvent) {
+        readStates()
+        view?.post(RefreshAdapterRunnable(courses, this))
+    }
+
     private fun onItemClick(position: Int) {
         if (!onWifi() && DownloadConfig.networkMode != 2) {
             AlertDialog.Builder(requireContext()).setMessage("当前为非WiFi网络，确定使用流量缓存吗？")
@@ -86,11 +86,11 @@ class VideoPdfCacheFragment : Fragment() {
             1 -> courses[position].takeIf { it.down_state == 0 }?.let { DownTaskManager.addTask(
                 DownTaskEntity(it.courseId.toLong(), learn.classId.toString(), learn.className, learn.skuId.toLong(), 99, it.chapterName, it.courseName)) }
             2 -> courses[position].takeIf { it.pdf_down_state == 0 }?.let { CoursewareDownHelper.startDown(
-                requireActivity(), this, learn.classId, it.courseId, position, learn.className, it.courseName, it.pptUrl, onDown) }
+                requireActivity(), this, learn.classId, it.courseId, position, learn.className, it.courseName, it.pptUrl, null) }
             3 -> dialogues[position].takeIf { it.downState == 0 }?.let { DownTaskManager.addTask(
                 DownTaskEntity(it.id.toLong(), it.classId.toString(), it.className, it.skuId.toLong(), 99, "", it.name)) }
             else -> dialogues[position].takeIf { it.statePdf == 0 }?.let { CoursewareDownHelper.startDown(
-                requireActivity(), this, it.classId, it.id, it.orderNum, it.className, it.name, it.pptUrl, onDown) }
+                requireActivity(), this, it.classId, it.id, it.orderNum, it.className, it.name, it.pptUrl, null) }
         }
         readStates()
         if (mode == 2 && coursewareDownloadDialog?.isAdded != true) {

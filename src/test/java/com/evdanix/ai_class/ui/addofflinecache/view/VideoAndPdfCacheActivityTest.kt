@@ -102,6 +102,35 @@ class VideoAndPdfCacheActivityTest {
     }
 
     @Test
+    fun aCourseWithoutCoursewareStartsNothingAndAFailedDownloadCanBeTappedAgain() {
+        val files = apiServer() // every file answers 404
+        val server = apiServer("classes/chapters" to """{"state":0,"resInfo":[{"chapterName":"第一章","courses":[
+            {"courseId":1,"courseName":"课1"},{"courseId":2,"courseName":"课2","pptUrl":"${files.url("/ppt/2.pdf")}"}]}]}""")
+        val activity = Robolectric.buildActivity(VideoAndPdfCacheActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), VideoAndPdfCacheActivity::class.java)
+                .putExtra("learnParamBean", LearnParamBean().apply { classId = 9 })).setup().get()
+        fun pdfRow(position: Int): View? {
+            val list = activity.supportFragmentManager.fragments.first { it.arguments?.getInt("mode") == 2 }.view as RecyclerView
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            return list.getChildAt(position)
+        }
+        fun state(position: Int) = pdfRow(position)?.findViewById<TextView>(R.id.tv_download_state)?.text
+        DownloadConfig.networkMode = 2
+        idleUntil { pdfRow(1) != null }
+        pdfRow(0)!!.findViewById<View>(R.id.cl_cache_root).performClick()
+        idleUntil { state(0) == "" }
+        assertEquals(null, CourseWareRecordHelper.getRecord(9, 1))
+
+        pdfRow(1)!!.findViewById<View>(R.id.cl_cache_root).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "课件缓存失败" && state(1) == "" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        pdfRow(1)!!.findViewById<View>(R.id.cl_cache_root).performClick()
+        idleUntil { files.requestCount == 2 }
+        files.shutdown()
+        server.shutdown()
+    }
+
+    @Test
     fun failedChaptersShowTheErrorAndRetry() {
         val server = apiServer()
         val intent = Intent(RuntimeEnvironment.getApplication(), VideoAndPdfCacheActivity::class.java)
