@@ -49,9 +49,13 @@ public class SSXMainActivity extends AppCompatActivity {
     private final List<TabBaseFragment> tabs = new ArrayList<>();
     private int currentTab = -1;
 
+    /** Dialogs asked for while the start's state was saved (it had left the front): shown once it is back. */
+    private final List<Runnable> whenBack = new ArrayList<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs and what they hold start anew on a recreate (their saved fragments would be added twice).
+        super.onCreate(null);
         OnlineConfigManager.getInstance().update(this);
         setContentView(R.layout.ssx_activity_main);
         tabLayout = findViewById(R.id.ssx_main_tabs);
@@ -78,6 +82,9 @@ public class SSXMainActivity extends AppCompatActivity {
             tabLayout.selectTab(tabLayout.getTabAt(0));
         }
         NoticeIdStore.Companion.restore(this);
+        if (savedInstanceState != null) {
+            return; // the splash showed at the first create
+        }
         PosterSplashFragment splash = new PosterSplashFragment();
         splash.setCoolDownCallback((finished, posterBean) -> {
             // Once only, and not after the start is gone (the splash's answer can come later).
@@ -99,7 +106,7 @@ public class SSXMainActivity extends AppCompatActivity {
                 .subscribe(model -> showNotice(model.getResInfo()), Throwable::printStackTrace).isDisposed();
         LearningPlannerGuideActivity.Companion.showPosterDialog(this);
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            new NoticePermissionDialog().show(getSupportFragmentManager(), "NoticePermissionDialog");
+            showInFront(() -> new NoticePermissionDialog().show(getSupportFragmentManager(), "NoticePermissionDialog"));
         }
     }
 
@@ -110,10 +117,27 @@ public class SSXMainActivity extends AppCompatActivity {
         }
         for (PosterBean notice : notices) {
             if (!NoticeIdStore.Companion.getNoticeIds().contains(notice.getId())) {
-                PosterNoticeFragmentDialog.Companion.newInstance(notice).show(getSupportFragmentManager(), "PosterNoticeFragmentDialog");
+                showInFront(() -> PosterNoticeFragmentDialog.Companion.newInstance(notice).show(getSupportFragmentManager(), "PosterNoticeFragmentDialog"));
                 return;
             }
         }
+    }
+
+    private void showInFront(Runnable show) {
+        if (getSupportFragmentManager().isStateSaved()) {
+            whenBack.add(show);
+        } else {
+            show.run();
+        }
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        for (Runnable show : whenBack) {
+            show.run();
+        }
+        whenBack.clear();
     }
 
     /** Type 1 asks for the course tab. */

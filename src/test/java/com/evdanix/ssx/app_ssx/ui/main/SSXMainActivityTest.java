@@ -3,11 +3,13 @@ package com.evdanix.ssx.app_ssx.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,8 +22,12 @@ import com.evdanix.posters.model.PosterBean;
 import com.evdanix.posters.notice.NoticeIdStore;
 import com.evdanix.posters.ui.PosterNoticeFragmentDialog;
 import com.evdanix.posters.ui.PosterSplashFragment;
+import com.evdanix.posters.widget.CircleProgress;
 import com.evdanix.ssx.app_ssx.R;
 import com.evdanix.ssx.app_ssx.ui.LearningPlannerGuideActivity;
+import com.evdanix.ssx.app_ssx.ui.dialog.NoticePermissionDialog;
+import com.evdanix.ssx.lib_common.ui.base.TabBaseFragment;
+import com.android.duia.courses.ui.CoursesMainFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -107,6 +114,52 @@ public class SSXMainActivityTest {
         SSXMainActivity next = start();
         assertNull(shown(next, PosterSplashFragment.class));
         assertNull(shown(next, PosterNoticeFragmentDialog.class));
+    }
+
+    @Test
+    public void aStartupPosterWhoseImageFailsEndsWithinItsCountdown() {
+        answers.put(PosterTestServer.STARTUP, PosterTestServer.Companion.answer("{\"id\":4,\"type\":1,\"imgUrl\":\"gone.png\"}"));
+        SSXMainActivity activity = start();
+        assertNotNull(server.request("/gone.png")); // answers 404
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CircleProgress.DURATION));
+        assertNull(shown(activity, PosterSplashFragment.class));
+        assertEquals(3, activity.tabLayout.getTabCount());
+    }
+
+    @Test
+    public void whatTheSplashEndsInWhileTheStartIsLeftShowsWhenItIsBack() {
+        answers.put(PosterTestServer.STARTUP, PosterTestServer.Companion.answer("{\"id\":4,\"type\":1,\"imgUrl\":\"s.png\"}"));
+        answers.put(PosterTestServer.NOTICES, PosterTestServer.Companion.answer("[{\"id\":6,\"type\":1}]"));
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        ActivityController<SSXMainActivity> controller = Robolectric.buildActivity(SSXMainActivity.class).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        SSXMainActivity activity = controller.get();
+        assertNull(shown(activity, PosterSplashFragment.class));
+        assertNull(shown(activity, NoticePermissionDialog.class));
+
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity, NoticePermissionDialog.class).getDialog().isShowing());
+        assertTrue(shown(activity, PosterNoticeFragmentDialog.class).getDialog().isShowing());
+    }
+
+    @Test
+    public void aRecreatedStartHasItsTabsOnceAndNoSecondSplash() {
+        answers.put(PosterTestServer.STARTUP, PosterTestServer.Companion.answer("{\"id\":4,\"type\":1,\"imgUrl\":\"s.png\"}"));
+        ActivityController<SSXMainActivity> controller = Robolectric.buildActivity(SSXMainActivity.class).setup();
+        assertNotNull(shown(controller.get(), PosterSplashFragment.class));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        SSXMainActivity activity = controller.get();
+        assertEquals(3, activity.tabLayout.getTabCount());
+        int tabs = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            tabs += fragment instanceof TabBaseFragment ? 1 : 0;
+        }
+        assertEquals(3, tabs);
+        assertNotNull(shown(activity, CoursesMainFragment.class));
+        assertNull(shown(activity, PosterSplashFragment.class));
     }
 
     @Test
