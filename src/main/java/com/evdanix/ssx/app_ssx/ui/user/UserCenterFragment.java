@@ -328,13 +328,14 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
             MobclickAgent.onEvent(getActivity(), "ucnengli");
             MobclickAgent.onEvent(getActivity(), "wd_nlts_icon");
             // These app types open in-app route 14. All others open the mini program instead.
-            if (BuildManager.getInstance().getAppType() == 2
-                    || BuildManager.getInstance().getAppType() == 3
-                    || BuildManager.getInstance().getAppType() == 8
-                    || BuildManager.getInstance().getAppType() == 13
-                    || BuildManager.getInstance().getAppType() == 44
-                    || BuildManager.getInstance().getAppType() == 16
-                    || BuildManager.getInstance().getAppType() == 17) {
+            int appType = BuildManager.getInstance().getAppType();
+            if (appType == 2
+                    || appType == 3
+                    || appType == 8
+                    || appType == 13
+                    || appType == 44
+                    || appType == 16
+                    || appType == 17) {
                 RouteNavigator.navigate(getContext(), 14);
             } else {
                 WxMiniProgramHelper.open(getContext(), "YOUR_WX_ABILITY_MINI_PROGRAM_ID", "pages/index/classify");

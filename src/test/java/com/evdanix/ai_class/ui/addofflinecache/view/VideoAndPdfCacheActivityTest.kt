@@ -33,6 +33,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class VideoAndPdfCacheActivityTest {
 
+    /** The row at position of the picker's page of this mode, laid out. */
+    private fun row(activity: VideoAndPdfCacheActivity, mode: Int, position: Int): View? {
+        val list = activity.supportFragmentManager.fragments.first { it.arguments?.getInt("mode") == mode }.view as RecyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        return list.getChildAt(position)
+    }
+
     @Test
     fun listsTheChaptersCoursesAndStartsACacheAfterMobileDataIsAllowed() {
         val server = apiServer("classes/chapters" to """{"state":0,"resInfo":[{"chapterName":"第一章",
@@ -84,11 +91,7 @@ class VideoAndPdfCacheActivityTest {
                 .putExtra("learnParamBean", LearnParamBean().apply { classId = 8; className = "班" })
                 .putParcelableArrayListExtra("dialogueBeans", arrayListOf(TeacherDialogueBean().apply {
                     id = 5; name = "对话1"; pptUrl = server.url("/ppt/1.pdf").toString() }))).setup().get()
-        fun pdfRow(activity: VideoAndPdfCacheActivity): View? {
-            val list = activity.supportFragmentManager.fragments.first { it.arguments?.getInt("mode") == 4 }.view as RecyclerView
-            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-            return list.getChildAt(0)
-        }
+        fun pdfRow(activity: VideoAndPdfCacheActivity) = row(activity, 4, 0)
         val activity = open()
         DownloadConfig.networkMode = 2
         idleUntil { pdfRow(activity) != null }
@@ -109,11 +112,7 @@ class VideoAndPdfCacheActivityTest {
         val activity = Robolectric.buildActivity(VideoAndPdfCacheActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), VideoAndPdfCacheActivity::class.java)
                 .putExtra("learnParamBean", LearnParamBean().apply { classId = 9 })).setup().get()
-        fun pdfRow(position: Int): View? {
-            val list = activity.supportFragmentManager.fragments.first { it.arguments?.getInt("mode") == 2 }.view as RecyclerView
-            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-            return list.getChildAt(position)
-        }
+        fun pdfRow(position: Int) = row(activity, 2, position)
         fun state(position: Int) = pdfRow(position)?.findViewById<TextView>(R.id.tv_download_state)?.text
         DownloadConfig.networkMode = 2
         idleUntil { pdfRow(1) != null }
