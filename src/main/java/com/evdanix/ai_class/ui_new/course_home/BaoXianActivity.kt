@@ -96,6 +96,8 @@ class BaoXianActivity : FlutterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The channel's handler holds this activity, so it goes with it; the next launch sets its own.
+        methodChannel?.setMethodCallHandler(null)
         // The engine is destroyed before its cache entry is removed, so no later lookup can get a
         // destroyed engine. When h5js is not 1, the engine stays cached under "duia_baoxian_xn"
         // and its Dart state survives into the next launch.
@@ -171,9 +173,9 @@ class BaoXianActivity : FlutterActivity() {
             flutterEngine =  FlutterEngineCache.getInstance()["duia_baoxian_xn"]
         }
         AiClassFrameHelper.getInstance().registerBuglyForAudioFlutter(flutterEngine)
-        // A reused engine already has a handler on "com.evdanix.baoxian/bxChannel" from an earlier
-        // activity. Registering again under the same name on the same messenger replaces it, so
-        // calls reach this activity's fields.
+        // A reused engine's handler on "com.evdanix.baoxian/bxChannel" was cleared when its earlier
+        // activity was destroyed. Registering under the same name on the same messenger replaces any
+        // handler still set, so calls reach this activity's fields.
         methodChannel =
             MethodChannel(flutterEngine?.dartExecutor?.binaryMessenger, "com.evdanix.baoxian/bxChannel")
         // Null or empty arguments give a null argument. Anything else must be a JSON object string
@@ -659,13 +661,13 @@ class BaoXianActivity : FlutterActivity() {
                     }
                 }
 
-                // Failures of this request are ignored, so nothing is shown to the user.
+                // Failures of this request show the same toast as the other replay paths.
                 override fun onError(e: Throwable) {
-
+                    ToastHelper.showMessage("数据获取失败，请点击重试")
                 }
 
                 override fun onException(model: BaseModel<*>?) {
-
+                    ToastHelper.showMessage("数据获取失败，请点击重试")
                 }
             })
         }

@@ -164,11 +164,11 @@ class CoursePastActivity : DActivity() {
                 AiClassHelper.jumpAddOfflineCacheActivity(this, classListBean!!.classId, classListBean, null, true)
             }
             v?.id == R.id.iv_func_right || v?.id == R.id.cl_func_other -> {
-                showOtherCoursePastDialog()
                 if (!NetworkHelper.isConnected(this)) {
                     ToastHelper.showToast("网络连接异常，请检查您的网络")
                     return
                 }
+                showOtherCoursePastDialog()
             }
             // This entry becomes visible only in the callback that sets msList, so the list has
             // normally arrived by the time it can be clicked.

@@ -107,8 +107,19 @@ class BaoXianActivityTest {
     }
 
     @Test
+    fun aFailedLiveInfoOfAReplayIsShown() {
+        val server = apiServer("classes/course/extraInfo" to """{"state":0,"resInfo":{"playType":5,"courseLectureId":"4"}}""")
+        open()
+        call("jumpPlayback", """{"classCourseId":9}""")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "数据获取失败，请点击重试" }
+        assertEquals(2, server.requestCount)
+        server.shutdown()
+    }
+
+    @Test
     fun theEngineOutlivesThePageUnlessH5jsIsOne() {
         open().pause().stop().destroy()
+        assertEquals(null, call("initBaoxianInfo"))
         val engine = FlutterEngineCache.getInstance()["duia_baoxian_xn"]
         assertEquals("duia_baoxian", texts(open(h5js = 1).get().window.decorView).single())
         assertEquals(engine, FlutterEngineCache.getInstance()["duia_baoxian_xn"])

@@ -91,5 +91,27 @@ class CoursePastActivityTest {
         assertEquals("网络不给力，请检查网络设置", ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cl_two_function).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.sv_more_func).visibility)
+        activity.findViewById<View>(R.id.iv_func_right).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        assertEquals("网络连接异常，请检查您的网络", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.supportFragmentManager.fragments.none { it is OtherCoursePastLGDialog })
+    }
+
+    @Test
+    fun answersArrivingAfterThePageIsClosedLeaveItAlone() {
+        val server = apiServer("classes/shortInfo" to """{"state":0,"resInfo":{"allowGua":0}}""",
+            "classes/famousDialogue/list" to """{"state":0,"resInfo":[]}""")
+        val answers = server.dispatcher
+        val closed = java.util.concurrent.CountDownLatch(1)
+        server.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) = answers.dispatch(request).also { closed.await() }
+        }
+        val page = Robolectric.buildActivity(CoursePastActivity::class.java, intent()).setup()
+        val presenter = page.get().presenter!!
+        page.pause().stop().destroy()
+        closed.countDown()
+        idleUntil { presenter.isMsFinish && presenter.isYanqiFinish }
+        assertEquals(View.GONE, page.get().findViewById<View>(R.id.cl_two_function).visibility)
+        server.shutdown()
     }
 }

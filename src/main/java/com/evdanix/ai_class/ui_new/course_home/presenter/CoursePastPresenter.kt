@@ -38,13 +38,14 @@ class CoursePastPresenter(
     var isMsFinish: Boolean = false
 
     /**
-     * The callbacks check isDestory before touching the view. The two title callbacks are also
-     * swapped for no-ops so late responses do nothing.
+     * The callbacks check isDestory before touching the view. The two title callbacks and showFunc
+     * are also swapped for no-ops so late responses do nothing.
      */
     fun destory() {
         isDestory = true
         resetTitleTip = {}
         showExtensionEntrance = {}
+        showFunc = {}
     }
 
     /**
@@ -138,6 +139,9 @@ class CoursePastPresenter(
                         isYanqiFinish = true
                         refreshView()
                     }
+                } else {
+                    isYanqiFinish = true
+                    refreshView()
                 }
             }
 
