@@ -173,7 +173,7 @@ class QbankListActivity : DActivity(), QbankListContract.IQbankListView {
         mClassQbankListRecyclerView.visibility = View.GONE
         mClassQbankListShade.visibility = View.GONE
         mClassQbankListClBottomBtn.visibility = View.GONE
-        // The more button is hidden when there is nothing to export.
+        // The more button is hidden when there is nothing to export; showChapters shows it again (CT).
         mClassQbankListIvMore.visibility = View.GONE
     }
 
@@ -277,7 +277,7 @@ class QbankListActivity : DActivity(), QbankListContract.IQbankListView {
         mClassQbankListShade.visibility = View.GONE
         mClassQbankListClBottomBtn.visibility = View.GONE
         mClassQbankListTvSelectAll.text = "全选"
-        mClassQbankListIvSelectAllIcon.setImageResource(R.drawable.ai_class_wrong_select_all)
+        mClassQbankListIvSelectAllIcon.setImageResource(R.drawable.ai_class_wrong_unselect_all)
     }
 
     /***
@@ -303,6 +303,7 @@ class QbankListActivity : DActivity(), QbankListContract.IQbankListView {
         } else {
             mClassQbankListShade.visibility = View.GONE
             mClassQbankListClBottomBtn.visibility = View.GONE
+            if (qbankListPresenter.getListType() == "CT") mClassQbankListIvMore.visibility = View.VISIBLE
         }
         hasLoaded = true
 

@@ -74,7 +74,7 @@ class TeacherDialogueListActivity: DActivity() ,OnItemClickListener<TeacherDialo
 
         classId = intent.getIntExtra("classId", -1)
         skuId = intent.getIntExtra("skuId", -1)
-        className = intent.getStringExtra("className")
+        className = intent.getStringExtra("className") ?: ""
     }
 
     override fun findView(inflateView: View?, savedInstanceState: Bundle?) {
@@ -176,7 +176,7 @@ class TeacherDialogueListActivity: DActivity() ,OnItemClickListener<TeacherDialo
                 // identical string skips both the list swap and the redraw.
                 if(list!!.toString() != adapter!!.dataList.toString()){
                     adapter!!.dataList = list
-                    adapter!!.notifyItemRangeChanged(0,list.size)
+                    adapter!!.notifyDataSetChanged()
                 }
             }
         }

@@ -39,8 +39,10 @@ class QbankListActivityTest {
 
     private fun chapters(vararg courses: String) = """{"state":0,"resInfo":[{"chapterName":"第一章","chapterId":5,"courseList":[${courses.joinToString(",")}]}]}"""
 
-    private fun open(listType: String): QbankListActivity = Robolectric.buildActivity(QbankListActivity::class.java,
-        Intent(app, QbankListActivity::class.java).putExtra("listType", listType).putExtra("classId", 7)).setup().get()
+    private fun open(listType: String): QbankListActivity = page(listType).get()
+
+    private fun page(listType: String) = Robolectric.buildActivity(QbankListActivity::class.java,
+        Intent(app, QbankListActivity::class.java).putExtra("listType", listType).putExtra("classId", 7)).setup()
 
     private fun QbankListActivity.list(): RecyclerView = findViewById<RecyclerView>(R.id.class_qbank_list_recyclerview).apply {
         measure(0, 0); layout(0, 0, 1000, 3000)
@@ -101,6 +103,22 @@ class QbankListActivityTest {
         assertTrue(requestTo("classes/qbank/export").body.readUtf8().contains("testPaperIds=p1%2Cp2"))
         idleUntil { ShadowToast.getTextOfLatestToast() == "导出成功" }
         assertEquals(View.GONE, bottom.visibility)
+        val icon = activity.findViewById<android.widget.ImageView>(R.id.class_qbank_list_iv_select_all_icon)
+        assertEquals(R.drawable.ai_class_wrong_unselect_all, shadowOf(icon.drawable).createdFromResId)
+    }
+
+    @Test
+    fun theMoreButtonComesBackWhenAReloadOnResumeBringsChapters() {
+        server = apiServer("classes/qbank/chapters" to """{"state":0,"resInfo":[]}""")
+        val page = page("CT")
+        val more = page.get().findViewById<View>(R.id.class_qbank_list_iv_more)
+        idleUntil { page.get().findViewById<TextView>(R.id.class_qbank_list_error_info).text == "暂无错题" }
+        assertEquals(View.GONE, more.visibility)
+        server!!.shutdown()
+        server = apiServer("classes/qbank/chapters" to chapters("""{"courseName":"课1","testPaperId":"p1"}"""))
+        page.pause().resume()
+        idleUntil { texts(page.get().list()).contains("第一章") }
+        assertEquals(View.VISIBLE, more.visibility)
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
@@ -36,6 +37,7 @@ class TeacherDialogueListActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: MockWebServer
     private val files = MockWebServer().apply { enqueue(MockResponse().setBody("PDF")) }
+    private lateinit var page: ActivityController<TeacherDialogueListActivity>
 
     @After
     fun stop() {
@@ -48,7 +50,7 @@ class TeacherDialogueListActivityTest {
         server = apiServer("classes/famousDialogue/list" to """{"state":0,"resInfo":[{"id":1,"name":"对话1","pptUrl":"${files.url("/a.pdf")}"},{"id":2,"name":"对话2"}]}""",
             "classes/famousDialogue/redPacket" to redPackets, "classes/course/extraInfo" to """{"state":0,"resInfo":{"playType":1}}""")
         val intent = Intent(app, TeacherDialogueListActivity::class.java).putExtra("classId", 7).putExtra("skuId", 3).putExtra("className", "会计")
-        return Robolectric.buildActivity(TeacherDialogueListActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(TeacherDialogueListActivity::class.java, intent).setup().also { page = it }.get()
     }
 
     private fun TeacherDialogueListActivity.row(position: Int): View = findViewById<RecyclerView>(R.id.rlv_tdl_list).run {
@@ -83,6 +85,27 @@ class TeacherDialogueListActivityTest {
         assertEquals(2, picker.getIntExtra("downType", 0))
         assertEquals(2, picker.getParcelableArrayListExtra<TeacherDialogueBean>("dialogueBeans")!!.size)
         assertEquals(7, (picker.getSerializableExtra("learnParamBean") as LearnParamBean).classId)
+    }
+
+    @Test
+    fun aReloadOnResumeShowsTheRowsOfTheNewList() {
+        val activity = open()
+        idleUntil { activity.adapter != null }
+        assertEquals("对话2", texts(activity.row(1)).first())
+        server.shutdown()
+        server = apiServer("classes/famousDialogue/list" to """{"state":0,"resInfo":[{"id":3,"name":"对话3"}]}""")
+        page.pause().resume()
+        idleUntil { activity.adapter!!.dataList.size == 1 }
+        assertEquals("对话3", texts(activity.row(0)).first())
+        assertEquals(1, activity.findViewById<RecyclerView>(R.id.rlv_tdl_list).childCount)
+    }
+
+    @Test
+    fun withoutItsExtrasThePageShowsTheEmptyState() {
+        server = apiServer()
+        val intent = Intent(app, TeacherDialogueListActivity::class.java)
+        val activity = Robolectric.buildActivity(TeacherDialogueListActivity::class.java, intent).setup().get()
+        assertTrue(texts(activity.window.decorView).contains("暂无课程"))
     }
 
     @Test
