@@ -1,5 +1,6 @@
 package com.evdanix.three_in_one.net
 
+import com.blankj.utilcode.util.AppUtils
 import com.evdanix.config.UserInfoHelper
 import com.evdanix.signature.RequestInspector
 import com.evdanix.tool_core.helper.ApiHostHelper
@@ -22,8 +23,8 @@ class ThreeInOneHelper {
         @JvmStatic
         fun manualInitial() {
             val logIntercept = HttpLoggingInterceptor()
-            // BODY logs the full headers and bodies of both requests and responses.
-            logIntercept.level = HttpLoggingInterceptor.Level.BODY //显示哪一部分的log body / head
+            // BODY logs the full headers and bodies of both requests and responses: debug builds only.
+            logIntercept.level = if (AppUtils.isAppDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE //显示哪一部分的log body / head
 
             // RequestInspector is added before the logger, so the logger runs after it on each
             // request. The 7-second limit covers the whole call.

@@ -139,6 +139,10 @@ class ThreeInOneView : ConstraintLayout {
             // 第三个位置广告
             loadPosterAd(rightBottomPosterType)
         } else {
+            // Posters shown while logged in give way to the default cards.
+            iv_ad_left.visibility = View.GONE
+            iv_ad_right_top.visibility = View.GONE
+            iv_ad_right_bottom.visibility = View.GONE
             showNewUserWelfare()
             showTeacherSays()
             showCustomPlan()

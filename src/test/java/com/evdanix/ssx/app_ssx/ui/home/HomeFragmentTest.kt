@@ -289,5 +289,9 @@ class HomeFragmentTest {
         HomeTestSupport.waitFor { card().findViewById<TextView?>(R.id.tv_public_class_status)?.text == "直播中" }
         assertEquals(View.GONE, cardOf(R.id.tv_study_card_title).visibility)
         assertEquals(PageActivity.LIVE, page(tap(cardOf(R.id.tv_public_class_title))))
+        // Logged out, the poster gives way to the teacher's card.
+        duia.duiaapp.login.core.helper.LoginUserInfoHelper.getInstance().setUserInfo(null)
+        card().refresh()
+        assertEquals(View.GONE, poster.visibility)
     }
 }
