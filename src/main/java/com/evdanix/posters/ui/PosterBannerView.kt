@@ -70,6 +70,7 @@ class PosterBannerView : ConstraintLayout {
         autoLoop = typedArray.getBoolean(R.styleable.PosterBannerView_auto_loop, false)
         indicatorGravity =
             typedArray.getInt(R.styleable.PosterBannerView_poster_banner_indicator_gravity, 2)
+        typedArray.recycle()
     }
 
     /**

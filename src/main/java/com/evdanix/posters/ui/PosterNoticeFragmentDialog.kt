@@ -180,6 +180,8 @@ class PosterNoticeFragmentDialog :DialogFragment(){
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        // A rotation takes the dialog down as well, though the user has not closed it.
+        if (activity?.isChangingConfigurations == true) return
         NoticeIdStore.run {
             if (getNoticeIds().isNullOrEmpty()){
                 getNoticeIds().add(posterId)

@@ -15,12 +15,15 @@ import com.evdanix.posters.model.PosterBean
 import com.evdanix.posters.net.PosterHelper
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class PosterNoticeListActivity : AppCompatActivity() {
     private lateinit var adapter: PosterNoticeListAdapter
     private var pageNum = 1
     private var pageSize = 20
+    // The page requests under way, ended with the activity.
+    private val requests = CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.poster_activity_notice_list)
@@ -85,6 +88,11 @@ class PosterNoticeListActivity : AppCompatActivity() {
                 findViewById<SmartRefreshLayout>(R.id.poster_notices_refresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.poster_notices_refresh).finishLoadMore()
                 it.printStackTrace()
-            }).isDisposed
+            }).let { requests.add(it) }
+    }
+
+    override fun onDestroy() {
+        requests.dispose()
+        super.onDestroy()
     }
 }

@@ -36,6 +36,8 @@ import io.reactivex.schedulers.Schedulers
 class PosterSplashFragment : Fragment() {
     private var posterBean: PosterBean? = null
     var coolDownCallback: CircleProgress.CoolDownCallback? = null
+    // The startup request under way, ended with the view.
+    private var startupRequest: Disposable? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -97,7 +99,7 @@ class PosterSplashFragment : Fragment() {
                 it.printStackTrace()
                 skipCountDown()
             })
-        disposable.isDisposed
+        startupRequest = disposable
     }
 
     private class StartupConsumer(private val fragment: PosterSplashFragment) :
@@ -129,8 +131,7 @@ class PosterSplashFragment : Fragment() {
                     fragment.skipCountDown()
                     return
                 }
-                // The reply can arrive after the fragment is detached, which leaves no context to
-                // load the image with.
+                // A fragment detached from its host has no context to load the image with.
                 val context = fragment.context
                 if (context == null) {
                     fragment.skipCountDown()
@@ -203,6 +204,7 @@ class PosterSplashFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        startupRequest?.dispose()
         super.onDestroyView()
     }
 }

@@ -60,4 +60,17 @@ class PosterNoticeFragmentDialogTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals("[13]", storedIds())
     }
+
+    @Test
+    fun aRotationDoesNotCountTheNoticeAsSeen() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        PosterNoticeFragmentDialog.newInstance(PosterBean(id = 14, type = 1)).showNow(controller.get().supportFragmentManager, "notice")
+        controller.recreate()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf<Int>(), NoticeIdStore.getNoticeIds())
+        val shown = controller.get().supportFragmentManager.findFragmentByTag("notice") as PosterNoticeFragmentDialog
+        shown.requireView().findViewById<ImageView>(R.id.iv_close).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("[14]", storedIds())
+    }
 }

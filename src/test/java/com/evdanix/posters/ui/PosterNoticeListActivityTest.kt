@@ -58,4 +58,19 @@ class PosterNoticeListActivityTest {
         pull(refresh, 100f, 400f)
         assertEquals(listOf("n1a", "n1b"), titles(list, 2))
     }
+
+    @Test
+    fun aPageThatComesAfterTheScreenIsGoneIsDropped() {
+        val reply = java.util.concurrent.CountDownLatch(1)
+        val late = PosterTestServer { path, _ -> reply.await(); if (path == NOTICES) answer("""[{"id":1,"topTitle":"n"}]""") else null }
+        val controller = Robolectric.buildActivity(PosterNoticeListActivity::class.java).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.poster_rv_notice_list)
+        late.request(NOTICES)
+        controller.pause().stop().destroy()
+        reply.countDown()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        late.shutdown()
+        assertEquals(0, list.adapter!!.itemCount)
+    }
 }

@@ -84,4 +84,20 @@ class PosterSplashFragmentTest {
         waitFor { ends.isNotEmpty() }
         assertEquals(listOf(true to null), ends.map { it.first to it.second })
     }
+
+    @Test
+    fun aReplyAfterTheSplashViewIsGoneIsDropped() {
+        val reply = java.util.concurrent.CountDownLatch(1)
+        server = PosterTestServer { path, _ -> reply.await(); if (path == STARTUP) answer("""{"id":4,"type":1,"imgUrl":"s.png"}""") else null }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = PosterSplashFragment()
+        fragment.coolDownCallback = com.evdanix.posters.widget.CircleProgress.CoolDownCallback { finished, bean -> ends.add(finished to bean) }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        server!!.request(STARTUP)
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        reply.countDown()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, ends.size)
+    }
 }
