@@ -176,7 +176,7 @@ class PosterNoticeFragmentDialog :DialogFragment(){
     }
 
     /**
-     * Both the close button and the ad click end here, so every dismissal records posterId.
+     * Both the close button and the ad click end here, so every dismissal by the user records posterId.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
