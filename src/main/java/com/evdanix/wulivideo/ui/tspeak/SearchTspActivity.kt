@@ -236,6 +236,9 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
                         }
                     }
                     SearchHistoryHelper.saveSearchHistory(tagText.toString())
+                    // The next search rebuilds the history from this one, also without a return to
+                    // the history view.
+                    searchTags = tagText.split(historySeparator)
 
                     performSearch(temp)
                 } else {

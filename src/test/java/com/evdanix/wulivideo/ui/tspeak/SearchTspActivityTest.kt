@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.evdanix.module_frame.wulivideo.TSpeakExportHelper
 import com.evdanix.tool_core.helper.SearchHistoryHelper
@@ -73,6 +74,36 @@ class SearchTspActivityTest {
         assertEquals(9, shadowOf(activity).resultCode)
     }
 
+    private fun firstRow(activity: SearchTspActivity) =
+        activity.findViewById<RecyclerView>(duia.duiaapp.tspeak.R.id.tspeak_rv).findViewHolderForAdapterPosition(0)?.itemView
+
+    private fun isIcon(view: ImageView, icon: Int) = view.drawable.constantState == view.context.getDrawable(icon)!!.constantState
+
+    @Test
+    fun praiseOrderFollowsThePraiseCountsShown_aNewSearchStartsNewestFirst() {
+        routes["/tspeak/search"] = "{\"videos\":[${video(20, "新的少赞", ",\"sortDate\":2,\"praiseBase\":50").replace("\"praiseNum\":7", "\"praiseNum\":2")}," +
+            "${video(21, "旧的多赞", ",\"sortDate\":1,\"praiseBase\":1").replace("\"praiseNum\":7", "\"praiseNum\":9")}]}"
+        val activity = Robolectric.buildActivity(SearchTspActivity::class.java).setup().get()
+        search(activity, "甲")
+        waitFor { firstRow(activity)?.let { findText(it, "新的少赞") } != null }
+        // Base counts are off, so praise order follows the praiseNum shown.
+        val switch = activity.findViewById<ImageView>(R.id.iv_switch)
+        switch.performClick()
+        waitFor { firstRow(activity)?.let { findText(it, "旧的多赞") } != null }
+        assertNotNull(findText(firstRow(activity)!!, "旧的多赞"))
+        assertTrue(isIcon(switch, R.drawable.tp_icon_zr))
+
+        // A new search lists newest first, and its switch says so; a tap then orders by praise.
+        val first = activity.tspeakFragment
+        search(activity, "乙")
+        waitFor { activity.tspeakFragment !== first && firstRow(activity)?.let { findText(it, "新的少赞") } != null }
+        assertNotNull(findText(firstRow(activity)!!, "新的少赞"))
+        assertTrue(isIcon(switch, R.drawable.tp_icon_zx))
+        switch.performClick()
+        waitFor { firstRow(activity)?.let { findText(it, "旧的多赞") } != null }
+        assertNotNull(findText(firstRow(activity)!!, "旧的多赞"))
+    }
+
     @Test
     fun tagSearchWithNoResultShowsNoData_clearAllEmptiesHistory() {
         routes["/tspeak/search"] = """{"videos":[]}"""
@@ -82,6 +113,10 @@ class SearchTspActivityTest {
         assertEquals("旧的", server.request("/tspeak/search").requestUrl!!.queryParameter("keyword"))
         waitFor { findText(activity.window.decorView, "暂无数据") != null }
         assertNotNull(findText(activity.window.decorView, "暂无数据"))
+        // Two searches in a row, with no return to the history view: each keyword stays in the history.
+        search(activity, "甲")
+        search(activity, "乙")
+        assertEquals("乙#@TP@#甲#@TP@#旧的", SearchHistoryHelper.getSearchHistory())
 
         activity.findViewById<View>(R.id.iv_search_his_del).performClick()
         waitFor { activity.supportFragmentManager.fragments.any { it is TwoBtTitleDialog } }

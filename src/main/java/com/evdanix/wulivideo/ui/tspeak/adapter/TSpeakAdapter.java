@@ -640,7 +640,8 @@ public class TSpeakAdapter extends RecyclerView.Adapter {
 
     /**
      * Sorts the backing list in place and redraws every row. Type 0 puts the newest sortDate
-     * first. Any other value orders by praiseBase, highest first, whatever useBaseCount says.
+     * first. Any other value orders by the praise count shown (praiseBase when useBaseCount is
+     * on, else praiseNum), highest first.
      */
     private void sortEntities(int sortType) {
         if (sortType == 0) {
@@ -662,7 +663,7 @@ public class TSpeakAdapter extends RecyclerView.Adapter {
                 }
 
                 private int compareByPraise(TSpeakEntity o1, TSpeakEntity o2) {
-                    return Long.compare(o2.getPraiseBase(), o1.getPraiseBase());
+                    return useBaseCount ? Long.compare(o2.getPraiseBase(), o1.getPraiseBase()) : Long.compare(o2.getPraiseNum(), o1.getPraiseNum());
                 }
             });
         }
@@ -834,8 +835,9 @@ public class TSpeakAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Mode 1 shows the switch and re-sorts by date. Any other mode hides it. Without a switch,
-     * only the mode is stored. Each call to mode 1 replaces the click listener.
+     * Mode 1 shows the switch with the icon of the current sortType and re-sorts by it. Any other
+     * mode hides it. Without a switch, only the mode is stored. Each call to mode 1 replaces the
+     * click listener.
      */
     public void setSortMode(int sortMode) {
         this.sortMode = sortMode;
@@ -844,7 +846,8 @@ public class TSpeakAdapter extends RecyclerView.Adapter {
                 this.sortSwitch.setVisibility(View.GONE);
             } else {
                 this.sortSwitch.setVisibility(View.VISIBLE);
-                this.sortEntities(0);
+                this.sortSwitch.setImageResource(sortType == 0 ? R.drawable.tp_icon_zx : R.drawable.tp_icon_zr);
+                this.sortEntities(sortType);
                 this.sortSwitch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
