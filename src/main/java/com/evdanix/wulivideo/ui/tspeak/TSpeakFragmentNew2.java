@@ -678,6 +678,13 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
                         // Task completion is reported on every share, comment shares included.
                         ReuseCoreApi.completeTasks(LoginState.getUserId(), 4, -1);
 
+                        // Only Moments has its title and text replaced by shareTitle, comment
+                        // shares and shares with position -1 included.
+                        if (platform.getName().equalsIgnoreCase(WechatMoments.NAME)) {
+                            shareParam.setTitle(shareTitle);
+                            shareParam.setText(shareTitle);
+                        }
+
                         if (!TextUtils.isEmpty(commentId))
                             return;
 
@@ -700,12 +707,6 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
                                 }
                             }
                         }.start();
-
-                        // Only Moments has its title and text replaced by shareTitle.
-                        if (platform.getName().equalsIgnoreCase(WechatMoments.NAME)) {
-                            shareParam.setTitle(shareTitle);
-                            shareParam.setText(shareTitle);
-                        }
                     }
                 }));
     }

@@ -426,7 +426,9 @@ class TSpeakViewPager : DFragment(), TSpeakView {
             fragments.add(tsfn)
         }
 
-        fragmentManager?.let {
+        // The pages are this fragment's own children, so they go with it and its reloads; an
+        // answer that comes once it is gone leaves them alone.
+        if (isAdded) childFragmentManager.let {
             view?.findViewById<ViewPager>(R.id.tp_home_vp)?.run {
                 adapter = TSpeakPagerAdapter(it, fragments)
             }

@@ -3,6 +3,7 @@ package com.evdanix.wulivideo.ui.tspeak
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -49,6 +50,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 /** The short-video home and its feed, as the teacher-says screen hosts them. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +87,9 @@ class TSpeakFeedTest {
         activity.findViewById<RecyclerView>(R.id.tspeak_rv).findViewHolderForAdapterPosition(position)!!.itemView
 
     private fun text(id: Int) = row().findViewById<TextView>(id).text.toString()
+
+    /** The short-video home's own fragments: its pages and what they show. */
+    private fun pages() = activity.supportFragmentManager.fragments.first { it is TSpeakViewPager }.childFragmentManager
 
     @Test
     fun rowShowsCountsCommentAndCommodity_actionsReachTheServer() {
@@ -152,7 +158,7 @@ class TSpeakFeedTest {
         routes["/tspeak/comment/add"] = """{"id":"c2","videoId":"11","userName":"我","content":"新评论"}"""
         row().findViewById<View>(R.id.tp_tv_comment).performClick()
         idle()
-        val sheet = activity.supportFragmentManager.findFragmentByTag("remark")!!.requireView()
+        val sheet = pages().findFragmentByTag("remark")!!.requireView()
         sheet.findViewById<EditText>(R.id.tp_et_remark).setText("新评论")
         sheet.findViewById<View>(R.id.tp_tv_remark_send).performClick()
         waitFor { text(R.id.tp_tv_comment) == "3" }
@@ -204,6 +210,24 @@ class TSpeakFeedTest {
         ScrollListenerHelper.instance.setScrollState(1)
         idle()
         assertEquals(0f, robot.translationX)
+
+        // The pages are the home's own: when it goes, they go with it.
+        assertTrue(pages().fragments.any { it is TSpeakFragmentNew2 })
+        activity.supportFragmentManager.popBackStackImmediate()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is TSpeakFragmentNew2 })
+    }
+
+    @Test
+    fun aSecondTabTapKeepsTheTabsStillForItsOwnSecond() {
+        val pager = activity.supportFragmentManager.fragments.first { it is TSpeakViewPager } as TSpeakViewPager
+        val tabs = activity.findViewById<View>(duia.duiaapp.wulivideo.R.id.tp_home_group_rv)
+        findText(tabs, "公式")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        findText(tabs, "全部")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertTrue(pager.suppressTabSync)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertFalse(pager.suppressTabSync)
     }
 
     private fun tapCommodity(position: Int) {
@@ -238,7 +262,7 @@ class TSpeakFeedTest {
         // Type 2 asks first, then opens the Taobao link; type 6 opens its web page.
         tapCommodity(2)
         idle()
-        val ask = activity.supportFragmentManager.fragments.last { it is TwoBtTitleDialog } as TwoBtTitleDialog
+        val ask = pages().fragments.last { it is TwoBtTitleDialog } as TwoBtTitleDialog
         ask.requireView().findViewById<View>(duia.duiaapp.wulivideo.R.id.tp_dialog_right).performClick()
         assertEquals("https://shop.example/g1", shadowOf(activity).nextStartedActivity.dataString)
         tapCommodity(3)
@@ -282,10 +306,13 @@ class TSpeakFeedTest {
         // A share asked for from elsewhere (here a comment of video 11) opens the share sheet.
         EventBus.getDefault().post(ShareEvent("11", "c1"))
         assertNotNull(ShadowAlertDialog.getLatestDialog())
+        // To Moments it goes out with the share title, as a video's share does.
+        shadowOf(ShadowAlertDialog.getLatestDialog() as AlertDialog).clickOnItem(1)
+        assertTrue(ShadowLog.getLogsForTag("ShareSDK").last().msg.startsWith("WechatMoments share: 颜值高的青禾老师有话对你说，快来看看吧！"))
 
         EventBus.getDefault().postSticky(TSpeakViewControlEvent(TSpeakViewControlEvent.TSPEAK_ACTION_SHOW_LOGIN_SUCCESS_DIALOG))
         idle()
-        assertTrue(activity.supportFragmentManager.fragments.any { page -> page.childFragmentManager.fragments.any { it is ReceiveSuccessDialog } })
+        assertTrue(pages().fragments.any { page -> page.childFragmentManager.fragments.any { it is ReceiveSuccessDialog } })
 
         // NOTIFY_LIST reloads the feed; handled sticky events are dropped.
         val loads = server.count("/tspeak/videos")
