@@ -138,7 +138,7 @@ class RemarkBottomSheetDialogFragment : BottomSheetDialogFragment() {
     interface OnCommentPraiseListener { fun onCommentPraise(videoId: String, commentId: String, type: Int) }
     interface OnRemarkCountListener { fun onRemarkCountChanged(count: Int, remarkAdapter: TSpeakRemarkAdapter) }
     interface OnRemarkReplyListener {
-        fun onReply(tSpeakRemarkId: String, remarkContent: String, commentsBean: CommentsBean, commentId: Int, remarkAdapter: TSpeakRemarkAdapter)
+        fun onReply(tSpeakRemarkId: String, remarkContent: String, commentsBean: CommentsBean, commentCount: Int, remarkAdapter: TSpeakRemarkAdapter)
     }
     /** Voice comments: told a recording's url, user and length. */
     interface OnRemarkActionListener { fun onAction(voiceUrl: String, userId: String, duration: Int) }

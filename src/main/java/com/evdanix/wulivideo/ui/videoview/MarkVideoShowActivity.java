@@ -250,9 +250,9 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
         });
         remarkDialog.setOnRemarkReplyListener(new RemarkBottomSheetDialogFragment.OnRemarkReplyListener() {
             @Override
-            public void onReply(String tSpeakRemarkId, String remarkContent, TSpeakRemarkEntity.CommentsBean commentsBean, int commentId, TSpeakRemarkAdapter remarkAdapter) {
+            public void onReply(String tSpeakRemarkId, String remarkContent, TSpeakRemarkEntity.CommentsBean commentsBean, int commentCount, TSpeakRemarkAdapter remarkAdapter) {
                 remarkAdapter.notifyDataSetChanged();
-                discussCountText.setText(commentId + "");
+                discussCountText.setText(commentCount + "");
             }
         });
         remarkDialog.setOnRemarkActionListener(new RemarkBottomSheetDialogFragment.OnRemarkActionListener() {

@@ -123,9 +123,11 @@ public class PortraitScreenVideoActivity extends AppCompatActivity {
                 lp.height = screenHeight;
             }
         } else {
-            // Any non-portrait orientation gets a fixed 1920x1080 and full-screen state.
-            lp.width = 1920;
-            lp.height = 1080;
+            // Any non-portrait orientation gets the largest 16:9 size inside the screen (a
+            // full-width strip on a portrait screen, 1920x1080 on a 1920-wide landscape one) and
+            // full-screen state.
+            lp.width = Math.min(screenWidth, screenHeight * 16 / 9);
+            lp.height = lp.width * 9 / 16;
             videoView.setFullscreenstate(true);
         }
         videoView.setShortVideoViewCorners(0);

@@ -108,6 +108,10 @@ class VideoPagesTest {
         val activity = Robolectric.buildActivity(PortraitScreenVideoActivity::class.java, intent).setup().get()
         idle()
         assertTrue(activity.videoView.parent === activity.rootLayout)
+        // Its landscape video on the portrait screen is a full-width 16:9 strip, not wider than the screen.
+        val width = activity.resources.displayMetrics.widthPixels
+        assertEquals(width, activity.videoView.layoutParams.width)
+        assertEquals(width * 9 / 16, activity.videoView.layoutParams.height)
         val player = shadowOf(activity.videoView.getChildAt(0) as VideoView)
         assertEquals(url, player.videoURIString)
         assertEquals(ShadowVideoView.START, player.currentVideoState)
