@@ -49,6 +49,19 @@ class CourseTestKit(private val routes: MutableMap<String, String>) {
 
     fun requestsTo(path: String) = synchronized(requests) { requests.filter { it.path == path } }
 
+    /** Holds the answers to [path] until the returned latch is counted down. */
+    fun hold(path: String): java.util.concurrent.CountDownLatch {
+        val gate = java.util.concurrent.CountDownLatch(1)
+        val answers = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.path!!.substringBefore('?') == path) gate.await()
+                return answers.dispatch(request)
+            }
+        }
+        return gate
+    }
+
     fun shutdown() {
         System.clearProperty(ApiHostHelper.BASE_URL_PROPERTY)
         server.shutdown()

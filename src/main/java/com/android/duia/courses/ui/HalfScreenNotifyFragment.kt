@@ -32,8 +32,8 @@ import java.util.Date
 
 /**
  * Bottom sheet that pages through the goods in the companion's shared suggestData list. show()
- * does nothing while that list is empty. onDestroy clears it, so callers must refill it through
- * getSuggestData() before every show.
+ * does nothing while that list is empty. onDestroy clears it (except on a configuration change),
+ * so callers must refill it through getSuggestData() before every show.
  */
 class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
     private lateinit var payViewModel: PayViewModel
@@ -111,7 +111,6 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
                 // Goods already bought open the class instead of starting a purchase.
                 if (suggestData[index].purchased) {
                     dismissAndEnterClass(suggestData[index])
-                    dismiss()
                     TrackHelper.track(context, "Start_lesson_button")
                 } else {
                     TrackHelper.track(context, "Course_confirm_purchase_button")
@@ -468,16 +467,17 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
                                 }
                             }
                     }
-                    bindGoods(suggestData[index])
+                    // A sheet closed before the answer has no view (and its list is cleared).
+                    if (view != null) bindGoods(suggestData[index])
                 }
 
                 override fun onError(t: Throwable?) {
                     // On failure the goods are bound with their purchased flags left as they were.
-                    bindGoods(suggestData[index])
+                    if (view != null) bindGoods(suggestData[index])
                 }
 
                 override fun onException(exceptionResponse: BaseModel<*>) {
-                    bindGoods(suggestData[index])
+                    if (view != null) bindGoods(suggestData[index])
                 }
             })
         }
@@ -486,8 +486,9 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // suggestData lives in the companion and outlives this fragment. Clearing it means later
-        // show() calls are skipped until it is filled again.
-        suggestData.clear()
+        // show() calls are skipped until it is filled again. A sheet recreated after a
+        // configuration change (without show()) keeps reading it, so it is kept then.
+        if (activity?.isChangingConfigurations != true) suggestData.clear()
     }
 
     private fun dismissAndEnterClass(bean: GoodsBean) {

@@ -13,9 +13,12 @@ import com.android.duia.courses.ui.HalfScreenNotifyFragment
 import com.android.duia.courses.ui.SpecialSystemCoursesFragment
 import com.evdanix.account.LoginState
 import com.evdanix.module_frame.ai_class.AiClassActivity
+import com.evdanix.module_frame.ai_class.AiClassFrameHelper
 import com.evdanix.module_frame.ai_class.ClassListBean
 import com.evdanix.ssx.app_ssx.ui.main.SSXMainActivity
 import com.evdanix.ssx.lib_common.ssx.event.SwitchFragmentEvent
+import io.reactivex.exceptions.OnErrorNotImplementedException
+import io.reactivex.plugins.RxJavaPlugins
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import pay.webview.FinishPayWebEvent
 
 /** The course tab in SSXMainActivity, with its offer sheet (HalfScreenNotifyFragment). */
@@ -58,7 +62,10 @@ class CourseMainFragmentTest {
     }
 
     @After
-    fun stop() = kit.shutdown()
+    fun stop() {
+        kit.shutdown()
+        RxJavaPlugins.reset()
+    }
 
     private fun courseTab() = activity.supportFragmentManager.fragments.first { it is CourseMainFragment } as CourseMainFragment
 
@@ -118,10 +125,28 @@ class CourseMainFragmentTest {
         tap(sheetText(R.id.ssx_course_tv_dialog_notify_next))
         assertEquals("进班学习", sheetText(R.id.ssx_course_tv_dialog_notify_jump2pay).text)
         assertFalse(sheetText(R.id.ssx_course_tv_dialog_notify_next).isShown)
+        val closes = { ShadowLog.getLogsForTag("MobclickAgent").count { it.msg == "event Course_close_the_pop_up" } }
+        val closesBefore = closes()
         tap(sheetText(R.id.ssx_course_tv_dialog_notify_jump2pay))
+        assertEquals(closesBefore + 1, closes())
         waitFor("the class") { shadowOf(activity).nextStartedActivity?.let { started = it; true } ?: false }
         assertEquals(AiClassActivity::class.java.name, started.component!!.className)
         assertEquals(7, started.getParcelableExtra<ClassListBean>("classBean")!!.classTypeId)
+    }
+
+    @Test
+    fun aSheetClosedBeforeItsClassesArriveIsLeftAlone() {
+        val crashes = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { if (it !is OnErrorNotImplementedException) crashes.add(it) }
+        val classesAnswer = kit.hold("/classes/getClassList")
+        reselectCourseTab()
+        waitFor("the offer sheet") { sheet()?.view != null }
+        sheet()!!.dismiss()
+        waitFor("the sheet to close") { sheet() == null }
+        kit.answer("/classes/getClassList", ok("""[{"classTypeId":42,"courseType":1,"skuId":1}]"""))
+        classesAnswer.countDown()
+        waitFor("the classes") { AiClassFrameHelper.getClassList()?.any { it.classTypeId == 42 } == true }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     private lateinit var started: android.content.Intent
