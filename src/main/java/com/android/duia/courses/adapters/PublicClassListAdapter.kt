@@ -88,6 +88,9 @@ class PublicClassListAdapter(
             // matters when states is 0.
             when (data.states) {
                 0 -> {
+                    (title.layoutParams as ConstraintLayout.LayoutParams).apply {
+                        topMargin = ListUtils.dp2px(22f)
+                    }.also { title.layoutParams = it }
                     livingStateView.visibility = View.GONE
                     ivRedPacket.visibility = getRedPacketVisibility(data.redpackNotice)
                     if (data.state == 1) {

@@ -219,7 +219,7 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
             //检查日历权限
             checkCalendarPermission(publicClass)
             // Local state and count are updated at once. When the request at requestSubscribeNum
-            // succeeds, the server's count replaces this +1.
+            // succeeds, the server's count replaces this +1; when it fails, both are taken back.
             publicClass.state = 1
             publicClass.subscribeNum = publicClass.subscribeNum + 1
             //刷新列表
@@ -256,7 +256,13 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
                     adapter.notifyItemChanged(position)
                     //刷新我的页面
                     sendSubscribeBroadcast()
-                }, Consumer<Throwable> { it.printStackTrace() })
+                }, Consumer<Throwable> {
+                    it.printStackTrace()
+                    // Not booked on the server: the row's booked state and +1 are taken back.
+                    openClasses.state = 0
+                    openClasses.subscribeNum = openClasses.subscribeNum - 1
+                    adapter.notifyItemChanged(position)
+                })
 
         addDisposable(disposable)
     }
@@ -388,6 +394,10 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
          */
         fun getCallback(): JumpCallback? {
             return callback
+        }
+
+        fun setCallback(value: JumpCallback?) {
+            callback = value
         }
     }
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.provider.CalendarContract
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.duia.courses.CourseTestKit
@@ -17,6 +18,7 @@ import com.evdanix.opencourse.info.OpenCourseDetailActivity
 import com.evdanix.ssx.app_ssx.ui.PageActivity
 import com.evdanix.ssx.lib_common.ssx.event.UserCenterRefreshEvent
 import com.evdanix.ssx.app_ssx.ui.main.SSXMainActivity
+import com.evdanix.tool_core.utils.ListUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -119,5 +121,24 @@ class PublicClassFragmentTest {
         kit!!.answer("/live/findRecent", ok(classes))
         tap(textViews(page, "点击重试").single())
         waitFor("the rows") { textViews(page, "公开课一").isNotEmpty() }
+
+        // The live and replay rows become bookable: every title sits at the bookable row's margin.
+        kit!!.answer("/live/findRecent", ok(classes.replace(Regex("\"states\":[12]"), "\"states\":0")))
+        page.findViewById<SmartRefreshLayout>(R.id.ssx_course_refresh).autoRefresh()
+        waitFor("the bookable rows") { textViews(page, "预约").size == 3 }
+        assertEquals(List(3) { ListUtils.dp2px(22f) }, listOf("公开课一", "直播课二", "回放课三").map {
+            (textViews(page, it).single().layoutParams as ViewGroup.MarginLayoutParams).topMargin })
+    }
+
+    @Test
+    fun aFailedBookingIsTakenBack() {
+        val page = open(mutableMapOf("/live/findRecent" to ok(classes)))
+        waitFor("the rows") { textViews(page, "公开课一").isNotEmpty() }
+        LoginState.login(7)
+        val answer = kit!!.hold("/live/getSubscribeNum")
+        tap(textViews(page, "预约").single())
+        waitFor("the booked row") { textViews(page, "6人预约").isNotEmpty() }
+        answer.countDown()
+        waitFor("the booking taken back") { textViews(page, "5人预约").isNotEmpty() && textViews(page, "预约").isNotEmpty() }
     }
 }
