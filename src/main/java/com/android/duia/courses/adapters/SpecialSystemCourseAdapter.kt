@@ -168,10 +168,11 @@ class SpecialSystemCourseAdapter(
                 status.text = "课程进行中"
             }
 
-            // The background is reset on every bind before it is recoloured. The cast needs this
-            // shape resource to inflate to a GradientDrawable.
+            // The background is reset on every bind before it is recoloured; mutate() keeps the
+            // colour to this row's drawable. The cast needs this shape resource to inflate to a
+            // GradientDrawable.
             action.setBackgroundResource(CourseRes.Drawable2.ssx_course_shape_green_bg)
-            val drawable = action.background as GradientDrawable
+            val drawable = action.background.mutate() as GradientDrawable
             when {
                 // A purchased course that has expired falls through to the buy or free branches.
                 data.purchased && !data.expired -> {
@@ -216,9 +217,9 @@ class SpecialSystemCourseAdapter(
                 }
             }
 
-            // At most three teachers are shown. Extra entries are ignored, and a missing nickname
-            // falls back to the fixed label.
-            val teacherList = data.teacherList
+            // At most three teachers are shown. Extra entries are ignored, a null list hides them
+            // as an empty one does, and a missing nickname falls back to the fixed label.
+            val teacherList = data.teacherList ?: arrayListOf()
             if (teacherList != null) {
                 when (teacherList.size) {
                     0 -> {

@@ -54,6 +54,11 @@ class SSXCourseAiClassHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         tvTeacherName.setVisibility(View.INVISIBLE)
         tvTeacherName1.setVisibility(View.INVISIBLE)
         tvTeacherName2.setVisibility(View.INVISIBLE)
+        tvCourseName.text = ""
+        tvCourseTime.text = ""
+        tvCourseTime.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+        tvCourseTime.setPadding(ListUtils.dp2px(10F), 0, ListUtils.dp2px(8F), 0)
+        livingView.setVisibility(View.GONE)
         var teacherInfoList = bean.teacherInfo
         if (ListUtils.isNotEmpty(teacherInfoList)) {
             // Only three avatar and name slots exist, so at most the first three teachers are
@@ -108,15 +113,14 @@ class SSXCourseAiClassHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 tvAction.text = "学习"
                 if (bean.isHasTodayCourse) {
                     // Status 3 means today's live has ended, so the next course is shown instead.
-                    // If there is no next course, this path sets neither course name nor time.
+                    // If there is no next course, course name and time stay blank.
                     if(bean.todayCourseStatus == 3){
                         //直播结束
                         if (bean.isHasNextCourseStartTime) {
                             val count = DateUtils.formatCourseTime(bean.nextCourseStartTime,bean.nextCourseEndTime)
-                            // The bean is passed, so showCourseName applies today's live state.
-                            // That state is 3 on this path, so the next course's time text is
-                            // replaced by the end text and end icon.
-                            showCourseName(bean.nextCourseName, count,bean)
+                            // No bean is passed: today's ended state would replace the next
+                            // course's time with the end text and end icon.
+                            showCourseName(bean.nextCourseName, count)
                         }
                     }else{
                         //判断课程的直播状态

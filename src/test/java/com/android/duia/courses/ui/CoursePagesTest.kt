@@ -1,5 +1,6 @@
 package com.android.duia.courses.ui
 
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -18,10 +19,12 @@ import com.evdanix.ssx.app_ssx.ui.main.SSXMainActivity
 import com.evdanix.ssx.lib_common.ssx.bean.BigMainBean
 import com.evdanix.ssx.lib_common.ssx.event.SkuChangedEvent
 import com.evdanix.ssx.lib_common.ssx.event.SwitchFragmentEvent
+import com.evdanix.tool_core.utils.DateUtils
 import com.google.gson.Gson
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,6 +114,42 @@ class CoursePagesTest {
 
         EventBus.getDefault().post(SkuChangedEvent(Gson().fromJson("""{"skuId":2}""", BigMainBean::class.java)))
         waitFor("the picked SKU's classes") { textViews(page, "别的科目班").isNotEmpty() && textViews(page, "系统班").isEmpty() }
+    }
+
+    @Test
+    fun myClassesRowsShowOnlyTheirOwnCourse() {
+        val next = System.currentTimeMillis() + 86_400_000L
+        kit.answer("/classes/getClassList", ok("""[
+            {"classTypeId":5,"classTypeTitle":"直播班","skuId":1,"courseType":1,"type":1,"isHasTodayCourse":true,
+             "todayCourseStatus":2,"todayCourseName":"今日直播","todayCourseStartTime":$next},
+            {"classTypeId":7,"classTypeTitle":"下节班","skuId":1,"courseType":1,"type":1,"isHasTodayCourse":true,"todayCourseStatus":3,
+             "isHasNextCourseStartTime":true,"nextCourseName":"下节课","nextCourseStartTime":$next,"nextCourseEndTime":${next + 3_600_000L}}]"""))
+        LoginState.login(7)
+        val page = openPage(1)
+        waitFor("the classes") { textViews(page, "下节课").isNotEmpty() }
+        assertEquals(DateUtils.formatCourseTime(next, next + 3_600_000L), row(page, "下节班").findViewById<TextView>(R.id.tv_course_time).text)
+
+        kit.answer("/classes/getClassList", ok("""[{"classTypeId":5,"classTypeTitle":"直播班","skuId":1,"courseType":1,"type":2},
+            {"classTypeId":7,"classTypeTitle":"下节班","skuId":1,"courseType":1,"type":6}]"""))
+        courses.refresh()
+        waitFor("the ended classes") { textViews(page, "班级已过期").isNotEmpty() }
+        assertTrue(textViews(page, "今日直播").isEmpty() && textViews(page, "下节课").isEmpty())
+        assertEquals(listOf(View.GONE, View.GONE), listOf("直播班", "下节班").map { row(page, it).findViewById<View>(R.id.living_view).visibility })
+    }
+
+    @Test
+    fun goodsRowsKeepTheirOwnColourAndTeachers() {
+        kit.answer("/commodity/commodityListByCourseType", ok(goods.replace("\"id\":12,", "\"id\":12,\"teacherList\":[{\"nickName\":\"张老师\"}],")))
+        LoginState.login(7)
+        val page = openPage(2)
+        waitFor("the goods") { textViews(page, "张老师").isNotEmpty() }
+        val colour = { text: String -> (textViews(page, text).single().background as GradientDrawable).color!!.defaultColor }
+        assertNotEquals(colour("购买"), colour("免费领取"))
+
+        kit.answer("/commodity/commodityListByCourseType", ok(goods.replace("付费课", "付费课二")))
+        courses.refresh()
+        waitFor("the reloaded goods") { textViews(page, "付费课二").isNotEmpty() }
+        assertTrue(textViews(page, "张老师").isEmpty())
     }
 
     @Test
