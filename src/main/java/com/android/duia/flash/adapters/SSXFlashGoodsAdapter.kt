@@ -52,8 +52,8 @@ class SSXFlashGoodsAdapter(private val list: List<FlashGoodsBean>) :
             tvTitle.text = bean.name
             tvRealPrice.text = "¥${bean.costPrice}"
             val paint = tvOriginalPrice.paint
-            // Assignment leaves strike-through as the only paint flag on the original price.
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the original price's paint flags (anti-alias stays).
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             // Drops the fraction: 199.9 shows as "¥199", while the cost price prints as is.
             tvOriginalPrice.text = "¥${floor(bean.originalPrice).toInt()}"
             // Only status 1 counts as sold out; any other value shows the buy button.

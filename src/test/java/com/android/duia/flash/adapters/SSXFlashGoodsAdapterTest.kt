@@ -38,6 +38,7 @@ class SSXFlashGoodsAdapterTest {
         val original = card.findViewById<TextView>(R.id.tv_original_price)
         assertEquals("¥39", original.text)
         assertTrue(original.paint.flags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
+        assertTrue(original.paint.flags and Paint.ANTI_ALIAS_FLAG != 0)
         assertEquals("已售罄", card.findViewById<TextView>(R.id.ssx_tv_action).text)
 
         tap(card)
