@@ -48,22 +48,7 @@ public class SSXMessageReceiver extends JPushMessageReceiver {
         super.onNotifyMessageArrived(context, notificationMessage);
         String extras = notificationMessage.notificationExtras;
         Log.d("JIGUANG-JPush", "MessageArrived :" + extras);
-        if (TextUtils.isEmpty(extras)) {
-            throw new IllegalArgumentException("try to open an notification with empty extras");
-        }
-        JsonObject jExtra = new JsonParser().parse(extras).getAsJsonObject();
-        if (jExtra.get("operatorCompany") != null) {
-            AppNavigator.startMainActivity(context);
-            if (jExtra.get("courseId") != null) {
-                AppNavigator.openCourse(context,jExtra.get("courseId").getAsLong());
-            }
-
-            return;
-        }
-        if (jExtra.get("ad") == null) {
-
-            dispatchExtras(extras, context);
-        }
+        // An arrived notification opens nothing: its pages open when the user taps it (onNotifyMessageOpened).
     }
 
     /**
@@ -75,7 +60,8 @@ public class SSXMessageReceiver extends JPushMessageReceiver {
         String extras = message.notificationExtras;
         Log.d("JIGUANG-JPush", "extras :" + extras);
         if (TextUtils.isEmpty(extras)) {
-            throw new IllegalArgumentException("try to open an notification with empty extras");
+            // A notification without extras names no page to open.
+            return;
         }
         JsonObject jExtra = new JsonParser().parse(extras).getAsJsonObject();
         if (jExtra.get("operatorCompany") != null) {
@@ -191,10 +177,8 @@ public class SSXMessageReceiver extends JPushMessageReceiver {
                     launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(launcher);
 
-                } else {
-                    WapJumpUtils.jumpToBookDetail(context, content, "other");
-
                 }
+                WapJumpUtils.jumpToBookDetail(context, content, "other");
 
             } else if ("8".equals(type)) {
                 PageRouter.openPage(context, content);

@@ -77,8 +77,12 @@ public class SSXMessageReceiverTest {
     }
 
     @Test
-    public void arrivedRichTextPushOpensTheMessagePage() {
-        List<Intent> started = push("arrived", "{\"type\":\"1\",\"id\":9,\"sku\":4,\"title\":\"Notice\",\"image\":\"i.png\"}");
+    public void richTextPushOpensTheMessagePageOnceTapped() {
+        String extras = "{\"type\":\"1\",\"id\":9,\"sku\":4,\"title\":\"Notice\",\"image\":\"i.png\"}";
+        // A push that only arrives opens nothing.
+        assertTrue(push("arrived", extras).isEmpty());
+        assertTrue(push("arrived", "{\"operatorCompany\":\"x\",\"courseId\":42}").isEmpty());
+        List<Intent> started = push("opened", extras);
         Intent page = started.get(started.size() - 1);
         assertEquals(WebMessageShowActivity.class.getName(), className(page));
         assertEquals("Notice", page.getStringExtra("title"));
@@ -114,10 +118,15 @@ public class SSXMessageReceiverTest {
         assertEquals("gh_1", wx.getStringExtra("userName"));
         assertEquals("pages/a", wx.getStringExtra("path"));
         assertEquals(SSXMainActivity.class.getName(), className(push("opened", "{\"type\":\"99\"}").get(0)));
+        // A book push with the main page not running opens it, then the book.
+        List<Intent> book = push("opened", "{\"type\":\"6\",\"content\":\"B5\"}");
+        assertEquals(SSXMainActivity.class.getName(), className(book.get(0)));
+        assertTrue(book.get(1).getStringExtra("url").contains("bookDetail?id=B5"));
     }
 
-    @Test(expected = IllegalArgumentException.class)
-    public void emptyExtrasThrow() {
-        new SSXMessageReceiver().onNotifyMessageOpened(app, new NotificationMessage());
+    @Test
+    public void pushesWithoutExtrasOpenNothing() {
+        assertTrue(push("opened", null).isEmpty());
+        assertTrue(push("arrived", null).isEmpty());
     }
 }
