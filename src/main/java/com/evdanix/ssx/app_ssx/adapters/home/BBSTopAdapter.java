@@ -58,9 +58,9 @@ public class BBSTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewHolder.labelView.setBackgroundResource(AppResourceIds.drawable.ssx_shape_bbs_tops_tab_bg);
         // The cast requires ssx_shape_bbs_tops_tab_bg to inflate as a GradientDrawable. Otherwise
         // binding throws ClassCastException.
-        GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.labelView.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.labelView.getBackground().mutate();
         // The tab is recolored per position after its background is reset from the resource on
-        // every bind.
+        // every bind; mutate() keeps the colour to this tab (the resource's drawables share one state).
         gradientDrawable.setColor(textColors[position]);
         viewHolder.labelView.setText(topics.get(position).getCateName());
         viewHolder.titleView.setText(topics.get(position).getTitle());

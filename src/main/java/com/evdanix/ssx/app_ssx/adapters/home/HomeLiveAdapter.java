@@ -2,6 +2,7 @@ package com.evdanix.ssx.app_ssx.adapters.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,13 +136,14 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //人数
             viewHolder.subscribeNumText.setText(String.format(Locale.CHINA,"%1$d人预约",items.get(position).getSubscribeNum()));
         }
-        // The position is fixed at bind time.
+        // The position is read at click time: a row that a refresh moved without rebinding is now elsewhere.
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // updateItems may swap in a shorter list before a click. A stale position past its
-                // end is then ignored.
-                if (position >= items.size()) return;
+                int position = viewHolder.getAdapterPosition();
+                // updateItems may swap in a shorter list before a click. A row no longer in the list
+                // is then ignored.
+                if (position < 0 || position >= items.size()) return;
                 //直播课跳转
                 trackBannerClick(position);
                 openCourseDetail(context,items.get(position));
@@ -150,7 +152,8 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (position >= items.size()) return;
+                int position = viewHolder.getAdapterPosition();
+                if (position < 0 || position >= items.size()) return;
                 // Actions follow the same getStates() values as the display: book, join live, or
                 // replay.
                 switch (items.get(position).getStates()) {
@@ -236,12 +239,13 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public int getOldListSize() {
-            return oldList.size();
+            // Only the rows shown (getItemCount's cap of 3) are compared, so no update names a hidden one.
+            return Math.min(oldList.size(), 3);
         }
 
         @Override
         public int getNewListSize() {
-            return newList.size();
+            return Math.min(newList.size(), 3);
         }
 
         //比较旧对象位置 和 新对象位置 是否是同一个 item
@@ -253,10 +257,15 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            // Only the state and the booking count are compared. A change to the title or times
-            // alone does not rebind the row.
+            // Every value that the row shows is compared, so a change to any of them rebinds the row.
             return newList.get(newItemPosition).getStates() == oldList.get(oldItemPosition).getStates()
-                    && newList.get(newItemPosition).getSubscribeNum() == oldList.get(oldItemPosition).getSubscribeNum();
+                    && newList.get(newItemPosition).getSubscribeNum() == oldList.get(oldItemPosition).getSubscribeNum()
+                    && newList.get(newItemPosition).getState() == oldList.get(oldItemPosition).getState()
+                    && newList.get(newItemPosition).getRedpackNotice() == oldList.get(oldItemPosition).getRedpackNotice()
+                    && TextUtils.equals(newList.get(newItemPosition).getTitle(), oldList.get(oldItemPosition).getTitle())
+                    && TextUtils.equals(newList.get(newItemPosition).getStartTime(), oldList.get(oldItemPosition).getStartTime())
+                    && TextUtils.equals(newList.get(newItemPosition).getEndTime(), oldList.get(oldItemPosition).getEndTime())
+                    && TextUtils.equals(newList.get(newItemPosition).getTeacherOriImg(), oldList.get(oldItemPosition).getTeacherOriImg());
         }
     }
 

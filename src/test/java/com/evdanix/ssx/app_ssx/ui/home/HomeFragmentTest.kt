@@ -2,6 +2,7 @@ package com.evdanix.ssx.app_ssx.ui.home
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.provider.CalendarContract
 import android.widget.ImageView
 import android.view.View
@@ -24,6 +25,7 @@ import com.evdanix.config.AppConfig
 import com.evdanix.duiba.luntan.topicdetail.view.TopicDetailActivity
 import com.evdanix.duiba.luntan.topiclist.view.FiltrateSearchResultActivity
 import com.evdanix.ssx.app_ssx.R
+import com.evdanix.ssx.app_ssx.adapters.home.HomeLiveAdapter
 import com.evdanix.ssx.app_ssx.adapters.home.UnknownViewHolder
 import com.evdanix.ssx.app_ssx.adapters.home.holders.*
 import com.evdanix.ssx.app_ssx.ui.main.SSXMainActivity
@@ -91,6 +93,16 @@ class HomeFragmentTest {
         assertEquals("1970/01/01", topic.findViewById<TextView>(R.id.tv_topic_time).text.toString().replace("1969/12/31", "1970/01/01"))
         topic.performClick()
         assertEquals(41L, HomeTestSupport.started()!!.getLongExtra("topic_id", 0))
+    }
+
+    @Test
+    fun threePinnedTopicsKeepTheirOwnTabColours() {
+        val forum = list.findViewHolderForAdapterPosition(6) as ForumHolder
+        forum.bind(activity, Gson().fromJson("""{"tops":[{"id":1,"cateName":"a"},{"id":2,"cateName":"b"},{"id":3,"cateName":"c"}],"labels":[]}""", HomeData.Forum::class.java))
+        HomeTestSupport.idle(50)
+        val tops = forum.itemView.findViewById<RecyclerView>(R.id.ssx_rv_bbs_tops)
+        assertEquals(listOf(0xFFFC5F10.toInt(), 0xFF834CCF.toInt(), 0xFF108EEA.toInt()), (0 until 3).map {
+            (tops.getChildAt(it).findViewById<TextView>(R.id.ssx_home_tv_bbs_tops_label).background as GradientDrawable).color!!.defaultColor })
     }
 
     private var switched = 0
@@ -215,6 +227,20 @@ class HomeFragmentTest {
         val open = tap(lives.getChildAt(0))!!
         assertEquals(OpenCourseDetailActivity::class.java.name, open.component!!.className)
         assertEquals(11L, Gson().fromJson(open.getStringExtra("open_course"), PublicClassBean::class.java).id)
+    }
+
+    @Test
+    fun liveCardFollowsARefreshThatAddsMovesAndBooks() {
+        val lives = list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<RecyclerView>(R.id.ssx_rv_home_live)
+        // A new class first: 11 moves down as it was, 12 moves down booked under a new title, 13 leaves the three shown.
+        (lives.adapter as HomeLiveAdapter).updateItems(Gson().fromJson("""[{"id":15,"title":"新课","states":0},
+            {"id":11,"title":"直播A","states":1,"startTime":"19:00","endTime":"20:00","subscribeNum":5},
+            {"id":12,"title":"预约B2","states":0,"state":1},{"id":13,"title":"回放C","states":2,"startTime":"10:00","endTime":"11:00"},{"id":14}]""", Array<PublicClassBean>::class.java).toList())
+        HomeTestSupport.idle(1000)
+        val row = { i: Int -> lives.findViewHolderForAdapterPosition(i)!!.itemView }
+        assertEquals("预约B2", row(2).findViewById<TextView>(R.id.ssx_item_tv_live_title).text)
+        assertEquals("已预约", row(2).findViewById<TextView>(R.id.ssx_item_tv_control).text)
+        assertEquals(11L, Gson().fromJson(tap(row(1))!!.getStringExtra("open_course"), PublicClassBean::class.java).id)
     }
 
     @Test
