@@ -51,6 +51,20 @@ public class LogisticsDetailsActivityTest {
     }
 
     @Test
+    public void entryRowsShowTheirTimesAlsoInTheAddressRowsRecycledView() {
+        StringBuilder entries = new StringBuilder("{\"time\":\"t0\",\"context\":\"c0\"}");
+        for (int i = 1; i < 30; i++) entries.append(",{\"time\":\"t").append(i).append("\",\"context\":\"c").append(i).append("\"}");
+        RecyclerView list = start("{\"detailAddress\":\"上海\",\"data\":[" + entries + "]}").findViewById(R.id.rv_list);
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 60);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(i));
+                if (row.getAdapterPosition() > 0) assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_time).getVisibility());
+            }
+        }
+    }
+
+        @Test
     public void withoutTrackingEntriesOnlyTheAddressRowShowsAndItsLineIsHidden() {
         LogisticsDetailsActivity activity = start("{\"status\":\"待发货\",\"detailAddress\":\"上海\"}");
         RecyclerView list = activity.findViewById(R.id.rv_list);

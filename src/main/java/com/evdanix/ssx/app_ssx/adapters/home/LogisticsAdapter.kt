@@ -46,6 +46,7 @@ class LogisticsAdapter(private val mailList: UserMailList) : RecyclerView.Adapte
                 // Set on every entry row because a recycled holder may still carry GONE from the
                 // address row.
                 holder.lineView.visibility = View.VISIBLE
+                holder.timeView.visibility = View.VISIBLE
 
                 // Row 1 gets the darker icon and #333333 text; every later row uses the lighter
                 // #666666 style.
