@@ -48,7 +48,23 @@ public class SSXMessageReceiver extends JPushMessageReceiver {
         super.onNotifyMessageArrived(context, notificationMessage);
         String extras = notificationMessage.notificationExtras;
         Log.d("JIGUANG-JPush", "MessageArrived :" + extras);
-        // An arrived notification opens nothing: its pages open when the user taps it (onNotifyMessageOpened).
+        if (TextUtils.isEmpty(extras)) {
+            // A notification without extras names no page to open.
+            return;
+        }
+        JsonObject jExtra = new JsonParser().parse(extras).getAsJsonObject();
+        if (jExtra.get("operatorCompany") != null) {
+            AppNavigator.startMainActivity(context);
+            if (jExtra.get("courseId") != null) {
+                AppNavigator.openCourse(context,jExtra.get("courseId").getAsLong());
+            }
+
+            return;
+        }
+        if (jExtra.get("ad") == null) {
+
+            dispatchExtras(extras, context);
+        }
     }
 
     /**

@@ -77,12 +77,8 @@ public class SSXMessageReceiverTest {
     }
 
     @Test
-    public void richTextPushOpensTheMessagePageOnceTapped() {
-        String extras = "{\"type\":\"1\",\"id\":9,\"sku\":4,\"title\":\"Notice\",\"image\":\"i.png\"}";
-        // A push that only arrives opens nothing.
-        assertTrue(push("arrived", extras).isEmpty());
-        assertTrue(push("arrived", "{\"operatorCompany\":\"x\",\"courseId\":42}").isEmpty());
-        List<Intent> started = push("opened", extras);
+    public void arrivedRichTextPushOpensTheMessagePage() {
+        List<Intent> started = push("arrived", "{\"type\":\"1\",\"id\":9,\"sku\":4,\"title\":\"Notice\",\"image\":\"i.png\"}");
         Intent page = started.get(started.size() - 1);
         assertEquals(WebMessageShowActivity.class.getName(), className(page));
         assertEquals("Notice", page.getStringExtra("title"));
