@@ -159,7 +159,7 @@ class HalfScreenBookNotifyFragment : BottomSheetDialogFragment() {
 
     /**
      * The list must be filled before show, because onViewCreated reads bookList and index to
-     * render the first book. An empty result is still shown.
+     * render the first book. An empty result shows nothing (the sheet would offer no book to buy).
      */
     fun loadAndShow(context: Context, manager: FragmentManager, tag: String) {
         index = 0
@@ -172,7 +172,7 @@ class HalfScreenBookNotifyFragment : BottomSheetDialogFragment() {
                 // it.
                 bookList.clear()
                 bookList.addAll(it)
-                show(manager, tag)
+                if (bookList.isNotEmpty()) show(manager, tag)
             }, { it.printStackTrace() }).isDisposed
     }
 

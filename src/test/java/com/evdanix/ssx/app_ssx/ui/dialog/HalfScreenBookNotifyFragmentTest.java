@@ -1,6 +1,7 @@
 package com.evdanix.ssx.app_ssx.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +75,16 @@ public class HalfScreenBookNotifyFragmentTest {
         android.content.Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayWebActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra("url").contains("wap/bookDetail?id=12"));
+    }
+
+    @Test
+    public void anEmptyBookListShowsNoSheet() {
+        server.enqueue(new MockResponse().setBody("{\"state\":0,\"resInfo\":[]}"));
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        new HalfScreenBookNotifyFragment().loadAndShow(activity, activity.getSupportFragmentManager(), "book");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, server.getRequestCount());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("book"));
     }
 }
