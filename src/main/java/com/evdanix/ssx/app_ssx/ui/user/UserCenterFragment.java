@@ -402,6 +402,9 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
         super.onDestroyView();
 
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -566,6 +569,8 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
                             flashCountDownText = flashView.findViewById(AppResourceIds.IdRes.ssx_tv_flash_count_down);
                             flashGoodsTypeText = flashView.findViewById(AppResourceIds.IdRes.ssx_tv_flash_goods_type);
                             flashSaveText = flashView.findViewById(AppResourceIds.IdRes.ssx_tv_flash_save);
+                            // A failed load may have hidden the card.
+                            flashView.setVisibility(View.VISIBLE);
                             showFlashSale(flashBean);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -654,7 +659,13 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
                 loadFlashSale();
             }
         };
-        countDownTimer.start();
+        // A sale already over by the device clock shows zero and is not asked for again (its
+        // finish would reload the same sale at once, over and over).
+        if (end > start) {
+            countDownTimer.start();
+        } else {
+            flashCountDownText.setText("距结束 00:00:00");
+        }
     }
 
     @Override

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.evdanix.posters.ui.PosterNoticeListActivity;
@@ -38,10 +39,15 @@ import pay.webview.PayWebActivity;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.time.Duration;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import com.evdanix.ssx.lib_common.ssx.LivingHelper;
+import com.evdanix.ssx.lib_common.ssx.event.SwitchSkuEvent;
+import org.greenrobot.eventbus.EventBus;
 import duia.duiaapp.login.core.helper.LoginUserInfoHelper;
 import duia.duiaapp.login.core.model.UserInfoEntity;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -220,5 +226,49 @@ public class UserCenterFragmentTest {
         SSXMainActivity activity = openUserTab();
         waitFor(() -> server.getRequestCount() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_unlock).getVisibility());
+    }
+
+    private static String sale(long end) {
+        return "{\"state\":0,\"resInfo\":{\"comType\":4,\"economyMoney\":30,\"id\":9,\"panicEndDate\":" + end + "}}";
+    }
+
+    private long saleRequests() {
+        return requested.stream().filter(p -> p.startsWith("/ssx/flash/sale")).count();
+    }
+
+    @Test
+    public void theFlashSaleCardFollowsEachAnswerAndStopsWithThePage() {
+        // The sales answer in turn; a request past them fails.
+        Queue<String> sales = new ConcurrentLinkedQueue<>();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requested.add(request.getPath());
+                String body = request.getPath().startsWith("/ssx/flash/sale") ? sales.poll() : answers.get(request.getRequestUrl().encodedPath());
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            }
+        });
+        // A sale already over by the device's clock: shown at zero, not asked again.
+        sales.add(sale(System.currentTimeMillis() - 60_000L));
+        ActivityController<SSXMainActivity> controller = Robolectric.buildActivity(SSXMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = (View) controller.get().findViewById(R.id.ssx_tv_flash_save).getParent();
+        assertEquals(1, saleRequests());
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("距结束 00:00:00", text(card, R.id.ssx_tv_flash_count_down));
+
+        // A failed load hides the card; the next sale shows it again.
+        EventBus.getDefault().post(new SwitchSkuEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, card.getVisibility());
+        sales.add(sale(System.currentTimeMillis() + 2_000L));
+        EventBus.getDefault().post(new SwitchSkuEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, card.getVisibility());
+
+        // Its countdown ends with the page: no reload once it is gone.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(3, saleRequests());
     }
 }
