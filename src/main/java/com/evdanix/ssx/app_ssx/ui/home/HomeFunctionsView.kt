@@ -38,8 +38,9 @@ class HomeFunctionsView : ConstraintLayout {
                 val totalLength = ssx_rv_home_functions.computeHorizontalScrollRange()
                 val rvWidth = if (totalLength <= 0) 0 else totalLength
                 // The fraction runs from 0 at the start of the list to 1 at the end. Example:
-                // range 1000, extent 400 and offset 300 give 300 / 600 = 0.5.
-                val shareAreaScrollX: Float = (ssx_rv_home_functions.computeHorizontalScrollOffset() / (rvWidth - ssx_rv_home_functions.computeHorizontalScrollExtent()).toDouble()).toFloat()
+                // range 1000, extent 400 and offset 300 give 300 / 600 = 0.5. Items that all fit
+                // (range not above extent) leave it at 0.
+                val shareAreaScrollX: Float = if (rvWidth <= ssx_rv_home_functions.computeHorizontalScrollExtent()) 0f else (ssx_rv_home_functions.computeHorizontalScrollOffset() / (rvWidth - ssx_rv_home_functions.computeHorizontalScrollExtent()).toDouble()).toFloat()
                 // This is the track width minus the thumb width, so at fraction 1 the thumb's
                 // right edge meets the track's right edge. Example: track 40 and thumb 20 give 20,
                 // so 0.5 moves the thumb by 10.
@@ -59,7 +60,7 @@ class HomeFunctionsView : ConstraintLayout {
                 super.onScrolled(recyclerView, dx, dy)
                 val totalLength = ssx_rv_home_functions.computeHorizontalScrollRange()
                 val rvWidth = if (totalLength <= 0) 0 else totalLength
-                val shareAreaScrollX: Float = (ssx_rv_home_functions.computeHorizontalScrollOffset() / (rvWidth - ssx_rv_home_functions.computeHorizontalScrollExtent()).toDouble()).toFloat()
+                val shareAreaScrollX: Float = if (rvWidth <= ssx_rv_home_functions.computeHorizontalScrollExtent()) 0f else (ssx_rv_home_functions.computeHorizontalScrollOffset() / (rvWidth - ssx_rv_home_functions.computeHorizontalScrollExtent()).toDouble()).toFloat()
                 val translateLength = 1.0f * (rl_indicator_normal.width - v_indicator_selected.width)
                 v_indicator_selected.translationX = translateLength * shareAreaScrollX
             }
@@ -76,7 +77,7 @@ class HomeFunctionsView : ConstraintLayout {
                 super.onScrolled(recyclerView, dx, dy)
                 val totalLength = ssx_rv_home_functions.computeHorizontalScrollRange()
                 val rvWidth = if (totalLength <= 0) 0 else totalLength
-                val shareAreaScrollX: Float = (ssx_rv_home_functions.computeHorizontalScrollOffset() / (rvWidth - ssx_rv_home_functions.computeHorizontalScrollExtent()).toDouble()).toFloat()
+                val shareAreaScrollX: Float = if (rvWidth <= ssx_rv_home_functions.computeHorizontalScrollExtent()) 0f else (ssx_rv_home_functions.computeHorizontalScrollOffset() / (rvWidth - ssx_rv_home_functions.computeHorizontalScrollExtent()).toDouble()).toFloat()
                 val translateLength = 1.0f * (rl_indicator_normal.width - v_indicator_selected.width)
                 v_indicator_selected.translationX = translateLength * shareAreaScrollX
             }

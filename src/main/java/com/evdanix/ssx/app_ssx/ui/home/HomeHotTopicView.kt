@@ -30,6 +30,9 @@ class HomeHotTopicView : LinearLayout {
     // height.
     private val expandedHeight:Int =DisplayUtils.dpToPx(180f)
 
+    // The animation under way, ended by the next tap so that its end cannot undo the new one.
+    private var runningAnimator: AnimatorSet? = null
+
     constructor(context: Context) : super(context) {
         initView(context)
     }
@@ -76,6 +79,7 @@ class HomeHotTopicView : LinearLayout {
             override fun onClick(view: View) {
                 // Selected means collapsed. The state flips before the animation starts, so a
                 // second tap during an animation reverses it.
+                runningAnimator?.cancel()
                 if (tv_shrink.isSelected) {
                     tv_shrink.isSelected = false
                     expandAnimated()
@@ -117,6 +121,7 @@ class HomeHotTopicView : LinearLayout {
         val  objectAnimator = ObjectAnimator.ofFloat(rv_hot_topic, "alpha", 1.0f, 0.0f)
         objectAnimator.duration= 300
         mAnimatorSet.play(animator).with(objectAnimator)
+        runningAnimator = mAnimatorSet
         mAnimatorSet.start()
     }
 
@@ -144,6 +149,7 @@ class HomeHotTopicView : LinearLayout {
         val objectAnimator = ObjectAnimator.ofFloat(rv_hot_topic, "alpha", 0.0f, 1.0f)
         objectAnimator.duration= 300
         mAnimatorSet.play(animator).with(objectAnimator)
+        runningAnimator = mAnimatorSet
         mAnimatorSet.start()
     }
 

@@ -271,6 +271,22 @@ class HomeFragmentTest {
         HomeTestSupport.idle(400)
         assertEquals(View.VISIBLE, topics.visibility)
         assertEquals("收起", shrink.text)
+        // A second tap while it collapses turns it back: it ends shown.
+        shrink.performClick()
+        shrink.performClick()
+        HomeTestSupport.idle(400)
+        assertEquals(View.VISIBLE, topics.visibility)
+        assertEquals("收起", shrink.text)
+    }
+
+    @Test
+    fun fewFunctionIconsLeaveTheIndicatorAtItsStart() {
+        activity.getSharedPreferences(OnlineConfigManager.PREFS_NAME, 0).edit().putString("icon_position", "tk").commit()
+        list.adapter!!.notifyItemChanged(1, 2)
+        HomeTestSupport.idle(100)
+        assertEquals(1, functionIcons().adapter!!.itemCount)
+        val indicator = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.v_indicator_selected)
+        assertEquals(0f, indicator.translationX, 0f)
     }
 
     private fun card() = activity.findViewById<ThreeInOneView>(R.id.ssx_home_three_in_one)
