@@ -99,6 +99,7 @@ class FocusOnLearningPlannerDialogA : DialogFragment() {
     override fun onResume() {
         super.onResume()
         Log.e("unlock", "DialogA onResume")
+        disposable?.dispose()
         disposable = MiniProgramLauncher.checkUnlock(requireContext()).subscribe(object : Consumer<BaseModel<Boolean>> {
             override fun accept(t: BaseModel<Boolean>) {
                 Log.e("unlock", "DialogA onResume code:${t.getCode()}, data:${t.getData()}")
@@ -122,15 +123,17 @@ class FocusOnLearningPlannerDialogA : DialogFragment() {
                     disposable = null
                 }
             }
-        })
+        }, Consumer { it.printStackTrace() })
     }
 
 
     private var umengButtonKey: String? = null
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // view may be null at this point, and the ?. calls then do nothing.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // An unlock answer still on its way is not handled once the popup is gone.
+        disposable?.dispose()
+        // The view is still set here; it is cleared once onDestroyView returns.
         if (view?.findViewById<LottieAnimationView>(R.id.tv_care_btn)?.isAnimating == true) {
             view?.findViewById<LottieAnimationView>(R.id.tv_care_btn)?.pauseAnimation()
             view?.findViewById<LottieAnimationView>(R.id.tv_care_btn)?.cancelAnimation()

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.evdanix.ssx.app_ssx.R;
+import com.evdanix.ssx.app_ssx.helper.MiniProgramLauncher;
 import com.evdanix.ssx.app_ssx.receiver.VideoReceiver;
 import com.evdanix.ssx.app_ssx.ui.PageActivity;
 import com.evdanix.ssx.app_ssx.ui.user.UserCenterFragment;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -122,6 +124,24 @@ public class UserDialogsTest {
         idle();
         assertNull(fm.findFragmentByTag("FocusOnLearningPlannerDialogA"));
         assertEquals(1, events.get(events.size() - 1).getOrientation());
+    }
+
+    private static long unlockAnswers() {
+        return ShadowLog.getLogsForTag("unlock").stream().filter(log -> log.msg.contains("code:")).count();
+    }
+
+    @Test
+    public void anUnlockAnswerComingAfterThePageIsGoneIsDropped() {
+        ActivityController<PageActivity> other = Robolectric.buildActivity(PageActivity.class,
+                PageActivity.intent(RuntimeEnvironment.getApplication(), "video")).setup();
+        MiniProgramLauncher.trackPopup(other.get(), "Pop_up4", "Pop_up4_button");
+        idle();
+        long answers = unlockAnswers();
+        unlocked = true;
+        other.pause().resume(); // a new check; its answer is still on its way
+        other.pause().stop().destroy();
+        idle();
+        assertEquals(answers, unlockAnswers());
     }
 
     @Test
