@@ -64,7 +64,7 @@ public class LogisticsDetailsActivityTest {
         }
     }
 
-        @Test
+    @Test
     public void withoutTrackingEntriesOnlyTheAddressRowShowsAndItsLineIsHidden() {
         LogisticsDetailsActivity activity = start("{\"status\":\"待发货\",\"detailAddress\":\"上海\"}");
         RecyclerView list = activity.findViewById(R.id.rv_list);
