@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 /** The full-screen layer that a feed video moves into; exit() animates out and hands the video back. */
 class FullScreenVideoView(context: Context) : FrameLayout(context) {
     /** The video shown (kept after hide(), for handing it back). */
-    var shortVieoView: ShortVideoView? = null
+    var shortVideoView: ShortVideoView? = null
         private set
     private var activity: Activity? = null
 
@@ -24,14 +24,14 @@ class FullScreenVideoView(context: Context) : FrameLayout(context) {
 
     fun setShortVideoView(view: ShortVideoView) {
         removeAllViews()
-        shortVieoView = view
+        shortVideoView = view
         view.setFullscreenstate(true)
         addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
     }
 
     fun exit() = ViewTransitionHelper.startExit(this)
 
-    /** Hides the layer and lets go of the video (which stays known to getShortVieoView). */
+    /** Hides the layer and lets go of the video (which stays known to getShortVideoView). */
     fun hide() {
         removeAllViews()
         visibility = GONE

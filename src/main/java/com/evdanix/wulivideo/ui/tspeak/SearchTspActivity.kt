@@ -134,7 +134,7 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
                 if (fullScreenView != null && fullScreenView!!.visibility == View.VISIBLE) {
                     //播放全屏视屏
                     ShortVideoView.allowMobilePlay = true
-                    val shortVideoView = fullScreenView?.shortVieoView
+                    val shortVideoView = fullScreenView?.shortVideoView
                     shortVideoView?.continuePlay()
                 } else {
                     ShortVideoView.allowMobilePlay = true

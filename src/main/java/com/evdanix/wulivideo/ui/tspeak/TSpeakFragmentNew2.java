@@ -591,15 +591,15 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     // Translation, scale, corners and fullscreen state are reset before the view
                     // goes back into the row.
-                    fullScreenView.getShortVieoView().setTranslationX(0);
-                    fullScreenView.getShortVieoView().setTranslationY(0);
-                    fullScreenView.getShortVieoView().setScaleX(1);
-                    fullScreenView.getShortVieoView().setScaleY(1);
-                    fullScreenView.getShortVieoView().setShortVideoViewCorners(5);
-                    fullScreenView.getShortVieoView().setFullscreenstate(false);
+                    fullScreenView.getShortVideoView().setTranslationX(0);
+                    fullScreenView.getShortVideoView().setTranslationY(0);
+                    fullScreenView.getShortVideoView().setScaleX(1);
+                    fullScreenView.getShortVideoView().setScaleY(1);
+                    fullScreenView.getShortVideoView().setShortVideoViewCorners(5);
+                    fullScreenView.getShortVideoView().setFullscreenstate(false);
                     // addView requires the ShortVideoView to have no parent at this point. The
                     // view is re-added before exitFullScreen and before the layout is unfrozen.
-                    container.addView(fullScreenView.getShortVieoView(), layoutParams);
+                    container.addView(fullScreenView.getShortVideoView(), layoutParams);
                     ViewTransitionHelper.clear();
                     recyclerView.getVideoControlHelper().restore();
                     recyclerView.getVideoControlHelper().resume();

@@ -304,7 +304,7 @@ class TSpeakViewPager : DFragment(), TSpeakView {
                         //记录变量，继续播放
                         if(videoView?.visibility == View.VISIBLE){
                             ShortVideoView.allowMobilePlay = true
-                            videoView?.shortVieoView?.continuePlay()
+                            videoView?.shortVideoView?.continuePlay()
                         }else{
                             ShortVideoView.allowMobilePlay = true
                             fragments.forEach { it.resumeVideos() }
