@@ -292,7 +292,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
                 commentAdapter.notifyDataSetChanged();
                 commentAdapter.updateFooter();
                 // Raises the row's comment count text by one.
-                updatePraiseCount(1, itemPosition);
+                updateCommentCount(1, itemPosition);
             }
         });
         remarkDialog.setOnCommentDeleteListener(new RemarkBottomSheetDialogFragment.OnCommentDeleteListener() {
@@ -322,7 +322,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
                     }
                 }
                 // The count drops by one even when the deleted comment was not in the inline list.
-                updatePraiseCount(-1, itemPosition);
+                updateCommentCount(-1, itemPosition);
             }
         });
         remarkDialog.setOnCommentPraiseListener(new RemarkBottomSheetDialogFragment.OnCommentPraiseListener() {
@@ -462,7 +462,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return adapter.getItemCount();
     }
 
@@ -515,7 +515,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
     }
 
     @Override
-    public void updateCommentCount(String videoId, int type, int position) {
+    public void updateShareCount(String videoId, int type, int position) {
         // Off-screen rows rely on adapter.updateCount; only a row still on screen has its text
         // edited.
         adapter.increaseShareCount(videoId, type);
@@ -529,14 +529,14 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
     }
 
     /**
-     * type is +1 after a comment is sent and -1 after one is deleted. Only an on-screen row
+     * change is +1 after a comment is sent and -1 after one is deleted. Only an on-screen row
      * changes, and its text must parse as an int.
      */
-    public void updatePraiseCount(int type, int position) {
+    public void updateCommentCount(int change, int position) {
         RecyclerView.ViewHolder holderBase = recyclerView.findViewHolderForAdapterPosition(position);
         if (holderBase != null && holderBase instanceof TSpeakAdapter.ViewHolder) {
             TSpeakAdapter.ViewHolder holder = (TSpeakAdapter.ViewHolder) holderBase;
-            holder.commentText.setText("" + (Integer.parseInt(holder.commentText.getText().toString()) + type));
+            holder.commentText.setText("" + (Integer.parseInt(holder.commentText.getText().toString()) + change));
         }
     }
 
@@ -552,7 +552,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
      * enters full screen.
      */
     @Override
-    public void onVideoDetach(final TSpeakAdapter.ViewHolder holder, String videoId, ShortVideoView v2, final RelativeLayout container) {
+    public void onVideoDetach(final TSpeakAdapter.ViewHolder holder, String videoId, ShortVideoView videoView, final RelativeLayout container) {
         if (fullScreenView.getVisibility() == View.VISIBLE) {
             if (viewControlListener != null)
                 viewControlListener.onFullScreenChanged(false);
@@ -575,7 +575,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
-            fullScreenView.setShortVideoView(v2);
+            fullScreenView.setShortVideoView(videoView);
             // The enter animation starts from the row's tp_view_stance view.
             EasyTransitionOptions4View easyTransitionOptions4View = EasyTransitionOptions4View.makeOptions(null, holder.rootView.findViewById(R.id.tp_view_stance));
             ViewTransitionHelper.startEnter(fullScreenView, easyTransitionOptions4View);
@@ -624,13 +624,13 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
     }
 
     @Override
-    public void onCollectClick(TSpeakEntity itemEntity, int position) {
+    public void onCollectClick(TSpeakEntity itemEntity, int type) {
         // Collecting needs login. getId() must parse as an int.
         if (!SmallVideoHelper.getInstance().isLogin()) {
             LoginHelper.toLogin("other", "r_dspplzc_otherregister");
             return;
         }
-        presenter.collect(Integer.parseInt(itemEntity.getId()), position);
+        presenter.collect(Integer.parseInt(itemEntity.getId()), type);
     }
 
     @Override

@@ -9,7 +9,7 @@ interface TSpeakContract {
         fun showList(mList: List<TSpeakEntity>)
         fun appendList(mList: List<TSpeakEntity>)
         fun showCategories(mCategoryList: List<CategoryEntity>)
-        fun getItemCount2(): Int
+        fun getItemCount(): Int
         fun setRefreshing(refreshing: Boolean)
         fun setLoadMoreEnabled(enabled: Boolean)
         fun setRefreshEnabled(enabled: Boolean)
@@ -17,7 +17,7 @@ interface TSpeakContract {
         fun showError()
         fun showEmptyState()
         fun resetLoadState()
-        fun updateCommentCount(videoId: String, type: Int, position: Int)
+        fun updateShareCount(videoId: String, type: Int, position: Int)
         fun setNoMoreData(noMoreData: Boolean)
         fun releaseVideo()
         fun isUserVisible(): Boolean

@@ -103,7 +103,7 @@ class TSpeakPresenter private constructor(
     fun reportShare(videoId: String?, userId: Long, position: Int) =
         track(TSpeakApi.get().share(videoId.toString(), userId)).result { code, count ->
             if (code != 0) return@result
-            view?.updateCommentCount(videoId.toString(), 1, position)
+            view?.updateShareCount(videoId.toString(), 1, position)
             if (count != null) markView?.setShareCount(count)
         }
 
