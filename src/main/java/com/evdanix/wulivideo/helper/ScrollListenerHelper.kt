@@ -10,7 +10,7 @@ class ScrollListenerHelper private constructor() {
         listener?.invoke(state)
     }
 
-    fun setOnPageSelectedListener(listener: (Int) -> Unit) {
+    fun setOnScrollStateListener(listener: (Int) -> Unit) {
         this.listener = listener
     }
 

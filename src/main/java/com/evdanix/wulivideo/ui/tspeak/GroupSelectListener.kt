@@ -9,10 +9,10 @@ import kotlinx.coroutines.launch
 
 class GroupSelectListener(val pager: TSpeakViewPager )  :TSpeakGroupAdapter.OnGroupSelectListener {
     private var resetJob: Job? = null
-    override fun onGroupSelected(categoryId: Int) {
+    override fun onGroupSelected(position: Int) {
         // 点击tab时，禁止滑动的时候改变颜色
-        pager.requireView().findViewById<ViewPager>(R.id.tp_home_vp).setCurrentItem(categoryId, false)
-        pager.groupAdapter?.setSelectedPosition(categoryId)
+        pager.requireView().findViewById<ViewPager>(R.id.tp_home_vp).setCurrentItem(position, false)
+        pager.groupAdapter?.setSelectedPosition(position)
         // Blocks onPageScrolled from re-syncing the tabs for 1000 ms after a tab click; the scope
         // coroutine then clears it. A newer click cancels the older timer and starts its own.
         pager.suppressTabSync = true

@@ -193,12 +193,12 @@ class TSpeakViewPager : DFragment(), TSpeakView {
             setOnClickListener(RobotClickListener)
 
         }
-        ScrollListenerHelper.getInstance().setOnPageSelectedListener(object : (Int) -> Unit {
-            override fun invoke(position: Int) {
+        ScrollListenerHelper.getInstance().setOnScrollStateListener(object : (Int) -> Unit {
+            override fun invoke(scrollState: Int) {
                 // robotEnabled is refreshed on every resume; while it is false, page changes never
                 // move the robot.
                 if (robotEnabled) {
-                    when (position) {
+                    when (scrollState) {
                         1 -> {
                             //机器人已右移时，移回原位并播放动画
                             if (robotIdle && !robotDocked) {

@@ -47,6 +47,6 @@ class TSpeakGroupAdapter(private val categories: ArrayList<CategoryEntity>) : Re
     class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
 
     interface OnGroupSelectListener {
-        fun onGroupSelected(categoryId: Int)
+        fun onGroupSelected(position: Int)
     }
 }
