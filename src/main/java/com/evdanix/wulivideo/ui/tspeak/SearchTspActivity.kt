@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
     //应用
-    private var appConfigValue: Long = 0
+    private var appType: Long = 0
     private var contentWidth = 0
     private var textSizePx = 0
     private var noWifiDialog: TwoBtTitleDialog? = null
@@ -83,7 +83,7 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
                 ?.hideBar(BarHide.FLAG_SHOW_BAR)
                 ?.init()
         StatusBarHelper.setStatusBarHeight(findViewById(R.id.v_t_bar))
-        appConfigValue = AppConfig.getAppType(this)
+        appType = AppConfig.getAppType(this)
         presenter = SearchTspPresenter()
         textSizePx = ScreenUtils.sp2px(this, 13f)
         val screenWidth: Int = ScreenUtils.getScreenWidth(this)
@@ -98,10 +98,10 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
         if (ShortVideoView.allowMobilePlay) {
             return
         }
-        val net = ApplicationHelper.getApplication()
+        val app = ApplicationHelper.getApplication()
         // The warning applies only to a live non-wifi connection. With no connection at all,
         // nothing happens.
-        if (!NetworkUtils.isWifiConnected(net) && NetworkUtils.isNetworkConnected(net)) {
+        if (!NetworkUtils.isWifiConnected(app) && NetworkUtils.isNetworkConnected(app)) {
             showNoWifiDialog()
             tspeakFragment?.pauseVideos()
         }
@@ -315,8 +315,8 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
      * 1 shows history (loadSearchHistory decides whether it is visible), 2 shows results, 3 shows
      * the loading/empty state.
      */
-    private fun showState(i: Int) {
-        when (i) {
+    private fun showState(state: Int) {
+        when (state) {
             1 -> {
                 loadSearchHistory()
                 findViewById<ConstraintLayout>(R.id.cl_result).visibility = View.GONE
@@ -401,7 +401,7 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
         // The loading view stays up until the presenter callback replaces it with results or the
         // empty state.
         findViewById<ProgressFrameLayout>(R.id.state_search).showLoading()
-        presenter?.searchVideos(appConfigValue.toInt(), SmallVideoHelper.getInstance().getSearchType(), keyword) { entity, code ->
+        presenter?.searchVideos(appType.toInt(), SmallVideoHelper.getInstance().getSearchType(), keyword) { entity, code ->
             if (code == 0 && entity != null && entity.videos != null && entity.videos.size > 0) {
                 showState(2)
                 val layout = findViewById<ConstraintLayout>(R.id.constraint_search)

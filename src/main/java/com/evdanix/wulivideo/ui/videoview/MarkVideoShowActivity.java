@@ -384,11 +384,11 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
         // Progress is uploaded and the player released only when the activity is finishing, not
         // when it is merely sent to the background.
         if (isFinishing()) {
-            long curentPosition = shortVideoView.getVideoView().currentPosition;
+            long currentPosition = shortVideoView.getVideoView().currentPosition;
             // Positions of 500 or less are not reported. For example, position 15000 of duration
             // 60000 is sent as 25.
-            if (curentPosition > 500) {
-                int progress = (int) (((double) curentPosition / shortVideoView.getVideoView().duration) * 100);
+            if (currentPosition > 500) {
+                int progress = (int) (((double) currentPosition / shortVideoView.getVideoView().duration) * 100);
                 presenter.reportPlayProgress(speakEntity.getId(), progress);
             }
             shortVideoView.release();

@@ -163,16 +163,16 @@ public class TSpeakAdapter extends RecyclerView.Adapter {
      * Every holder is registered with the video helper when created, so the helper can drive its
      * playback.
      */
-    public ViewHolder newViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder newViewHolder(ViewGroup viewGroup, int viewType) {
         ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(activity).inflate(R.layout.tp_item_tp_list, viewGroup, false));
         videoHelper.addHolder(viewHolder);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder n, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        bindViewHolder((ViewHolder)n,i);
+        bindViewHolder((ViewHolder)holder,position);
 
 
     }
@@ -689,10 +689,10 @@ public class TSpeakAdapter extends RecyclerView.Adapter {
      * match by id, not by identity.
      */
     private boolean isTopCommentListed(TSpeakEntity entity){
-        ArrayList<TSpeakRemarkEntity.CommentsBean>lsit=CommentCache.getInstance().getComments(entity.getId());
+        ArrayList<TSpeakRemarkEntity.CommentsBean>comments=CommentCache.getInstance().getComments(entity.getId());
         if(entity.getTopComment()!=null){
-            for (int i=0;i<lsit.size();i++){
-                if(lsit.get(i).getId().equals(entity.getTopComment().getId())){
+            for (int i=0;i<comments.size();i++){
+                if(comments.get(i).getId().equals(entity.getTopComment().getId())){
                     return true;
                 }
             }
