@@ -21,7 +21,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentTransaction
 
 import com.evdanix.config.AppConfig
 import com.evdanix.library.utils.NetworkUtils
@@ -116,8 +115,7 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(control: TSpeakViewControlEvent) {
-        val action = control.action
-        if (action == TSpeakViewControlEvent.TSPEAK_ACTION_SHOW_NO_WIFI_DIALOG) {
+        if (control.action == TSpeakViewControlEvent.TSPEAK_ACTION_SHOW_NO_WIFI_DIALOG) {
             showNoWifiDialog()
         }
     }
@@ -134,8 +132,7 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
                 if (fullScreenView != null && fullScreenView!!.visibility == View.VISIBLE) {
                     //播放全屏视屏
                     ShortVideoView.allowMobilePlay = true
-                    val shortVideoView = fullScreenView?.shortVideoView
-                    shortVideoView?.continuePlay()
+                    fullScreenView?.shortVideoView?.continuePlay()
                 } else {
                     ShortVideoView.allowMobilePlay = true
                     tspeakFragment?.resumeVideos()
@@ -463,8 +460,7 @@ class SearchTspActivity : DActivity(), IFullScreenVideoViewGet {
                 bundle.putSerializable("searchList", entity)
                 tspeakFragment?.arguments = bundle
 
-                val t: FragmentTransaction = supportFragmentManager.beginTransaction()
-                t.replace(R.id.frame_search_tp, tspeakFragment!!).commit()
+                supportFragmentManager.beginTransaction().replace(R.id.frame_search_tp, tspeakFragment!!).commit()
             } else if (code == -2 || code == -1 || code == 0) {
                 findViewById<ProgressFrameLayout>(R.id.state_search)
                         .showEmpty(R.drawable.tc_ketang_status_emtry, "暂无数据", "", null, null)

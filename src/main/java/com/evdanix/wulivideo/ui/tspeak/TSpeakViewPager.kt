@@ -61,7 +61,6 @@ class TSpeakViewPager : DFragment(), TSpeakView {
     //是否阻止vp滑动时更新tab
     var suppressTabSync = false
     private var videoView: FullScreenVideoView? = null
-    private val placeholder = Placeholder()
 
     /**
      * Shows the dialog only when some network is up but it is not Wi-Fi; with no connection
@@ -358,8 +357,7 @@ class TSpeakViewPager : DFragment(), TSpeakView {
     override fun onResume() {
         super.onResume()
         SmallVideoHelper.isSmallVideoShow = true
-        val f = SmallVideoHelper.getInstance()
-        robotEnabled = f.isRobotEnabled()
+        robotEnabled = SmallVideoHelper.getInstance().isRobotEnabled()
 
         view?.findViewById<LottieAnimationView>(R.id.lav_robot_view)?.run {
             visibility = if (robotEnabled) View.VISIBLE else View.GONE
@@ -389,16 +387,13 @@ class TSpeakViewPager : DFragment(), TSpeakView {
 
     internal object RobotClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            val f = SmallVideoHelper.getInstance()
-            f.onRobotClick()
+            SmallVideoHelper.getInstance().onRobotClick()
         }
     }
 
     internal object HomeBackClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            val f = SmallVideoHelper.getInstance()
-            val listener = f.backClickListener
-            listener?.onClick(v)
+            SmallVideoHelper.getInstance().backClickListener?.onClick(v)
         }
     }
 
@@ -441,7 +436,5 @@ class TSpeakViewPager : DFragment(), TSpeakView {
     }
 
     private var networkReceiver: BroadcastReceiver? = null
-
-    class Placeholder internal constructor()
 
 }

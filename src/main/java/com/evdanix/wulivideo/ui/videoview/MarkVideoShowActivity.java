@@ -2,7 +2,6 @@ package com.evdanix.wulivideo.ui.videoview;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -108,8 +107,6 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
         shortVideoView.setFirstPicUrl(speakEntity.getLineTwoImage());
         shortVideoView.setVideoId(speakEntity.getId());
 
-        // The instance is not kept; adaptTopBar is read as a static field right after.
-        SmallVideoHelper.getInstance();
         if (SmallVideoHelper.immersiveStatusBar) {
             StatusBarHelper.setStatusBarHeight(topBar);
         }
@@ -138,7 +135,6 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
     }
 
     void applyImmersiveBar() {
-        SmallVideoHelper.getInstance();
         if (SmallVideoHelper.immersiveStatusBar) {
             // The top bar shows only in portrait; in landscape it is GONE and takes no space.
             topBar.setVisibility(ShortVideoUtils.isPortrait(this) ? View.VISIBLE : View.GONE);
@@ -425,8 +421,7 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
     }
 
     public void checkNetwork() {
-        boolean isConnected = NetworkUtils.isNetworkConnected(ApplicationHelper.getContext());
-        if (!isConnected) {
+        if (!NetworkUtils.isNetworkConnected(ApplicationHelper.getContext())) {
             ToastHelper.show("网络不给力，请检查网络设置");
         }
     }
@@ -442,8 +437,7 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
         // So 0 here means the item has just become collected. The flip at the end must stay after
         // this check.
         if (collectStatus == 0) {
-            TransitionDrawable transitionDrawable = ShortVideoUtils.getCollectTransition(this);
-            markButton.setImageDrawable(transitionDrawable);
+            markButton.setImageDrawable(ShortVideoUtils.getCollectTransition(this));
             ShortVideoUtils.playFlowAnim(markButton, markFlowAnim);
         } else {
             markButton.setImageResource(R.drawable.tp_mark_nol_video);
@@ -461,8 +455,7 @@ public class MarkVideoShowActivity extends DActivity implements TSpeakContract.T
         // The count is the server total, not a local increment.
         likeCountText.setText(allPraise + "");
         if (praiseStatus == 0) {
-            TransitionDrawable transitionDrawable = ShortVideoUtils.getLikeTransition(this);
-            likeButton.setImageDrawable(transitionDrawable);
+            likeButton.setImageDrawable(ShortVideoUtils.getLikeTransition(this));
             // The flow animation plays only in portrait; the side controls can be hidden in
             // landscape.
             if (ShortVideoUtils.isPortrait(this)) {
