@@ -92,7 +92,7 @@ public class TSpeakAdapter extends RecyclerView.Adapter {
         // The sort switch belongs to the activity's layout, not to a row. It may be absent, so
         // setSortMode checks it for null.
         try {
-            sortSwitch = (ImageView) activity.findViewById(R.id.iv_switch);
+            sortSwitch = activity.findViewById(R.id.iv_switch);
         } catch (Exception e) {
         }
 
@@ -726,21 +726,21 @@ public class TSpeakAdapter extends RecyclerView.Adapter {
         public ViewHolder(View view) {
             super(view);
             this.rootView = view;
-            videoView = (ShortVideoView) view.findViewById(R.id.tp_short_video);
-            studyText = (TextView) view.findViewById(R.id.tp_tv_study);
-            shareText = (TextView) view.findViewById(R.id.tp_tv_share);
-            commentText = (TextView) view.findViewById(R.id.tp_tv_comment);
-            tradeText = (AppCompatTextView) view.findViewById(R.id.tp_item_tb_tv);
-            praiseText = (TextView) view.findViewById(R.id.tp_tv_good);
-            praiseLayout = (LinearLayout) view.findViewById(R.id.tp_ll_good);
-            videoTagText = (TextView) view.findViewById(R.id.tp_tv_video_tag);
-            topTagText = (TextView) view.findViewById(R.id.tp_tv_top_tag);
-            contentText = (TextView) view.findViewById(R.id.tp_tv_content);
-            commentList = (RecyclerView) view.findViewById(R.id.tp_rc_comment);
-            tradeLayout = (LinearLayout) view.findViewById(R.id.tp_item_tb_trade);
-            videoContainer = (RelativeLayout) view.findViewById(R.id.tp_rl_video_view_content);
-            praiseIcon = (ImageView) view.findViewById(R.id.tp_iv_good);
-            commentLayout = (LinearLayout) view.findViewById(R.id.tp_cl_layout);
+            videoView = view.findViewById(R.id.tp_short_video);
+            studyText = view.findViewById(R.id.tp_tv_study);
+            shareText = view.findViewById(R.id.tp_tv_share);
+            commentText = view.findViewById(R.id.tp_tv_comment);
+            tradeText = view.findViewById(R.id.tp_item_tb_tv);
+            praiseText = view.findViewById(R.id.tp_tv_good);
+            praiseLayout = view.findViewById(R.id.tp_ll_good);
+            videoTagText = view.findViewById(R.id.tp_tv_video_tag);
+            topTagText = view.findViewById(R.id.tp_tv_top_tag);
+            contentText = view.findViewById(R.id.tp_tv_content);
+            commentList = view.findViewById(R.id.tp_rc_comment);
+            tradeLayout = view.findViewById(R.id.tp_item_tb_trade);
+            videoContainer = view.findViewById(R.id.tp_rl_video_view_content);
+            praiseIcon = view.findViewById(R.id.tp_iv_good);
+            commentLayout = view.findViewById(R.id.tp_cl_layout);
         }
 
 
