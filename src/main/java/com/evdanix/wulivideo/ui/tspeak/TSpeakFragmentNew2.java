@@ -657,7 +657,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
         String shareContent = OnlineConfig.getInstance().getValue(activity.getApplicationContext(),"smallvideo_v458_share_content");
         final String shareTitle = !ListUtils.isNotEmpty(shareContent) ? "颜值高的青禾老师有话对你说，快来看看吧！" : shareContent;
         String shareHost = OnlineConfig.getInstance().getValue(activity.getApplicationContext(), "smallvideo_v458_share_host");
-        String share_base_url = !ListUtils.isNotEmpty(shareHost) ? "https://share.example/" : shareHost;
+        String shareBaseUrl = !ListUtils.isNotEmpty(shareHost) ? "https://share.example/" : shareHost;
         List<SharePlatformItem> platforms = new ArrayList<>();
         platforms.add(new SharePlatformItem("微信好友", ShareConstants.WECHAT_FRIENDS, Wechat.NAME, null));
         platforms.add(new SharePlatformItem("朋友圈", ShareConstants.WECHAT_MOMENTS, WechatMoments.NAME, null));
@@ -669,7 +669,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
                         : shareEntity.getLineTwoImage())
                 : shareEntity.getShareImage();
         ShareHelper.share(getActivity(), new ShareParamsBuilder().setTitle(shareEntity.getContent()).setText(shareTitle).setImageUrl(shareImage)
-                .setUrl(SmallVideoHelper.getInstance().buildShareUrl(share_base_url, shareEntity.getId(), commentId)).setPlatforms(platforms)
+                .setUrl(SmallVideoHelper.getInstance().buildShareUrl(shareBaseUrl, shareEntity.getId(), commentId)).setPlatforms(platforms)
                 .setAppIcon(R.drawable.tc_ic_launcher)
                 .setShareCallback(new ShareCallback() {
                     @Override

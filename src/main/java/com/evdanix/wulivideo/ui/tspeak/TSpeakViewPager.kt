@@ -414,11 +414,11 @@ class TSpeakViewPager : DFragment(), TSpeakView {
         }
         fragments.clear()
         categories?.forEach {
-            var tsfn = TSpeakFragmentNew2();
+            var page = TSpeakFragmentNew2();
             val bundle = Bundle()
             bundle.putInt("id", it.id)
-            tsfn.arguments = bundle
-            fragments.add(tsfn)
+            page.arguments = bundle
+            fragments.add(page)
         }
 
         // The pages are this fragment's own children, so they go with it and its reloads; an
