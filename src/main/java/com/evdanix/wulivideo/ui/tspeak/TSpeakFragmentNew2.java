@@ -315,7 +315,7 @@ public class TSpeakFragmentNew2 extends DFragment implements TSpeakContract.IVie
                         // "footer" entry remains.
                         if (commentAdapter.getItemCount() == 0) {
                             commentAdapter.showEmptyComment(commentUser);
-                        } else if (commentAdapter.getItemCount() == 1 && "footer".equals(commentAdapter.getComments().get(0).getId())) {
+                        } else if (commentAdapter.getItemCount() == 1 && NTspeakHomeCommentAdapter.FOOTER.equals(commentAdapter.getComments().get(0).getId())) {
                             commentAdapter.showEmptyComment(commentUser);
                         }
                         commentAdapter.notifyDataSetChanged();
