@@ -1,9 +1,6 @@
 package com.evdanix.tool_core.net;
 
-/**
- * Answer of a model request to its presenter or view. An interface, so callers implement it
- * directly or with an anonymous object; Java types leave the nullability of the arguments to them.
- */
+/** Answer of a model request to its presenter or view. */
 public interface MVPModelCallbacks<T> {
     void onSuccess(T result);
 
