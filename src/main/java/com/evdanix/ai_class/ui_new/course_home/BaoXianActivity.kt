@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import com.alibaba.fastjson.JSONObject
-import com.evdanix.ai_class.Res
+import com.evdanix.ai_class.R
 import com.evdanix.ai_class.api.ReuseAiClassApi
 import com.evdanix.ai_class.dialog.MyKnowDialog
 import com.evdanix.ai_class.entity.MengKeLiveInfo
@@ -82,7 +82,7 @@ class BaoXianActivity : FlutterActivity() {
             statusBarDarkFont(false)?.apply {
                 fitsSystemWindows(true)?.apply {
                     transparentNavigationBar()?.apply {
-                        statusBarColor(Res.ColorIds.transparent)?.apply {
+                        statusBarColor(R.color.transparent)?.apply {
                             hideBar(BarHide.FLAG_SHOW_BAR)?.run {
                                 init()
                             }
@@ -193,7 +193,7 @@ class BaoXianActivity : FlutterActivity() {
                     statusBarDarkFont(false)?.apply {
                         fitsSystemWindows(true)?.apply {
                             transparentNavigationBar()?.apply {
-                                statusBarColor(Res.ColorIds.white)?.apply {
+                                statusBarColor(R.color.white)?.apply {
                                     hideBar(BarHide.FLAG_SHOW_BAR)?.run {
                                         init()
                                     }
@@ -207,7 +207,7 @@ class BaoXianActivity : FlutterActivity() {
                     statusBarDarkFont(false)?.apply {
                         fitsSystemWindows(true)?.apply {
                             transparentNavigationBar()?.apply {
-                                statusBarColor(Res.ColorIds.transparent)?.apply {
+                                statusBarColor(R.color.transparent)?.apply {
                                     hideBar(BarHide.FLAG_SHOW_BAR)?.run {
                                         init()
                                     }
@@ -478,7 +478,7 @@ class BaoXianActivity : FlutterActivity() {
                 // The network is checked before hasService, so the offline toast takes precedence.
                 // A null classListBean falls through to the not-opened toast.
                 if (!NetworkHelper.isNetworkAvailable(this)) {
-                    ToastHelper.showMessage(getString(Res.Strings.ai_str_duia_d_net_error_tip))
+                    ToastHelper.showMessage(getString(R.string.ai_str_duia_d_net_error_tip))
                     return@setMethodCallHandler
                 }
                 if (classListBean?.hasService == 1) {

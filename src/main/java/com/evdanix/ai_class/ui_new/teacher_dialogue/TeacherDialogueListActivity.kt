@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.evdanix.ai_class.Res
+import com.evdanix.ai_class.R
 import com.evdanix.ai_class.dialog.OneBtTitleDialog
 import com.evdanix.ai_class.entity.LearnParamBean
 import com.evdanix.ai_class.hepler.CourseWareRecordHelper
@@ -52,7 +52,7 @@ class TeacherDialogueListActivity: DActivity() ,OnItemClickListener<TeacherDialo
 
     private val emptyText = "暂无课程"
 
-    override fun getCreateViewLayoutId() = Res.Layout.ai_activity_teacher_dialogue_list
+    override fun getCreateViewLayoutId() = R.layout.ai_activity_teacher_dialogue_list
 
     override fun initDataBeforeView() {
         presenter = TeacherDialoguePresenter(
@@ -78,21 +78,21 @@ class TeacherDialogueListActivity: DActivity() ,OnItemClickListener<TeacherDialo
     }
 
     override fun findView(inflateView: View?, savedInstanceState: Bundle?) {
-        recyclerView = FBIA(Res.Id.rlv_tdl_list) as RecyclerView?
-        stateLayout = FBIA(Res.Id.state_layout) as ProgressFrameLayout?
-        titleView = FBIA(Res.Id.tdl_title) as TitleView?
+        recyclerView = FBIA(R.id.rlv_tdl_list) as RecyclerView?
+        stateLayout = FBIA(R.id.state_layout) as ProgressFrameLayout?
+        titleView = FBIA(R.id.tdl_title) as TitleView?
     }
 
     override fun initView(inflateView: View?, savedInstanceState: Bundle?) {
         titleView!!.apply {
-            setBgColor(Res.ColorIds.cl_ffffff)
-                .setLeftView(Res.Drawable2.tc_v3_0_title_back_img_black,10,17,object : TitleView.OnTitleClickListener {
+            setBgColor(R.color.cl_ffffff)
+                .setLeftView(R.drawable.tc_v3_0_title_back_img_black,10,17,object : TitleView.OnTitleClickListener {
                     override fun onClick(v: View?) {
                         finish()
                     }
                 })
-                .setMiddleView("佳课有约",17,Res.ColorIds.cl_303133)
-                .setRightView(Res.Drawable2.ai_course_top_dowload_black, object : TitleView.OnTitleClickListener {
+                .setMiddleView("佳课有约",17,R.color.cl_303133)
+                .setRightView(R.drawable.ai_course_top_dowload_black, object : TitleView.OnTitleClickListener {
 
                     override fun onClick(view: View?) {
                         RouterHelper.createIntent(61574, null).apply {
@@ -145,7 +145,7 @@ class TeacherDialogueListActivity: DActivity() ,OnItemClickListener<TeacherDialo
             }
             presenter?.loadDialogueList(classId, skuId,className)
         }else{
-            stateLayout?.showEmpty(Res.Drawable2.ai_v510_ic_def_empty,emptyText,"",null)
+            stateLayout?.showEmpty(R.drawable.ai_v510_ic_def_empty,emptyText,"",null)
         }
 
     }
@@ -163,7 +163,7 @@ class TeacherDialogueListActivity: DActivity() ,OnItemClickListener<TeacherDialo
 
     private fun updateDialogueList(list:ArrayList<TeacherDialogueBean>?){
         if(!ListUtils.isNotEmpty(list)){
-            stateLayout?.showEmpty(Res.Drawable2.ai_v510_ic_def_empty,emptyText,"",null)
+            stateLayout?.showEmpty(R.drawable.ai_v510_ic_def_empty,emptyText,"",null)
         }else{
             presenter?.onListLoaded(list!!)
             //显示
@@ -298,7 +298,7 @@ class TeacherDialogueListActivity: DActivity() ,OnItemClickListener<TeacherDialo
             }
         } else{
             // An empty or null list shows the network error tip instead of the dialog.
-            ToastHelper.show(getString(Res.Strings.ai_str_duia_d_net_error_tip))
+            ToastHelper.show(getString(R.string.ai_str_duia_d_net_error_tip))
         }
     }
 
