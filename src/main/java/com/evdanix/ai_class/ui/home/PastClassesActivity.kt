@@ -42,9 +42,9 @@ class PastClassesActivity : DActivity(), OnItemClickListener<Any> {
     }
 
     override fun findView(inflateView: View?, savedInstanceState: Bundle?) {
-        titleView = FBIA(R.id.title_view) as TitleView?
-        progressFrameLayout = FBIA(R.id.state_past_class) as ProgressFrameLayout?
-        recyclerView = FBIA(R.id.rlv_course_home) as RecyclerView?
+        titleView = FBIA(R.id.title_view)
+        progressFrameLayout = FBIA(R.id.state_past_class)
+        recyclerView = FBIA(R.id.rlv_course_home)
     }
 
     override fun initListener() {

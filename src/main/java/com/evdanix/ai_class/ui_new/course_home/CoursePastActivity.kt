@@ -25,8 +25,6 @@ import com.evdanix.tool_core.utils.NetworkUtils
 import com.evdanix.tool_core.view.ProgressFrameLayout
 import com.gyf.immersionbar.ImmersionBar
 
-import java.io.Serializable
-
 class CoursePastActivity : DActivity() {
 
     var classListBean: ClassListBean? = null
@@ -179,7 +177,7 @@ class CoursePastActivity : DActivity() {
                 }
                 Intent(this, VideoAndPdfCacheActivity::class.java).run {
                     putExtra("downType", 2)
-                    putExtra("learnParamBean", AiClassHelper.getLearnParamBean(classListBean, null) as Serializable)
+                    putExtra("learnParamBean", AiClassHelper.getLearnParamBean(classListBean, null))
                     putParcelableArrayListExtra("dialogueBeans", msList)
                     startActivity(this)
                 }

@@ -78,9 +78,9 @@ class TeacherDialogueListActivity: DActivity() ,OnItemClickListener<TeacherDialo
     }
 
     override fun findView(inflateView: View?, savedInstanceState: Bundle?) {
-        recyclerView = FBIA(R.id.rlv_tdl_list) as RecyclerView?
-        stateLayout = FBIA(R.id.state_layout) as ProgressFrameLayout?
-        titleView = FBIA(R.id.tdl_title) as TitleView?
+        recyclerView = FBIA(R.id.rlv_tdl_list)
+        stateLayout = FBIA(R.id.state_layout)
+        titleView = FBIA(R.id.tdl_title)
     }
 
     override fun initView(inflateView: View?, savedInstanceState: Bundle?) {

@@ -99,11 +99,11 @@ class VideoAndPdfCacheActivity : DActivity() {
     override fun findView(inflateView: View?, savedInstanceState: Bundle?) {
         iv_title_back = FBIA(R.id.iv_title_back)
         tv_mycache = FBIA(R.id.tv_mycache)
-        storageProgress = FBIA(R.id.pb_storager_progress) as ProgressBar
-        storageInfoView = FBIA(R.id.tv_storage_info) as TextView
-        indicatorView = FBIA(R.id.idx_video_pdf) as ScrollIndicatorView
-        viewPager = FBIA(R.id.vp_video_pdf) as ViewPager
-        progressFrame = FBIA(R.id.pfl_video_pdf) as ProgressFrameLayout
+        storageProgress = FBIA(R.id.pb_storager_progress)
+        storageInfoView = FBIA(R.id.tv_storage_info)
+        indicatorView = FBIA(R.id.idx_video_pdf)
+        viewPager = FBIA(R.id.vp_video_pdf)
+        progressFrame = FBIA(R.id.pfl_video_pdf)
     }
 
     override fun initDataAfterView() {
