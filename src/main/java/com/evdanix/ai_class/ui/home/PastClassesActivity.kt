@@ -110,10 +110,10 @@ class PastClassesActivity : DActivity(), OnItemClickListener<Any> {
         }
     }
 
-    override fun OnItemClick(position: Int, t: Any?, mutType: Int) {
+    override fun OnItemClick(position: Int, item: Any?, type: Int) {
         // Only ClassListBean items navigate; other item types are ignored.
-        if(t is ClassListBean){
-            AiClassFrameHelper.jumpSysCourseHomeActivity(t)
+        if(item is ClassListBean){
+            AiClassFrameHelper.jumpSysCourseHomeActivity(item)
         }
     }
 }

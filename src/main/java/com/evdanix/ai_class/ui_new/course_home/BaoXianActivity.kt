@@ -153,7 +153,7 @@ class BaoXianActivity : FlutterActivity() {
     /**
      * 初始化flutter引擎
      */
-    fun initDataBeforeView(): FlutterEngine? {
+    fun initFlutterEngine(): FlutterEngine? {
         Log.e("BaoxianActivity","通道初始化")
         var flutterEngine : FlutterEngine?=null
         // The engine is created only when the cache has none under "duia_baoxian_xn". Otherwise
@@ -331,10 +331,10 @@ class BaoXianActivity : FlutterActivity() {
                 // The first download task whose course id equals classCourseId and whose class id
                 // string equals classId wins. If one is found, playback runs from local files and
                 // no request is made.
-                val iterator =
+                val tasks =
                     DownTaskManager.getAllTasks().values
                 var task: DownTaskEntity? = null
-                for (entity in iterator) {
+                for (entity in tasks) {
                     if (entity.getCourseId()
                             .toLong() == classCourseId && entity.getClassID() == classId.toString()
                     ) {
@@ -381,15 +381,15 @@ class BaoXianActivity : FlutterActivity() {
                     val isPortrait = task.getOrientation() == 2
                     val dataString: String
                     val videoPath: String
-                    var t: Int
+                    var recordType: Int
                     // Type 20 passes the file path as it is (audio plus images). Every other type
                     // is treated as video plus ppt, and the data path must point at record.xml.
                     if (task.getDownType() == 20) {
                         dataString = task.getFilePath()
-                        t = 1 //音频+图片
+                        recordType = 1 //音频+图片
                     } else {
                         videoPath = task.getFilePath()
-                        t = 2 //视频+ppt
+                        recordType = 2 //视频+ppt
                         // A path that already names record.xml is kept. Otherwise it is appended:
                         // "/d/course7" becomes "/d/course7/record.xml".
                         if (videoPath.contains("record.xml")) {
@@ -399,7 +399,7 @@ class BaoXianActivity : FlutterActivity() {
                                 task.getFilePath() + File.separator + "record.xml"
                         }
                     }
-                    val augmentedCourseBean: CourseExtraInfoBean? = Gson().fromJson(
+                    val extraInfo: CourseExtraInfoBean? = Gson().fromJson(
                         task.getExtraInfo(),
                         CourseExtraInfoBean::class.java
                     )
@@ -416,10 +416,10 @@ class BaoXianActivity : FlutterActivity() {
                         null,
                         task.getClassTypeId(),
                         true,
-                        t,
+                        recordType,
                         true,
                         dataString,
-                        augmentedCourseBean,
+                        extraInfo,
                         task.getSkuId().toInt(),
                         null
                     )
@@ -432,9 +432,9 @@ class BaoXianActivity : FlutterActivity() {
                             classListBean!!.classStudentId,
                             classListBean!!.classTypeId,
                             object : MVPModelCallbacks<CourseExtraInfoBean> {
-                                override fun onSuccess(p0: CourseExtraInfoBean?) {
-                                    if (p0 != null) {
-                                        jumpToReplay(classCourseId, p0)
+                                override fun onSuccess(bean: CourseExtraInfoBean?) {
+                                    if (bean != null) {
+                                        jumpToReplay(classCourseId, bean)
                                     } else {
                                         ToastHelper.showMessage("数据获取失败，请点击重试")
                                     }
@@ -494,7 +494,7 @@ class BaoXianActivity : FlutterActivity() {
                 }
             }else if (call.method == "jumpTransferClass") {
                 //调转调课页
-                val fid = argument?.getIntValue("courseId")
+                val courseId = argument?.getIntValue("courseId")
                 // This and the next line use !!, so jumpTransferClass needs arguments. getIntValue
                 // gives 0 for a missing key. The new insureId and periodId overwrite the fields,
                 // so a later initBaoxianInfo reports them. classListBean must be non-null for the
@@ -502,19 +502,19 @@ class BaoXianActivity : FlutterActivity() {
                 insureId = argument?.getIntValue("insureId")!!
                 periodId = argument?.getIntValue("periodId")!!
                 Log.e("flutter","insureId:"+insureId+"  periodId:"+periodId)
-                if (fid != null) {
-                    UrlHostHelper.jumpToPrivilegeWapNew(this,1,classId,classStudentId.toLong(),classListBean!!.classTypeId,periodId,fid)
+                if (courseId != null) {
+                    UrlHostHelper.jumpToPrivilegeWapNew(this,1,classId,classStudentId.toLong(),classListBean!!.classTypeId,periodId,courseId)
                 }
             }else if (call.method == "jumpRebuild") {
                 //调转重听页
-                val fid = argument?.getIntValue("courseId")
+                val courseId = argument?.getIntValue("courseId")
                 // Same rules as jumpTransferClass: arguments are required, and insureId and
                 // periodId are kept in the fields for later initBaoxianInfo calls.
                 insureId = argument?.getIntValue("insureId")!!
                 periodId = argument?.getIntValue("periodId")!!
                 Log.e("flutter","insureId:"+insureId+"  periodId:"+periodId)
-                if (fid != null) {
-                    UrlHostHelper.jumpToPrivilegeWapNew(this,2,classId,classStudentId.toLong(),classListBean!!.classTypeId,periodId,fid)
+                if (courseId != null) {
+                    UrlHostHelper.jumpToPrivilegeWapNew(this,2,classId,classStudentId.toLong(),classListBean!!.classTypeId,periodId,courseId)
                 }
             }else if (call.method == "jumpDownApp") {
                 //跳转下载app，此处不做处理
@@ -638,16 +638,16 @@ class BaoXianActivity : FlutterActivity() {
             AiClassFrameHelper.getInstance().jumpAudioPage(this)
         }else if(extraInfoBean.playType == 5){
             ReuseAiClassApi.getMengKeLiveInfo(UserInfoHelper.getUserId(),extraInfoBean.courseLectureId,object : MVPModelCallbacks<MengKeLiveInfo>{
-                override fun onSuccess(p0: MengKeLiveInfo?) {
-                    if(p0 != null){
+                override fun onSuccess(info: MengKeLiveInfo?) {
+                    if(info != null){
                         try {
                             // The player class is looked up by name. If it is absent, only a stack
                             // trace is printed. Integer.parseInt on courseLectureId throws for a
                             // non-numeric id, and this catch does not handle that.
                             val  aliClass = Class.forName("com.aliyun.vodplayerview.activity.DuiaAliyunPalyerActivity")
                             val intent = Intent(this@BaoXianActivity,aliClass)
-                            intent.putExtra("vid",p0.vid)
-                            intent.putExtra("playAuth",p0.playauth)
+                            intent.putExtra("vid",info.vid)
+                            intent.putExtra("playAuth",info.playauth)
                             intent.putExtra("classId",classId)
                             intent.putExtra("courseId",courseId.toInt())
                             intent.putExtra("lectureId",Integer.parseInt(extraInfoBean.courseLectureId))
@@ -679,7 +679,7 @@ class BaoXianActivity : FlutterActivity() {
      * call arrives, not when the handler is registered.
      */
     override fun provideFlutterEngine(context: Context): FlutterEngine? {
-        return initDataBeforeView()
+        return initFlutterEngine()
     }
 
     override fun onNewIntent(intent: Intent) {

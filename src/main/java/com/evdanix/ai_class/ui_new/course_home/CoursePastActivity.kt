@@ -229,14 +229,14 @@ class CoursePastActivity : DActivity() {
     private fun showDateInfoDialog() {
         // When allowGua is 1, the end line gets the "本期" prefix and the retake line uses deadLine.
         // Otherwise the retake line uses classStopTime.
-        val isPastCourse = presenter?.classShortInfo?.allowGua == 1
+        val allowsExtension = presenter?.classShortInfo?.allowGua == 1
         val classEnd = presenter?.classShortInfo?.classEnd?:0L
         // With no presenter or no positive classEnd, the end-date line is left empty.
         val endDateInfo = if(presenter==null ||classEnd<=0){""}else{
-            (if (isPastCourse) "本期" else "") +"直播课至${DateUtils.toDateString(classEnd)}结课"
+            (if (allowsExtension) "本期" else "") +"直播课至${DateUtils.toDateString(classEnd)}结课"
         }
         // With no classShortInfo loaded yet, the retake line is empty.
-        val restDateInfo = if (isPastCourse) {
+        val restDateInfo = if (allowsExtension) {
             presenter?.classShortInfo?.run {
                 "重修服务期如满足延期条件，至${DateUtils.toDateString(deadLine)}"
             } ?: ""

@@ -29,7 +29,6 @@ import com.gyf.immersionbar.ImmersionBar
 import java.util.HashMap
 
 class QbankListActivity : DActivity(), QbankListContract.IQbankListView {
-    companion object
 
     private lateinit var qbankListPresenter: QbankListPresenter
 
@@ -39,7 +38,6 @@ class QbankListActivity : DActivity(), QbankListContract.IQbankListView {
 
     override fun initDataBeforeView() {
         qbankListPresenter = QbankListPresenter(this)
-        val intent = intent
         qbankListPresenter.initIntent(intent)
     }
 
@@ -332,12 +330,12 @@ class QbankListActivity : DActivity(), QbankListContract.IQbankListView {
         // 章节选中按钮的点击回调
         chapterAdapter?.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.class_qbank_list_exported_select_iv) {
-                val courseList = adapter!!.data[position] as ClassChapterBeam
+                val chapter = adapter!!.data[position] as ClassChapterBeam
                 // Checking a chapter sets every course under it to the same state. The presenter
                 // then recomputes whether export is allowed and whether everything is selected.
-                courseList.isCheck = !courseList.isCheck
-                courseList.courseList.forEach {
-                    it.isCheck = courseList.isCheck
+                chapter.isCheck = !chapter.isCheck
+                chapter.courseList.forEach {
+                    it.isCheck = chapter.isCheck
                 }
                 qbankListPresenter.checkSelectState()
                 adapter.notifyDataSetChanged()
@@ -346,25 +344,25 @@ class QbankListActivity : DActivity(), QbankListContract.IQbankListView {
 
         // 单元项点击（开始做题）
         chapterAdapter?.setChapterClickListener { adapter, view, position ->
-            val message = adapter!!.data[position]
+            val course = adapter!!.data[position]
             // 非导出模式下可以跳转到做题页
             if (!exporting) {
                 // aiStatus 0 opens the answer page directly; other values go through the presenter
                 // first.
-                if (message.aiStatus == 0) {
-                    goListAnswer(false, message, null)
+                if (course.aiStatus == 0) {
+                    goListAnswer(false, course, null)
                 } else {
-                    qbankListPresenter.handleAiCourse(message, 1)
+                    qbankListPresenter.handleAiCourse(course, 1)
                 }
             }
         }
 
         // 导出模式下选中单前单元项
         chapterAdapter?.setChildClickListener { adapter, view, position ->
-            val beam = adapter!!.data[position]
+            val course = adapter!!.data[position]
             // A single course is toggled without changing its chapter's own flag. The presenter
             // works out the select-all and export state afterwards.
-            beam.isCheck = !beam.isCheck
+            course.isCheck = !course.isCheck
             qbankListPresenter.checkSelectState()
             chapterAdapter?.notifyDataSetChanged()
         }
@@ -393,7 +391,7 @@ class QbankListActivity : DActivity(), QbankListContract.IQbankListView {
     override fun clearAll(map: HashMap<String, Any>?) {
         if (list != null && list!!.isNotEmpty()) {
             val stringBuilder = StringBuilder()
-            var courseBeam: ClassChapterBeam.CourseListBean? = null
+            var aiCourse: ClassChapterBeam.CourseListBean? = null
             for (bean in list!!) {
                 bean.courseList.forEach {
                     // 拼接题目Id, 用于批量删除
@@ -402,13 +400,13 @@ class QbankListActivity : DActivity(), QbankListContract.IQbankListView {
                     } else if (it.aiStatus != 0) {
                         // AI题交由presenter处理
                         if (map == null) {
-                            courseBeam = it
+                            aiCourse = it
                         }
                     }
                 }
             }
             // 如果存在AI题
-            courseBeam?.let {
+            aiCourse?.let {
                 // Mode 2 is passed for the clear flow; the list-click path uses 1. The return
                 // means no ids are deleted on this pass.
                 qbankListPresenter.handleAiCourse(it, 2)

@@ -221,26 +221,26 @@ class TeacherDialogueListActivity: DActivity() ,OnItemClickListener<TeacherDialo
      * Code 82 handles the courseware download or opening, 83 toggles the courseware and 86 plays
      * the full replay; other codes are ignored.
      */
-    override fun OnItemClick(position: Int, t: TeacherDialogueBean, code: Int) {
+    override fun OnItemClick(position: Int, dialogue: TeacherDialogueBean, code: Int) {
         when(code) {
             82 -> {
                 // A positive statePdf means a download record may exist; otherwise the download
                 // starts at once.
-                if(t.statePdf>0){
+                if(dialogue.statePdf>0){
                     //查是否存在下载记录
-                    val bean = presenter?.getDownloadRecord(classId,t.id)
+                    val bean = presenter?.getDownloadRecord(classId,dialogue.id)
                     bean?.also {textBean ->
-                        if(textBean.downUrl != ListUtils.formatDownUrl(t.pptUrl)){
+                        if(textBean.downUrl != ListUtils.formatDownUrl(dialogue.pptUrl)){
                             //更新了
-                            CourseWareRecordHelper.delRecord(textBean.filePath, classId, t.id, t.name,t.name)
+                            CourseWareRecordHelper.delRecord(textBean.filePath, classId, dialogue.id, dialogue.name,dialogue.name)
                             OneBtTitleDialog
                                 .getInstance(false, false, Gravity.CENTER).setBtnText("知道了")
                                 .setTitleText("老师更新了课件内容，需要重新缓存")
                                 .setBtnClickListener(object : DWClick() {
                                     override fun onClick(view: View) {
-                                        CoursewareDownHelper.startDown(this@TeacherDialogueListActivity,null,t.classId,t.id,t.orderNum,className,t.name,t.pptUrl,object:OnDownSuccessListener{
+                                        CoursewareDownHelper.startDown(this@TeacherDialogueListActivity,null,dialogue.classId,dialogue.id,dialogue.orderNum,className,dialogue.name,dialogue.pptUrl,object:OnDownSuccessListener{
                                             override fun onSuccess(taskInfo: TextDownTaskInfo?) {
-                                                presenter?.refreshDownloadState(className,skuId,t.classId,adapter?.dataList,true)
+                                                presenter?.refreshDownloadState(className,skuId,dialogue.classId,adapter?.dataList,true)
                                             }
                                         })
 
@@ -261,24 +261,24 @@ class TeacherDialogueListActivity: DActivity() ,OnItemClickListener<TeacherDialo
                         }
                     }?:{
                     //没有下载
-                    CoursewareDownHelper.startDown(this,null,t.classId,t.id,t.orderNum,className,t.name,t.pptUrl,object:OnDownSuccessListener{
+                    CoursewareDownHelper.startDown(this,null,dialogue.classId,dialogue.id,dialogue.orderNum,className,dialogue.name,dialogue.pptUrl,object:OnDownSuccessListener{
                         override fun onSuccess(taskInfo: TextDownTaskInfo?) {
-                            presenter?.refreshDownloadState(className,skuId,t.classId,adapter?.dataList,true)
+                            presenter?.refreshDownloadState(className,skuId,dialogue.classId,adapter?.dataList,true)
                         }
                     })}.invoke()
 
                 }else{
                     //没有下载
-                    CoursewareDownHelper.startDown(this,null,t.classId,t.id,t.orderNum,className,t.name,t.pptUrl,object:OnDownSuccessListener{
+                    CoursewareDownHelper.startDown(this,null,dialogue.classId,dialogue.id,dialogue.orderNum,className,dialogue.name,dialogue.pptUrl,object:OnDownSuccessListener{
                         override fun onSuccess(taskInfo: TextDownTaskInfo?) {
-                            presenter?.refreshDownloadState(className,skuId,t.classId,adapter?.dataList,true)
+                            presenter?.refreshDownloadState(className,skuId,dialogue.classId,adapter?.dataList,true)
                         }
                     })
                 }
             }
 
             83 -> {
-                presenter?.toggleCourseware(t)
+                presenter?.toggleCourseware(dialogue)
             }
 
             86 ->{

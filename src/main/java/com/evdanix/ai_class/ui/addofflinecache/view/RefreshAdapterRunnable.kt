@@ -7,8 +7,7 @@ internal class RefreshAdapterRunnable(private val courses: ArrayList<CourseBean>
                                      private val fragment: VideoPdfCacheFragment) : Runnable {
     override fun run() {
         // The fragment's adapter must be set before this runs, or the !! throws.
-        val myAdapter = fragment.videoPdfAdapter!!
-        myAdapter.notifyDataSetChanged()
+        fragment.videoPdfAdapter!!.notifyDataSetChanged()
         // The dialog is touched only while it is added; it takes the first course whose id matches
         // its own.
         if (fragment.coursewareDownloadDialog != null && fragment.coursewareDownloadDialog!!.isAdded && ListUtils.isNotEmpty(courses)) {

@@ -201,12 +201,12 @@ class CoursePastPresenter(
                 .compose(RxSchedulers.compose())
                 .subscribe(object : BaseObserver<ArrayList<TeacherDialogueBean>>() {
 
-                    override fun onSuccess(lst: ArrayList<TeacherDialogueBean>) {
+                    override fun onSuccess(dialogues: ArrayList<TeacherDialogueBean>) {
                         isMsFinish = true
                         // An empty list still marks the request finished but adds no entrance and
                         // leaves isMoreFunc unchanged.
-                        if (!isDestory && ListUtils.isNotEmpty(lst)) {
-                            showMsEntrance(lst)
+                        if (!isDestory && ListUtils.isNotEmpty(dialogues)) {
+                            showMsEntrance(dialogues)
                             this@CoursePastPresenter.isMoreFunc = true
                         }
                         refreshView()

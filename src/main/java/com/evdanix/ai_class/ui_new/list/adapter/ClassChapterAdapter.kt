@@ -61,7 +61,7 @@ class ClassChapterAdapter : BaseQuickAdapter<ClassChapterBeam, BaseViewHolder>(R
             courseRcv.layoutManager = LinearLayoutManager(mContext)
             val adapter = ClassCourseAdapter()
             courseRcv.adapter = adapter
-            adapter.setOnItemClickListener { adapter1, view, position -> chapterClickListener?.onChapterClick(adapter1 as BaseQuickAdapter<ClassChapterBeam.CourseListBean, *>, view, position) }
+            adapter.setOnItemClickListener { courseAdapter, view, position -> chapterClickListener?.onChapterClick(courseAdapter as BaseQuickAdapter<ClassChapterBeam.CourseListBean, *>, view, position) }
             adapter.onItemChildClickListener = object : OnItemChildClickListener {
                 override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     // Only taps on the export check icon reach childClickListener. Other child
