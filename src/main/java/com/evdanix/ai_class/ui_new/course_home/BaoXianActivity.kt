@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
 
 import com.alibaba.fastjson.JSONObject
 import com.evdanix.ai_class.R
@@ -26,7 +27,7 @@ import com.evdanix.module_frame.ai_class.ClassListBean
 import com.evdanix.module_frame.ai_class.CourseExtraInfoBean
 import com.evdanix.textdown.DownTaskEntity
 import com.evdanix.tool_core.helper.ApiHostHelper
-import com.evdanix.tool_core.helper.ApplicationHelper as AppContextHelper
+import com.evdanix.tool_core.helper.ApplicationHelper
 import com.evdanix.tool_core.helper.HttpSyncHelper
 import com.evdanix.tool_core.helper.ServerTimeHelper
 import com.evdanix.tool_core.helper.ToastHelper
@@ -538,7 +539,7 @@ class BaoXianActivity : FlutterActivity() {
                 result.success(Gson().toJson(map))
             }else if (call.method == "jumpDelayServiceH5") {
                 // 延期老师填写信息和回放H5页面
-                val intent = Intent(AppContextHelper.getContext(), PayWebActivity::class.java)
+                val intent = Intent(ApplicationHelper.getContext(), PayWebActivity::class.java)
                 val domain: String = if (AppInfoHelper.getApiEnv() == 193010) {
                     "https://muc-rd.service.example/postpone"
                 } else if (AppInfoHelper.getApiEnv() == 127474) {
@@ -564,7 +565,7 @@ class BaoXianActivity : FlutterActivity() {
                 //弹延期已过达的提示弹窗
                 val showTime = argument?.getLong("showTime")
                 Log.e("BaoXianActivity", "showTime" + showTime)
-                val dialog = MyKnowDialog.getInstance(false, false, 17)
+                val dialog = MyKnowDialog.getInstance(false, false, Gravity.CENTER)
                 // showTime must be present, or !! throws. It is formatted like "2023.01.31".
                 dialog?.setContent_text(DateUtils.getFormatDate(showTime!!, "yyyy.MM.dd"))
                 dialog?.show()
