@@ -51,7 +51,7 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
 
     private lateinit var viewModel: PublicClassViewModel
 
-    private var viewCreated2 = false
+    private var viewCreated = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.ssx_course_fragment_banner_recycler, container, false)
@@ -86,7 +86,7 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
 
         // setUserVisibleHint can arrive before the view exists. Touching the lateinit viewModel
         // then would throw, so this flag gates it.
-        viewCreated2 = true
+        viewCreated = true
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -346,7 +346,7 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser && viewCreated2) {
+        if (isVisibleToUser && viewCreated) {
             //当前可见,且内容视图初始化完成，则请求一次数据
             requestClasses()
         }

@@ -37,7 +37,7 @@ class SSXCourseAIClassFragment: BaseFragment(), OnRefreshListener {
     }
 
 
-    private var viewCreated3: Boolean =false;
+    private var viewCreated: Boolean =false;
     private val classList = ArrayList<ClassListBean>()
     private var adapter: SSXCourseAiClassAdapter ?= null
 
@@ -79,7 +79,7 @@ class SSXCourseAIClassFragment: BaseFragment(), OnRefreshListener {
         refreshLayout.setEnableLoadMore(false)
         refreshLayout.setOnRefreshListener(this)
         // Set last, so a visibility change from now on finds the adapter and refresh layout ready.
-        viewCreated3 = true
+        viewCreated = true
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -208,7 +208,7 @@ class SSXCourseAIClassFragment: BaseFragment(), OnRefreshListener {
         super.setUserVisibleHint(isVisibleToUser)
         // Both checks are needed. Before onViewCreated there is no list or refresh layout to
         // update.
-        if(isVisibleToUser && viewCreated3){
+        if(isVisibleToUser && viewCreated){
             loadClasses()
         }
     }

@@ -50,8 +50,8 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 	/**
 	 * Set once the view exists, so a visibility change arriving earlier skips lazyLoad.
 	 */
-	private var viewCreated4 = false
-	private var viewCache4 : HashMap<Int,View?>? = null
+	private var viewCreated = false
+	private var viewCache : HashMap<Int,View?>? = null
 	override fun initData() {
 		goodsViewModel.setSkuId(SkuHelper.getSkuId(context).toInt())
 		goodsViewModel.refresh()
@@ -143,7 +143,7 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 		adapter = SpecialSystemCourseAdapter(view.context, arrayListOf())
 		adapter.listener = this
 		(findCachedView(R.id.ssx_course_rv) as RecyclerView).adapter = adapter
-		viewCreated4 = true
+		viewCreated = true
 	}
 
 	override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -214,7 +214,7 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 		super.setUserVisibleHint(isVisibleToUser)
 		// onActivityCreated covers the case where the fragment was already visible before its view
 		// existed.
-		if (isVisibleToUser && viewCreated4){
+		if (isVisibleToUser && viewCreated){
 			lazyLoad()
 		}
 	}
@@ -227,19 +227,19 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 	 * Returns null without a view, and a null lookup is retried on the next call.
 	 */
 	fun findCachedView(id: Int): View? {
-		if(viewCache4 == null)
-			viewCache4 = HashMap()
-		var cacheView = viewCache4?.get(id)
+		if(viewCache == null)
+			viewCache = HashMap()
+		var cacheView = viewCache?.get(id)
 		if (cacheView == null) {
 			view?: return null
 			cacheView = requireView().findViewById(id)
-			viewCache4?.put(id,cacheView)
+			viewCache?.put(id,cacheView)
 		}
 		return cacheView
 	}
 
 	fun clearViewCache() {
-		viewCache4?.clear()
+		viewCache?.clear()
 	}
 
 	override fun onDestroyView() {
