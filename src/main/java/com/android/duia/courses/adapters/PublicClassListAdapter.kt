@@ -1,7 +1,7 @@
 package com.android.duia.courses.adapters
 
 import android.content.Context
-import android.text.TextUtils as StringUtils
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -181,7 +181,7 @@ class PublicClassListAdapter(
                     else "0${m.get(Calendar.DAY_OF_MONTH)}"
             // With no relative-day label, the date starts with the month; otherwise the label
             // comes first.
-            if (StringUtils.isEmpty(CalendarFormatter.relativeDay(m)))
+            if (TextUtils.isEmpty(CalendarFormatter.relativeDay(m)))
                 date.text = "$month" + "月" + "$day" + "日" + " " + CalendarFormatter.weekday(m)
             else date.text = "${CalendarFormatter.relativeDay(m)}" + " $month" + "月" + "$day" + "日" + " " + CalendarFormatter.weekday(m)
         }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.duia.courses.CourseRes
-import com.evdanix.tool_core.utils.PicUrlUtils as ImageUrlHelper
+import com.evdanix.tool_core.utils.PicUrlUtils
 import com.android.duia.courses.utils.TrackHelper
 import com.android.duia.courses.model.BroadCastEvent
 import com.android.duia.courses.model.BroadCastEvent.CourseConsultEvent
@@ -329,7 +329,7 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
                     View.GONE
                 requireView().findViewById<SimpleDraweeView>(
                     CourseRes.Id.ssx_course_iv_dialog_teacher_avatar
-                ).setImageURI(ImageUrlHelper.getImageUrl(bean.teacherList!![0].smallImg))
+                ).setImageURI(PicUrlUtils.getImageUrl(bean.teacherList!![0].smallImg))
             }
             2
             -> {
@@ -368,10 +368,10 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
                     View.GONE
                 requireView().findViewById<SimpleDraweeView>(
                     CourseRes.Id.ssx_course_iv_dialog_teacher_avatar
-                ).setImageURI(ImageUrlHelper.getImageUrl(bean.teacherList!![0].smallImg))
+                ).setImageURI(PicUrlUtils.getImageUrl(bean.teacherList!![0].smallImg))
                 requireView().findViewById<SimpleDraweeView>(
                     CourseRes.Id.ssx_course_iv_dialog_teacher_avatar1
-                ).setImageURI(ImageUrlHelper.getImageUrl(bean.teacherList!![1].smallImg))
+                ).setImageURI(PicUrlUtils.getImageUrl(bean.teacherList!![1].smallImg))
             }
             else -> {
                 requireView().findViewById<TextView>(
@@ -413,13 +413,13 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
                     View.VISIBLE
                 requireView().findViewById<SimpleDraweeView>(
                     CourseRes.Id.ssx_course_iv_dialog_teacher_avatar
-                ).setImageURI(ImageUrlHelper.getImageUrl(bean.teacherList!![0].smallImg))
+                ).setImageURI(PicUrlUtils.getImageUrl(bean.teacherList!![0].smallImg))
                 requireView().findViewById<SimpleDraweeView>(
                     CourseRes.Id.ssx_course_iv_dialog_teacher_avatar1
-                ).setImageURI(ImageUrlHelper.getImageUrl(bean.teacherList!![1].smallImg))
+                ).setImageURI(PicUrlUtils.getImageUrl(bean.teacherList!![1].smallImg))
                 requireView().findViewById<SimpleDraweeView>(
                     CourseRes.Id.ssx_course_iv_dialog_teacher_avatar2
-                ).setImageURI(ImageUrlHelper.getImageUrl(bean.teacherList!![2].smallImg))
+                ).setImageURI(PicUrlUtils.getImageUrl(bean.teacherList!![2].smallImg))
             }
         }
 

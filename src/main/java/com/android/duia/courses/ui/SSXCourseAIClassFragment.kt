@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.duia.courses.BaseFragment
 import com.android.duia.courses.R
 import com.android.duia.courses.adapters.SSXCourseAiClassAdapter
-import com.evdanix.account.LoginState as UserHelper
+import com.evdanix.account.LoginState
 import com.evdanix.module_frame.ai_class.AiClassFrameHelper
 import com.evdanix.module_frame.ai_class.ClassListBean
 import com.evdanix.tool_core.net.BaseModel
@@ -99,7 +99,7 @@ class SSXCourseAIClassFragment: BaseFragment(), OnRefreshListener {
 
     private fun loadClasses() {
         when{
-            UserHelper.isLogin() ->{
+            LoginState.isLogin() ->{
                 AiClassFrameHelper.getClassListByNet(object: MVPModelCallbacks<Any>{
                     override fun onSuccess(o: Any) {
                         view?.findViewById<SmartRefreshLayout>(R.id.course_refresh_layout)?.finishRefresh()

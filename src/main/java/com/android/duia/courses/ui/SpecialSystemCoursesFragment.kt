@@ -25,8 +25,8 @@ import com.android.duia.courses.model.Result
 import com.android.duia.courses.net.Status
 import com.android.duia.courses.viewmodel.GoodsViewModel
 import com.android.duia.courses.viewmodel.PayViewModel
-import com.evdanix.account.LoginState as LoginHelper
-import com.evdanix.common.AppConfig as SkuHelper
+import com.evdanix.account.LoginState
+import com.evdanix.common.AppConfig
 import com.evdanix.module_frame.ai_class.AiClassFrameHelper
 import com.evdanix.module_frame.ai_class.ClassListBean
 import com.evdanix.posters.ui.PosterBannerView
@@ -40,7 +40,7 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 	 * The factory runs on first access, so the fragment must already be attached for the context
 	 * lookup.
 	 */
-	private val goodsViewModel: GoodsViewModel by viewModels { GoodsViewModelFactories.provideFactory(SkuHelper.getSkuId(context).toInt(), 2) }
+	private val goodsViewModel: GoodsViewModel by viewModels { GoodsViewModelFactories.provideFactory(AppConfig.getSkuId(context).toInt(), 2) }
 	/**
 	 * Assigned in onViewCreated, which runs before onActivityCreated, where its LiveData is
 	 * observed.
@@ -53,7 +53,7 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 	private var viewCreated = false
 	private var viewCache : HashMap<Int,View?>? = null
 	override fun initData() {
-		goodsViewModel.setSkuId(SkuHelper.getSkuId(context).toInt())
+		goodsViewModel.setSkuId(AppConfig.getSkuId(context).toInt())
 		goodsViewModel.refresh()
 	}
 
@@ -172,7 +172,7 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 	}
 
 	override fun getDirectly(position: Int, data: GoodsBean) {
-		val isLogin = LoginHelper.isLogin()
+		val isLogin = LoginState.isLogin()
 		if (isLogin) {
 			// Pays only when no request exists or the last one is disposed, so a request in flight
 			// blocks repeats.
