@@ -48,9 +48,6 @@ object CourseRes {
     object Drawable {
         val ssx_course_living_red_packet = R.drawable.ssx_course_living_red_packet
         val ssx_public_class_living_white = R.drawable.ssx_public_class_living_white
-    }
-
-    object Drawable2 {
         val ssx_course_ic_special_course = R.drawable.ssx_course_ic_special_course
         val ssx_course_ic_system_class = R.drawable.ssx_course_ic_system_class
         val ssx_course_shape_green_bg = R.drawable.ssx_course_shape_green_bg

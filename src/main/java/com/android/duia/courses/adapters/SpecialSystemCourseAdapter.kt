@@ -108,8 +108,8 @@ class SpecialSystemCourseAdapter(
 
         fun render(position: Int, data: GoodsBean) {
             val tagDrawId = when (data.courseType) {
-                0 -> CourseRes.Drawable2.ssx_course_ic_system_class
-                else -> CourseRes.Drawable2.ssx_course_ic_special_course
+                0 -> CourseRes.Drawable.ssx_course_ic_system_class
+                else -> CourseRes.Drawable.ssx_course_ic_special_course
             }
             titleTag.setImageResource(tagDrawId)
             title.text = data.name
@@ -171,7 +171,7 @@ class SpecialSystemCourseAdapter(
             // The background is reset on every bind before it is recoloured; mutate() keeps the
             // colour to this row's drawable. The cast needs this shape resource to inflate to a
             // GradientDrawable.
-            action.setBackgroundResource(CourseRes.Drawable2.ssx_course_shape_green_bg)
+            action.setBackgroundResource(CourseRes.Drawable.ssx_course_shape_green_bg)
             val drawable = action.background.mutate() as GradientDrawable
             when {
                 // A purchased course that has expired falls through to the buy or free branches.
