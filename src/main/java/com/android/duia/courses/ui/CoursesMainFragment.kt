@@ -120,7 +120,7 @@ class CoursesMainFragment : Fragment() {
         private var primaryType = TYPE_PUBLIC_CLASS
         private var secondaryType = TYPE_MY_CLASSES
         private var tertiaryType = 3
-        private var featureEnabled = false
+        private var tabSwitchEnabled = false
 
         @JvmStatic
         fun setPrimaryType(type: Int) {
@@ -139,12 +139,12 @@ class CoursesMainFragment : Fragment() {
 
         /** Lets the pages switch tabs themselves (my classes' "select course" hint). */
         @JvmStatic
-        fun setFeatureEnabled(enabled: Boolean) {
-            featureEnabled = enabled
+        fun setTabSwitchEnabled(enabled: Boolean) {
+            tabSwitchEnabled = enabled
         }
 
         @JvmStatic
-        fun isTabSwitchEnabled() = featureEnabled
+        fun isTabSwitchEnabled() = tabSwitchEnabled
 
         @JvmStatic
         fun getBannerPosition() = BANNER_POSITION

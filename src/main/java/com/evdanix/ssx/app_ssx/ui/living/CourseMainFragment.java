@@ -114,7 +114,7 @@ public class CourseMainFragment extends TabBaseFragment{
             CoursesMainFragment.CoursesMainFragmentHelper.setPrimaryType(1);
             CoursesMainFragment.CoursesMainFragmentHelper.setSecondaryType(2);
             CoursesMainFragment.CoursesMainFragmentHelper.setTertiaryType(3);
-            CoursesMainFragment.CoursesMainFragmentHelper.setFeatureEnabled(true);
+            CoursesMainFragment.CoursesMainFragmentHelper.setTabSwitchEnabled(true);
             coursesMainFragment = new CoursesMainFragment();
         }
         if (targetPosition >= 0) {
