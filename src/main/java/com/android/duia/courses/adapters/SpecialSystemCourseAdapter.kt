@@ -39,8 +39,8 @@ class SpecialSystemCourseAdapter(
     /**
      * Any view type other than the footer, not only VIEW_TYPE_NORMAL, gets a course holder.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder =
-            when (i) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            when (viewType) {
                 VIEW_TYPE_FOOTER -> PublicClassListAdapter.NoMoreHolder(
                     LayoutInflater.from(context).inflate(CourseRes.Layout.ssx_course_item_no_more, parent, false)
                 )
@@ -63,14 +63,12 @@ class SpecialSystemCourseAdapter(
     override fun getItemViewType(position: Int): Int =
             if (position == data.size) VIEW_TYPE_FOOTER else VIEW_TYPE_NORMAL
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Footer rows are not bound. The cast is sound because only normal rows are created as
         // SpecialSystemHolder.
-        when (getItemViewType(i)) {
+        when (getItemViewType(position)) {
             VIEW_TYPE_NORMAL -> {
-                val specialSystemHolder = holder as SpecialSystemHolder
-                val surrogateData = data[i]
-                specialSystemHolder.render(i, surrogateData)
+                (holder as SpecialSystemHolder).render(position, data[position])
             }
         }
     }
@@ -146,11 +144,11 @@ class SpecialSystemCourseAdapter(
             )
             price.text = sb
 
-            val startTime = System.currentTimeMillis()
+            val now = System.currentTimeMillis()
 
             // Both values are epoch milliseconds. Once the start time has passed the row shows "in
             // progress".
-            if (startTime < data.classStart) {
+            if (now < data.classStart) {
                 // Month and day use the device's default time zone. MONTH is zero-based, hence the
                 // +1. For example, term 3 starting on 5 March reads "第03期即将开课，03月05日".
                 val calendar = Calendar.getInstance()

@@ -117,10 +117,10 @@ class SSXCourseAiClassHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                     if(bean.todayCourseStatus == 3){
                         //直播结束
                         if (bean.isHasNextCourseStartTime) {
-                            val count = DateUtils.formatCourseTime(bean.nextCourseStartTime,bean.nextCourseEndTime)
+                            val nextCourseTime = DateUtils.formatCourseTime(bean.nextCourseStartTime,bean.nextCourseEndTime)
                             // No bean is passed: today's ended state would replace the next
                             // course's time with the end text and end icon.
-                            showCourseName(bean.nextCourseName, count)
+                            showCourseName(bean.nextCourseName, nextCourseTime)
                         }
                     }else{
                         //判断课程的直播状态
@@ -137,9 +137,9 @@ class SSXCourseAiClassHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
                 } else if (bean.isHasNextCourseStartTime) {
                     //显示最新的课程时间
-                    val count = DateUtils.formatCourseTime(bean.nextCourseStartTime,bean.nextCourseEndTime)
+                    val nextCourseTime = DateUtils.formatCourseTime(bean.nextCourseStartTime,bean.nextCourseEndTime)
                     // No bean is passed, so the live-state styling in showCourseName is skipped.
-                    showCourseName(bean.nextCourseName, count)
+                    showCourseName(bean.nextCourseName, nextCourseTime)
                 }
                 showProcess(true, bean.process)
             }
@@ -198,15 +198,15 @@ class SSXCourseAiClassHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     }
 
 
-    private fun showCourseName(courseName: String, days: String, bean: ClassListBean? = null) {
+    private fun showCourseName(courseName: String, courseTime: String, bean: ClassListBean? = null) {
         tvCourseName.text = courseName
-        // Both branches make the time visible. An empty days string leaves whatever text the view
+        // Both branches make the time visible. An empty courseTime leaves whatever text the view
         // already holds.
-        if (TextUtils.isEmpty(days)) {
+        if (TextUtils.isEmpty(courseTime)) {
             tvCourseTime.setVisibility(View.VISIBLE)
         } else {
             tvCourseTime.setVisibility(View.VISIBLE)
-            tvCourseTime.text = days
+            tvCourseTime.text = courseTime
         }
 
         bean?.let {

@@ -19,13 +19,13 @@ class ClassJumpCallback(
     val fragment: HalfScreenNotifyFragment,
     val bean: GoodsBean
 ) : MVPModelCallbacks<Any> {
-    override fun onSuccess(list: Any?) {
+    override fun onSuccess(result: Any?) {
         // The argument is ignored; the list is read from AiClassFrameHelper after the refresh.
         val list = AiClassFrameHelper.getClassList()
         // Open the class when the goods' class type is among the user's classes
         list?.let {
-            it.map { bean ->
-                bean.classTypeId
+            it.map { userClass ->
+                userClass.classTypeId
             }.toSet().let { set ->
                 if (set.contains(bean.classTypeId)) {
                     // Opens the class and tells the host study has started. The follow-up action

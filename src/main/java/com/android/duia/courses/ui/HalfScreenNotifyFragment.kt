@@ -454,7 +454,7 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
             bindGoods(suggestData[index])
         } else {
             AiClassFrameHelper.getClassListByNet(object : MVPModelCallbacks<Any> {
-                override fun onSuccess(list: Any?) {
+                override fun onSuccess(result: Any?) {
                     // The callback argument is ignored; the refreshed list is read from
                     // AiClassFrameHelper.
                     val list = AiClassFrameHelper.getClassList()

@@ -122,7 +122,6 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
                 hideEmptyHint()
 
             //需要跳转
-            var findClass: PublicClassBean?
             for (publicClassBean in publicClasses) {
                 // Only states 1 (sends the live broadcast) and states 0 (opens the detail screen)
                 // end the search. Any other states value keeps looking, and with no match
@@ -130,14 +129,12 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
                 if (publicClassBean.id == getJumpClassId()
                         && publicClassBean.states == 1) {
                     getCallback()?.onLivingChecked(true)
-                    findClass = publicClassBean
-                    jump2Living(findClass)
+                    jump2Living(publicClassBean)
                     break
                 } else if (publicClassBean.id == getJumpClassId()
                         && publicClassBean.states == 0) {
                     getCallback()?.onLivingChecked(false)
-                    findClass = publicClassBean
-                    classItemClicked(findClass)
+                    classItemClicked(publicClassBean)
                     break
                 }
             }
@@ -187,17 +184,17 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
     //没有日历权限时，此变量保存用户订阅的课程，用于权限申请返回后添加日历
     private var pendingClass: PublicClassBean? = null
 
-    private fun showSubscribeReminder(clss: PublicClassBean, permissionDenied: Boolean = false) {
+    private fun showSubscribeReminder(publicClass: PublicClassBean, permissionDenied: Boolean = false) {
         //添加日历提醒
         CalendarHelper.addCalendarReminder(activity,
-                DateFormatter.formatTime(clss.startTime) + clss.startDate,
+                DateFormatter.formatTime(publicClass.startTime) + publicClass.startDate,
                 ResourceStrings.getAppName(context) + "预约课程提醒",
-                "<" + clss.title + ">" + "开课了")
+                "<" + publicClass.title + ">" + "开课了")
         CalendarHelper.addCalendarEvent(activity,
                 ResourceStrings.getAppName(context) + "预约课程提醒",
-                "<" + clss.title + ">" + "开课了",
-                DateFormatter.formatTime(clss.startTime) + clss.startDate,
-                DateFormatter.formatTime(clss.endTime) + clss.startDate)
+                "<" + publicClass.title + ">" + "开课了",
+                DateFormatter.formatTime(publicClass.startTime) + publicClass.startDate,
+                DateFormatter.formatTime(publicClass.endTime) + publicClass.startDate)
 
         // Zero delay when the permissions were already held, or when running below M.
         var millis: Long = 0
@@ -246,21 +243,21 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
      *
      * @param position 选中的课程在列表中的位置
      */
-    private fun requestSubscribeNum(openClasses: PublicClassBean,
+    private fun requestSubscribeNum(publicClass: PublicClassBean,
                                     position: Int) {
-        val disposable = CourseHelper.makeRequest().getSubscribeNum(openClasses.id, 0, LoginState.getUserId())
+        val disposable = CourseHelper.makeRequest().getSubscribeNum(publicClass.id, 0, LoginState.getUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer { normalModelBaseModel: BaseModel<Int> ->
-                    openClasses.subscribeNum = normalModelBaseModel.resInfo!!
+                .subscribe(Consumer { model: BaseModel<Int> ->
+                    publicClass.subscribeNum = model.resInfo!!
                     adapter.notifyItemChanged(position)
                     //刷新我的页面
                     sendSubscribeBroadcast()
                 }, Consumer<Throwable> {
                     it.printStackTrace()
                     // Not booked on the server: the row's booked state and +1 are taken back.
-                    openClasses.state = 0
-                    openClasses.subscribeNum = openClasses.subscribeNum - 1
+                    publicClass.state = 0
+                    publicClass.subscribeNum = publicClass.subscribeNum - 1
                     adapter.notifyItemChanged(position)
                 })
 
@@ -317,10 +314,10 @@ class PublicClassFragment : BaseFragment(), PublicClassListAdapter.OnPublicClass
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 27 && resultCode == 72) {
             if (data != null) {
-                val open_course = data.getStringExtra("open_course")
+                val openCourse = data.getStringExtra("open_course")
                 // The reply is read as OpenClassesEntity, not PublicClassBean. Gson returns null
                 // for a null string, so a missing extra skips the update.
-                val entity = Gson().fromJson(open_course, OpenClassesEntity::class.java)
+                val entity = Gson().fromJson(openCourse, OpenClassesEntity::class.java)
                 if (entity != null) {
                     // Does not stop at the first match. Every bean with that id refreshes the
                     // whole list and sends its own broadcast.

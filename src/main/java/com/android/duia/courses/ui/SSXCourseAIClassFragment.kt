@@ -57,15 +57,15 @@ class SSXCourseAIClassFragment: BaseFragment(), OnRefreshListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val course_container = view.findViewById<ConstraintLayout>(R.id.course_container)
+        val courseContainer = view.findViewById<ConstraintLayout>(R.id.course_container)
         inflateEmptyHint(R.id.course_container)
-        val layoutParams = course_container.layoutParams as ConstraintLayout.LayoutParams
+        val layoutParams = courseContainer.layoutParams as ConstraintLayout.LayoutParams
         // The root's height is known only after layout, so the container is pinned to it in a
         // posted runnable.
         view.post(object : Runnable{
             override fun run() {
                 layoutParams.height = view.height
-                course_container.layoutParams = layoutParams
+                courseContainer.layoutParams = layoutParams
             }
         })
 
@@ -191,8 +191,7 @@ class SSXCourseAIClassFragment: BaseFragment(), OnRefreshListener {
                 // switching is enabled. The tab title must match exactly.
                 if(parentFragment is CoursesMainFragment){
                     if(CoursesMainFragment.CoursesMainFragmentHelper.isTabSwitchEnabled()){
-                        var coursesMainFragment = parentFragment
-                        coursesMainFragment.selectTab("专题/系统课")
+                        parentFragment.selectTab("专题/系统课")
                     }
 
                 }

@@ -181,8 +181,8 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 					payViewModel.payDirectly(data.id, data)
 			} ?: payViewModel.payDirectly(data.id, data)
 		} else {
-			val intent1 = Intent("COURSE_LOGIN_ACTION")
-			context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(intent1) }
+			val intent = Intent("COURSE_LOGIN_ACTION")
+			context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(intent) }
 		}
 	}
 
