@@ -28,7 +28,6 @@ import com.android.duia.courses.viewmodel.PayViewModel
 import com.evdanix.account.LoginState
 import com.evdanix.common.AppConfig
 import com.evdanix.module_frame.ai_class.AiClassFrameHelper
-import com.evdanix.module_frame.ai_class.ClassListBean
 import com.evdanix.posters.ui.PosterBannerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -188,7 +187,7 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 
 	override fun go2ClassStudy(position: Int, data: GoodsBean) {
 		val ctx =  context ?:return
-		val userClasses = goodsViewModel.userClasses.value as ArrayList<ClassListBean>?
+		val userClasses = goodsViewModel.userClasses.value
 		userClasses?.let {
 			// return@let leaves the whole scan, because forEach is inline, so only the first
 			// usable class opens.
