@@ -31,7 +31,7 @@ abstract class BaseFragment : Fragment() {
     private var emptyHintText: TextView? = null
     private var emptyActionText: TextView? = null
 
-    private var refreshLayout: RefreshHeader? = null
+    private var refreshHeader: RefreshHeader? = null
 
     /**
      * 记录view是否已经被创建
@@ -125,11 +125,11 @@ abstract class BaseFragment : Fragment() {
         super.onDestroyView()
     }
 
-    fun setRefreshLayout(refreshLayout: RefreshHeader?){
-        this.refreshLayout = refreshLayout
+    fun setRefreshHeader(refreshHeader: RefreshHeader?){
+        this.refreshHeader = refreshHeader
     }
 
-    fun getRefreshLayout() =refreshLayout
+    fun getRefreshHeader() =refreshHeader
 
     companion object {
         private const val STATE_SAVE_IS_HIDDEN = "STATE_SAVE_IS_HIDDEN"

@@ -131,7 +131,7 @@ class SpecialSystemCoursesFragment : BaseFragment(), SpecialSystemCourseAdapter.
 		// Posting defers the copy until after layout, when view.height is measured.
 		view.post(LayoutHeightSyncer(layoutParams, view, clContent!!))
 
-		getRefreshLayout()?.let{
+		getRefreshHeader()?.let{
 			(findCachedView(R.id.ssx_course_refresh) as SmartRefreshLayout).setRefreshHeader(it)
 		}
 		// Created here so observeViewModels can observe it in onActivityCreated.
