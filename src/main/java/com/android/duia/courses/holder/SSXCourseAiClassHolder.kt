@@ -215,8 +215,8 @@ class SSXCourseAiClassHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 1 -> {
                 }
                 2 -> {
-                    // The left padding widens to 76dp while livingView is shown. The end state at
-                    // 195 narrows it back to 10dp and hides livingView.
+                    // The left padding widens to 76dp while livingView is shown. The end state
+                    // (status 3) narrows it back to 10dp and hides livingView.
                     tvCourseTime.setPadding(ListUtils.dp2px(76F), 0, ListUtils.dp2px(8F), 0)
                     livingView.setVisibility(View.VISIBLE)
                 }
