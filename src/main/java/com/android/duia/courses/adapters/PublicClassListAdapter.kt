@@ -168,22 +168,22 @@ class PublicClassListAdapter(
         private val date = view.findViewById<TextView>(R.id.ssx_course_tv_item_public_class_date_header)
 
         fun render(position: Int, data: PublicClassBean) {
-            val m = Calendar.getInstance()
+            val calendar = Calendar.getInstance()
             // startDate is read as epoch milliseconds.
-            m.time = Date(data.startDate)
+            calendar.time = Date(data.startDate)
             // Calendar.MONTH is zero-based, so 1 is added; single digits are zero-padded, e.g.
             // March 5 gives "03月05日".
             val month =
-                    if ((m.get(Calendar.MONTH) + 1) >= 10) m.get(Calendar.MONTH) + 1
-                    else "0${m.get(Calendar.MONTH) + 1}"
+                    if ((calendar.get(Calendar.MONTH) + 1) >= 10) calendar.get(Calendar.MONTH) + 1
+                    else "0${calendar.get(Calendar.MONTH) + 1}"
             val day =
-                    if (m.get(Calendar.DAY_OF_MONTH) >= 10) m.get(Calendar.DAY_OF_MONTH)
-                    else "0${m.get(Calendar.DAY_OF_MONTH)}"
+                    if (calendar.get(Calendar.DAY_OF_MONTH) >= 10) calendar.get(Calendar.DAY_OF_MONTH)
+                    else "0${calendar.get(Calendar.DAY_OF_MONTH)}"
             // With no relative-day label, the date starts with the month; otherwise the label
             // comes first.
-            if (TextUtils.isEmpty(CalendarFormatter.relativeDay(m)))
-                date.text = "$month" + "月" + "$day" + "日" + " " + CalendarFormatter.weekday(m)
-            else date.text = "${CalendarFormatter.relativeDay(m)}" + " $month" + "月" + "$day" + "日" + " " + CalendarFormatter.weekday(m)
+            if (TextUtils.isEmpty(CalendarFormatter.relativeDay(calendar)))
+                date.text = "$month" + "月" + "$day" + "日" + " " + CalendarFormatter.weekday(calendar)
+            else date.text = "${CalendarFormatter.relativeDay(calendar)}" + " $month" + "月" + "$day" + "日" + " " + CalendarFormatter.weekday(calendar)
         }
     }
 

@@ -249,10 +249,10 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
             val calendar = Calendar.getInstance()
             calendar.time = Date(bean.classStart)
             val numStr = if (bean.enrollNum < 10) "0${bean.enrollNum}" else "${bean.enrollNum}"
-            val m = calendar.get(Calendar.MONTH) + 1
-            val monthStr = if (m < 10) "0${m}" else "$m"
-            val d = calendar.get(Calendar.DAY_OF_MONTH)
-            val dayOfMonthStr = if (d < 10) "0${d}" else "$d"
+            val month = calendar.get(Calendar.MONTH) + 1
+            val monthStr = if (month < 10) "0${month}" else "$month"
+            val day = calendar.get(Calendar.DAY_OF_MONTH)
+            val dayOfMonthStr = if (day < 10) "0${day}" else "$day"
             requireView().findViewById<TextView>(
                 CourseRes.Id.ssx_course_tv_dialog_status
             ).text = ("第${numStr}期即将开课，${monthStr}月${dayOfMonthStr}日")
