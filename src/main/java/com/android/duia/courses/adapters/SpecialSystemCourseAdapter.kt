@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.duia.courses.CourseRes
+import com.android.duia.courses.R
 import com.android.duia.courses.model.GoodsBean
 import com.android.duia.courses.model.PayResult
 import com.android.duia.courses.model.Result
@@ -42,11 +42,11 @@ class SpecialSystemCourseAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             when (viewType) {
                 VIEW_TYPE_FOOTER -> PublicClassListAdapter.NoMoreHolder(
-                    LayoutInflater.from(context).inflate(CourseRes.Layout.ssx_course_item_no_more, parent, false)
+                    LayoutInflater.from(context).inflate(R.layout.ssx_course_item_no_more, parent, false)
                 )
                 else -> {
                     val itemView =
-                        LayoutInflater.from(context).inflate(CourseRes.Layout.ssx_course_item_special_system_course,
+                        LayoutInflater.from(context).inflate(R.layout.ssx_course_item_special_system_course,
                             parent, false)
                     SpecialSystemHolder(itemView,
                         listener)
@@ -86,28 +86,28 @@ class SpecialSystemCourseAdapter(
         view: View, private var listener: OnSpecialSystemItemClickedListener? = null
     ) : RecyclerView.ViewHolder(view) {
 
-        private var titleTag: ImageView = view.findViewById(CourseRes.Id.ssx_course_iv_item_tag)
-        private var title: TextView = view.findViewById(CourseRes.Id.ssx_course_tv_item_title)
-        private var status: TextView = view.findViewById(CourseRes.Id.ssx_course_tv_item_status)
-        private var paidNum: TextView = view.findViewById(CourseRes.Id.ssx_course_tv_item_subscribe_num)
-        private var price: TextView = view.findViewById(CourseRes.Id.ssx_course_v_item_price)
-        private var realPrice: TextView = view.findViewById(CourseRes.Id.ssx_course_v_item_price_real)
-        private var teacher1: TextView = view.findViewById(CourseRes.Id.ssx_course_tv_item_teacher_name)
-        private var teacher2: TextView = view.findViewById(CourseRes.Id.ssx_course_tv_item_teacher_name1)
-        private var teacher3: TextView = view.findViewById(CourseRes.Id.ssx_course_tv_item_teacher_name2)
+        private var titleTag: ImageView = view.findViewById(R.id.ssx_course_iv_item_tag)
+        private var title: TextView = view.findViewById(R.id.ssx_course_tv_item_title)
+        private var status: TextView = view.findViewById(R.id.ssx_course_tv_item_status)
+        private var paidNum: TextView = view.findViewById(R.id.ssx_course_tv_item_subscribe_num)
+        private var price: TextView = view.findViewById(R.id.ssx_course_v_item_price)
+        private var realPrice: TextView = view.findViewById(R.id.ssx_course_v_item_price_real)
+        private var teacher1: TextView = view.findViewById(R.id.ssx_course_tv_item_teacher_name)
+        private var teacher2: TextView = view.findViewById(R.id.ssx_course_tv_item_teacher_name1)
+        private var teacher3: TextView = view.findViewById(R.id.ssx_course_tv_item_teacher_name2)
         private var teacherAvatar1: SimpleDraweeView =
-            view.findViewById(CourseRes.Id.ssx_course_iv_item_teacher_avatar)
+            view.findViewById(R.id.ssx_course_iv_item_teacher_avatar)
         private var teacherAvatar2: SimpleDraweeView =
-            view.findViewById(CourseRes.Id.ssx_course_iv_item_teacher_avatar1)
+            view.findViewById(R.id.ssx_course_iv_item_teacher_avatar1)
         private var teacherAvatar3: SimpleDraweeView =
-            view.findViewById(CourseRes.Id.ssx_course_iv_item_teacher_avatar2)
+            view.findViewById(R.id.ssx_course_iv_item_teacher_avatar2)
 
-        private var action: TextView = view.findViewById(CourseRes.Id.ssx_course_tv_item_action)
+        private var action: TextView = view.findViewById(R.id.ssx_course_tv_item_action)
 
         fun render(position: Int, data: GoodsBean) {
             val tagDrawId = when (data.courseType) {
-                0 -> CourseRes.Drawable.ssx_course_ic_system_class
-                else -> CourseRes.Drawable.ssx_course_ic_special_course
+                0 -> R.drawable.ssx_course_ic_system_class
+                else -> R.drawable.ssx_course_ic_special_course
             }
             titleTag.setImageResource(tagDrawId)
             title.text = data.name
@@ -169,7 +169,7 @@ class SpecialSystemCourseAdapter(
             // The background is reset on every bind before it is recoloured; mutate() keeps the
             // colour to this row's drawable. The cast needs this shape resource to inflate to a
             // GradientDrawable.
-            action.setBackgroundResource(CourseRes.Drawable.ssx_course_shape_green_bg)
+            action.setBackgroundResource(R.drawable.ssx_course_shape_green_bg)
             val drawable = action.background.mutate() as GradientDrawable
             when {
                 // A purchased course that has expired falls through to the buy or free branches.
@@ -178,14 +178,14 @@ class SpecialSystemCourseAdapter(
                     action.text = "学习"
                     drawable.setColor(
                         itemView.context.resources.getColor(
-                            CourseRes.ColorIds.primary_green_500))
+                            R.color.primary_green_500))
                 }
                 data.costPrice > 0 -> {
                     action.isEnabled = true
                     action.text = "购买"
                     drawable.setColor(
                         itemView.context.resources.getColor(
-                            CourseRes.ColorIds.primary_green_500))
+                            R.color.primary_green_500))
                 }
                 else -> {
                     // Free course: disabled while a claim is still in progress
@@ -210,7 +210,7 @@ class SpecialSystemCourseAdapter(
                     action.text = "免费领取"
                     drawable.setColor(
                         itemView.context.resources.getColor(
-                            CourseRes.ColorIds.secondary_orange))
+                            R.color.secondary_orange))
 
                 }
             }

@@ -3,7 +3,7 @@ package com.android.duia.courses.ui
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.android.duia.courses.CourseRes
+import com.android.duia.courses.R
 import com.android.duia.courses.utils.CourseActionDispatcher
 import com.android.duia.courses.model.GoodsBean
 import com.evdanix.module_frame.ai_class.AiClassFrameHelper
@@ -37,7 +37,7 @@ class ClassJumpCallback(
                     )
                     CourseActionDispatcher.sendDelayedAction(
                         context,
-                        context.resources.getString(CourseRes.String.post_delay_millisecond_lp).toLong(),
+                        context.resources.getString(R.string.post_delay_millisecond_lp).toLong(),
                         "COURSE_STUDY_IN_CLASS_LP_ACTION"
                     )
                 }

@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.android.duia.courses.CourseRes
+import com.android.duia.courses.R
 import com.evdanix.tool_core.utils.PicUrlUtils
 import com.android.duia.courses.utils.TrackHelper
 import com.android.duia.courses.model.BroadCastEvent
@@ -42,7 +42,7 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         // The dialog style has to be set before the dialog is created, which is why it is set here
         // and not in onCreateView or later.
-        setStyle(STYLE_NORMAL, CourseRes.Style.CustomBottomSheetDialogTheme)
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
     }
 
     override fun onCreateView(
@@ -50,7 +50,7 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(
-            CourseRes.Layout.ssx_course_fragment_half_screen_notify, container
+            R.layout.ssx_course_fragment_half_screen_notify, container
         )
     }
 
@@ -88,7 +88,7 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
     private var index = 0
 
     private fun initListeners() {
-        requireView().findViewById<TextView>(CourseRes.Id.ssx_course_tv_dialog_notify_next)
+        requireView().findViewById<TextView>(R.id.ssx_course_tv_dialog_notify_next)
             .setOnClickListener {
                 // With 3 goods, index goes 0→1→2 and further taps show the toast. The tap is
                 // tracked either way.
@@ -101,12 +101,12 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
                 TrackHelper.track(context, "Course_next_button")
             }
 
-        requireView().findViewById<ImageView>(CourseRes.Id.ssx_course_iv_dialog_close)
+        requireView().findViewById<ImageView>(R.id.ssx_course_iv_dialog_close)
             .setOnClickListener {
                 dismiss()
             }
 
-        requireView().findViewById<TextView>(CourseRes.Id.ssx_course_tv_dialog_notify_jump2pay)
+        requireView().findViewById<TextView>(R.id.ssx_course_tv_dialog_notify_jump2pay)
             .setOnClickListener {
                 // Goods already bought open the class instead of starting a purchase.
                 if (suggestData[index].purchased) {
@@ -129,17 +129,17 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
                             ) {
                                 // Both buttons stay disabled until payStatus emits, so no second
                                 // request can start and index cannot move while paying.
-                                requireView().findViewById<TextView>(CourseRes.Id.ssx_course_tv_dialog_notify_jump2pay).isEnabled =
+                                requireView().findViewById<TextView>(R.id.ssx_course_tv_dialog_notify_jump2pay).isEnabled =
                                     false
-                                requireView().findViewById<TextView>(CourseRes.Id.ssx_course_tv_dialog_notify_next).isEnabled =
+                                requireView().findViewById<TextView>(R.id.ssx_course_tv_dialog_notify_next).isEnabled =
                                     false
                                 payViewModel.payDirectly(suggestData[index].id)
                                 sendConsultBroadcast(CourseConsultEvent.HALF_FREE)
                             }
                         } else {
-                            requireView().findViewById<TextView>(CourseRes.Id.ssx_course_tv_dialog_notify_jump2pay).isEnabled =
+                            requireView().findViewById<TextView>(R.id.ssx_course_tv_dialog_notify_jump2pay).isEnabled =
                                 false
-                            requireView().findViewById<TextView>(CourseRes.Id.ssx_course_tv_dialog_notify_next).isEnabled =
+                            requireView().findViewById<TextView>(R.id.ssx_course_tv_dialog_notify_next).isEnabled =
                                 false
                             payViewModel.payDirectly(suggestData[index].id)
                             sendConsultBroadcast(CourseConsultEvent.HALF_FREE)
@@ -166,15 +166,15 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
         // result re-enables the buttons. On success the flag is set on the shared bean, so a later
         // tap enters the class.
         payViewModel.payStatus.observe(viewLifecycleOwner) {
-            requireView().findViewById<TextView>(CourseRes.Id.ssx_course_tv_dialog_notify_jump2pay).isEnabled =
+            requireView().findViewById<TextView>(R.id.ssx_course_tv_dialog_notify_jump2pay).isEnabled =
                 true
-            requireView().findViewById<TextView>(CourseRes.Id.ssx_course_tv_dialog_notify_next).isEnabled =
+            requireView().findViewById<TextView>(R.id.ssx_course_tv_dialog_notify_next).isEnabled =
                 true
             when (it.result) {
                 Result.SUCCESS -> {
                     Toast.makeText(context, "报名成功!", Toast.LENGTH_SHORT).show()
                     suggestData[index].purchased = true
-                    requireView().findViewById<TextView>(CourseRes.Id.ssx_course_tv_dialog_notify_jump2pay).text =
+                    requireView().findViewById<TextView>(R.id.ssx_course_tv_dialog_notify_jump2pay).text =
                         "进班学习"
                 }
                 else -> Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
@@ -191,25 +191,25 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
         // onResume resets both buttons.
         if (index == suggestData.size - 1) {
             requireView().findViewById<TextView>(
-                CourseRes.Id.ssx_course_tv_dialog_notify_next
+                R.id.ssx_course_tv_dialog_notify_next
             ).visibility = View.GONE
             requireView().findViewById<ImageView>(
-                CourseRes.Id.ssx_course_iv_dialog_close
+                R.id.ssx_course_iv_dialog_close
             ).visibility = View.VISIBLE
         }
         requireView().findViewById<TextView>(
-            CourseRes.Id.ssx_course_tv_dialog_center_title
+            R.id.ssx_course_tv_dialog_center_title
         ).text = "《${bean.name}》"
         requireView().findViewById<TextView>(
-            CourseRes.Id.ssx_course_tv_dialog_title
+            R.id.ssx_course_tv_dialog_title
         ).text = bean.name
         requireView().findViewById<TextView>(
-            CourseRes.Id.ssx_course_tv_dialog_subscribe_num
+            R.id.ssx_course_tv_dialog_subscribe_num
         ).text = "${bean.respStuNum} 人购买"
         // Whole amounts drop the decimals: 99.0f gives "¥99", 99.5f gives "¥99.5". This view shows
         // costPrice, and the struck-through view below shows realPrice.
         requireView().findViewById<TextView>(
-            CourseRes.Id.ssx_course_tv_dialog_price_real
+            R.id.ssx_course_tv_dialog_price_real
         ).text = if (bean.costPrice - bean.costPrice.toInt() == 0f) "¥${bean.costPrice.toInt()}" else "¥${bean.costPrice}"
         val priceStr =
             if (bean.realPrice - bean.realPrice.toInt() == 0f) "¥${bean.realPrice.toInt()}" else "¥${bean.realPrice}"
@@ -217,30 +217,30 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
         val span = StrikethroughSpan()
         // The struck-through price is hidden when it matches the other price.
         if (bean.costPrice == bean.realPrice)
-            requireView().findViewById<TextView>(CourseRes.Id.ssx_course_tv_dialog_price)
+            requireView().findViewById<TextView>(R.id.ssx_course_tv_dialog_price)
                 .visibility = View.GONE
         else
-            requireView().findViewById<TextView>(CourseRes.Id.ssx_course_tv_dialog_price)
+            requireView().findViewById<TextView>(R.id.ssx_course_tv_dialog_price)
                 .visibility = View.VISIBLE
         if (bean.purchased) {
             requireView().findViewById<TextView>(
-                CourseRes.Id.ssx_course_tv_dialog_notify_jump2pay
+                R.id.ssx_course_tv_dialog_notify_jump2pay
             ).text = "进班学习"
         } else {
             if (bean.costPrice == 0f) {
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_notify_jump2pay
+                    R.id.ssx_course_tv_dialog_notify_jump2pay
                 ).text = "免费领取"
             } else {
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_notify_jump2pay
+                    R.id.ssx_course_tv_dialog_notify_jump2pay
                 ).text = "查看详情"
             }
         }
         // The strikethrough covers the whole price text.
         ssb.setSpan(span, 0, priceStr.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         requireView().findViewById<TextView>(
-            CourseRes.Id.ssx_course_tv_dialog_price
+            R.id.ssx_course_tv_dialog_price
         ).text = ssb
         // classStart is in epoch milliseconds. Before it, the period number and date are
         // zero-padded: period 3 starting 5 March gives "第03期即将开课，03月05日". Calendar.MONTH is
@@ -254,12 +254,12 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
             val day = calendar.get(Calendar.DAY_OF_MONTH)
             val dayOfMonthStr = if (day < 10) "0${day}" else "$day"
             requireView().findViewById<TextView>(
-                CourseRes.Id.ssx_course_tv_dialog_status
+                R.id.ssx_course_tv_dialog_status
             ).text = ("第${numStr}期即将开课，${monthStr}月${dayOfMonthStr}日")
 
         } else {
             requireView().findViewById<TextView>(
-                CourseRes.Id.ssx_course_tv_dialog_status
+                R.id.ssx_course_tv_dialog_status
             ).text = "课程进行中"
         }
         // A null list is replaced on the bean itself, so the !! below cannot fail.
@@ -271,154 +271,154 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
         when (bean.teacherList!!.size) {
             0 -> {
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name
+                    R.id.ssx_course_tv_dialog_teacher_name
                 ).visibility =
                     View.GONE
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name1
+                    R.id.ssx_course_tv_dialog_teacher_name1
                 ).visibility =
                     View.GONE
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name2
+                    R.id.ssx_course_tv_dialog_teacher_name2
                 ).visibility =
                     View.GONE
 
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar
+                    R.id.ssx_course_iv_dialog_teacher_avatar
                 ).visibility =
                     View.GONE
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar1
+                    R.id.ssx_course_iv_dialog_teacher_avatar1
                 ).visibility =
                     View.GONE
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar2
+                    R.id.ssx_course_iv_dialog_teacher_avatar2
                 ).visibility =
                     View.GONE
             }
             1
             -> {
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name
+                    R.id.ssx_course_tv_dialog_teacher_name
                 ).text = bean.teacherList!![0].nickName
                     ?: "示例学堂老师"
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name
+                    R.id.ssx_course_tv_dialog_teacher_name
                 ).visibility =
                     View.VISIBLE
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name1
+                    R.id.ssx_course_tv_dialog_teacher_name1
                 ).visibility =
                     View.GONE
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name2
+                    R.id.ssx_course_tv_dialog_teacher_name2
                 ).visibility =
                     View.GONE
 
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar
+                    R.id.ssx_course_iv_dialog_teacher_avatar
                 ).visibility =
                     View.VISIBLE
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar1
+                    R.id.ssx_course_iv_dialog_teacher_avatar1
                 ).visibility =
                     View.GONE
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar2
+                    R.id.ssx_course_iv_dialog_teacher_avatar2
                 ).visibility =
                     View.GONE
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar
+                    R.id.ssx_course_iv_dialog_teacher_avatar
                 ).setImageURI(PicUrlUtils.getImageUrl(bean.teacherList!![0].smallImg))
             }
             2
             -> {
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name
+                    R.id.ssx_course_tv_dialog_teacher_name
                 ).text = bean.teacherList!![0].nickName
                     ?: "示例学堂老师"
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name1
+                    R.id.ssx_course_tv_dialog_teacher_name1
                 ).text = bean.teacherList!![1].nickName
                     ?: "示例学堂老师"
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name
+                    R.id.ssx_course_tv_dialog_teacher_name
                 ).visibility =
                     View.VISIBLE
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name1
+                    R.id.ssx_course_tv_dialog_teacher_name1
                 ).visibility =
                     View.VISIBLE
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name2
+                    R.id.ssx_course_tv_dialog_teacher_name2
                 ).visibility =
                     View.GONE
 
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar
+                    R.id.ssx_course_iv_dialog_teacher_avatar
                 ).visibility =
                     View.VISIBLE
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar1
+                    R.id.ssx_course_iv_dialog_teacher_avatar1
                 ).visibility =
                     View.VISIBLE
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar2
+                    R.id.ssx_course_iv_dialog_teacher_avatar2
                 ).visibility =
                     View.GONE
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar
+                    R.id.ssx_course_iv_dialog_teacher_avatar
                 ).setImageURI(PicUrlUtils.getImageUrl(bean.teacherList!![0].smallImg))
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar1
+                    R.id.ssx_course_iv_dialog_teacher_avatar1
                 ).setImageURI(PicUrlUtils.getImageUrl(bean.teacherList!![1].smallImg))
             }
             else -> {
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name
+                    R.id.ssx_course_tv_dialog_teacher_name
                 ).text = bean.teacherList!![0].nickName
                     ?: "示例学堂老师"
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name1
+                    R.id.ssx_course_tv_dialog_teacher_name1
                 ).text = bean.teacherList!![1].nickName
                     ?: "示例学堂老师"
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name2
+                    R.id.ssx_course_tv_dialog_teacher_name2
                 ).text = bean.teacherList!![2].nickName
                     ?: "示例学堂老师"
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name
+                    R.id.ssx_course_tv_dialog_teacher_name
                 ).visibility =
                     View.VISIBLE
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name1
+                    R.id.ssx_course_tv_dialog_teacher_name1
                 ).visibility =
                     View.VISIBLE
                 requireView().findViewById<TextView>(
-                    CourseRes.Id.ssx_course_tv_dialog_teacher_name2
+                    R.id.ssx_course_tv_dialog_teacher_name2
                 ).visibility =
                     View.VISIBLE
 
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar
+                    R.id.ssx_course_iv_dialog_teacher_avatar
                 ).visibility =
                     View.VISIBLE
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar1
+                    R.id.ssx_course_iv_dialog_teacher_avatar1
                 ).visibility =
                     View.VISIBLE
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar2
+                    R.id.ssx_course_iv_dialog_teacher_avatar2
                 ).visibility =
                     View.VISIBLE
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar
+                    R.id.ssx_course_iv_dialog_teacher_avatar
                 ).setImageURI(PicUrlUtils.getImageUrl(bean.teacherList!![0].smallImg))
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar1
+                    R.id.ssx_course_iv_dialog_teacher_avatar1
                 ).setImageURI(PicUrlUtils.getImageUrl(bean.teacherList!![1].smallImg))
                 requireView().findViewById<SimpleDraweeView>(
-                    CourseRes.Id.ssx_course_iv_dialog_teacher_avatar2
+                    R.id.ssx_course_iv_dialog_teacher_avatar2
                 ).setImageURI(PicUrlUtils.getImageUrl(bean.teacherList!![2].smallImg))
             }
         }
@@ -435,19 +435,19 @@ class HalfScreenNotifyFragment : BottomSheetDialogFragment() {
         // hidden until bindGoods reaches the last goods.
         if (suggestData.size == 1) {
             requireView().findViewById<TextView>(
-                CourseRes.Id.ssx_course_tv_dialog_notify_next
+                R.id.ssx_course_tv_dialog_notify_next
             ).visibility = View.GONE
 
             requireView().findViewById<ImageView>(
-                CourseRes.Id.ssx_course_iv_dialog_close
+                R.id.ssx_course_iv_dialog_close
             ).visibility = View.VISIBLE
         } else {
             requireView().findViewById<TextView>(
-                CourseRes.Id.ssx_course_tv_dialog_notify_next
+                R.id.ssx_course_tv_dialog_notify_next
             ).visibility = View.VISIBLE
 
             requireView().findViewById<ImageView>(
-                CourseRes.Id.ssx_course_iv_dialog_close
+                R.id.ssx_course_iv_dialog_close
             ).visibility = View.GONE
         }
         if (dataLoaded) {

@@ -7,7 +7,7 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.android.duia.courses.CourseRes
+import com.android.duia.courses.R
 import com.bumptech.glide.Glide
 
 /**
@@ -16,15 +16,15 @@ import com.bumptech.glide.Glide
 class LivingStateView : ConstraintLayout {
 
     constructor(context: Context) : super(context) {
-        View.inflate(context, CourseRes.Layout.layout_living_red_packet, this)
+        View.inflate(context, R.layout.layout_living_red_packet, this)
     }
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
-        View.inflate(context, CourseRes.Layout.layout_living_red_packet, this)
+        View.inflate(context, R.layout.layout_living_red_packet, this)
     }
 
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
-        View.inflate(context, CourseRes.Layout.layout_living_red_packet, this)
+        View.inflate(context, R.layout.layout_living_red_packet, this)
     }
 
     /**
@@ -40,20 +40,20 @@ class LivingStateView : ConstraintLayout {
 
     private fun refreshRedPacket() {
         if (showRedPacket) {
-            findViewById<ImageView>(CourseRes.Id.ssx_course_iv_living_red_packet).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.ssx_course_iv_living_red_packet).visibility = View.VISIBLE
             // Loaded again on every true assignment, not only once.
             loadGif()
         } else {
-            findViewById<ImageView>(CourseRes.Id.ssx_course_iv_living_red_packet).visibility = View.GONE
+            findViewById<ImageView>(R.id.ssx_course_iv_living_red_packet).visibility = View.GONE
         }
     }
 
     private fun loadGif() {
         // asDrawable keeps the GIF animated; with(view) ties the request to this view.
-        Glide.with(findViewById<ImageView>(CourseRes.Id.ssx_course_iv_living_red_packet))
+        Glide.with(findViewById<ImageView>(R.id.ssx_course_iv_living_red_packet))
             .asDrawable()
-            .load(CourseRes.Drawable.ssx_course_living_red_packet)
-            .into(findViewById(CourseRes.Id.ssx_course_iv_living_red_packet))
+            .load(R.drawable.ssx_course_living_red_packet)
+            .into(findViewById(R.id.ssx_course_iv_living_red_packet))
     }
 
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.android.duia.courses.CourseRes
+import com.android.duia.courses.R
 import com.bumptech.glide.Glide
 
 /**
@@ -16,17 +16,17 @@ import com.bumptech.glide.Glide
 class LivingView : ConstraintLayout {
 
     constructor(context: Context) : super(context) {
-        View.inflate(context, CourseRes.Layout.layout_living_view, this)
+        View.inflate(context, R.layout.layout_living_view, this)
         loadLivingIcon()
     }
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
-        View.inflate(context, CourseRes.Layout.layout_living_view, this)
+        View.inflate(context, R.layout.layout_living_view, this)
         loadLivingIcon()
     }
 
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
-        View.inflate(context, CourseRes.Layout.layout_living_view, this)
+        View.inflate(context, R.layout.layout_living_view, this)
         loadLivingIcon()
     }
 
@@ -35,10 +35,10 @@ class LivingView : ConstraintLayout {
      */
     private fun loadLivingIcon() {
         // asDrawable lets an animated resource play; with(view) ties the request to this view.
-        Glide.with(findViewById<ImageView>(CourseRes.Id.ssx_course_iv_living_state))
+        Glide.with(findViewById<ImageView>(R.id.ssx_course_iv_living_state))
             .asDrawable()
-            .load(CourseRes.Drawable.ssx_public_class_living_white)
-            .into(findViewById(CourseRes.Id.ssx_course_iv_living_state))
+            .load(R.drawable.ssx_public_class_living_white)
+            .into(findViewById(R.id.ssx_course_iv_living_state))
     }
 
 }
