@@ -57,12 +57,12 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(context).inflate(AppResourceIds.layout.ssx_item_live_course, parent, false);
-        return new LiveViewHolder2(root);
+        return new LiveCourseHolder(root);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        LiveViewHolder2 viewHolder = (LiveViewHolder2) holder;
+        LiveCourseHolder viewHolder = (LiveCourseHolder) holder;
         //头像
         ImageLoader.with(viewHolder.avatarView)
                 .load(StringUtils.getImageUrl(items.get(position).getTeacherOriImg()))
@@ -281,7 +281,7 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         context.startActivity(intent);
     }
 
-    class LiveViewHolder2 extends RecyclerView.ViewHolder {
+    class LiveCourseHolder extends RecyclerView.ViewHolder {
         ConstraintLayout itemLayout;
         CircleImageView avatarView;
         TextView actionButton;
@@ -291,7 +291,7 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView subscribeNumText;
         TextView titleText;
         LottieAnimationView redPacketAnimation;
-        public LiveViewHolder2(View itemView) {
+        public LiveCourseHolder(View itemView) {
             super(itemView);
             itemLayout = itemView.findViewById(AppResourceIds.id.cl_ssx_home_live_item);
             avatarView = itemView.findViewById(AppResourceIds.id.ssx_item_iv_live_avatar);
@@ -319,9 +319,9 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 红包动画的可见性
      */
-    private int redpackVisibility(int param){
+    private int redpackVisibility(int redpackNotice){
         // Only 1 shows the animation. Every other value hides it.
-        if (param == 1) return View.VISIBLE;
+        if (redpackNotice == 1) return View.VISIBLE;
         else return View.GONE;
     }
 }
