@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.evdanix.config.AppConfig;
 import com.evdanix.opencourse.info.OpenCourseDetailActivity;
 import com.evdanix.ssx.app_ssx.AppResourceIds;
@@ -77,9 +78,9 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         //动画文件
         viewHolder.redPacketAnimation.setAnimation("img/red_packet.json");
         //循环模式：往返播放
-        viewHolder.redPacketAnimation.setRepeatMode(2);
+        viewHolder.redPacketAnimation.setRepeatMode(LottieDrawable.REVERSE);
         //无限循环
-        viewHolder.redPacketAnimation.setRepeatCount(-1);
+        viewHolder.redPacketAnimation.setRepeatCount(LottieDrawable.INFINITE);
 
         //课表类型：1-直播中，2-已结束，0-预约中
         if (items.get(position).getStates() == 1) {
