@@ -35,7 +35,7 @@ class BBSCertificateAdapter(data: List<TopicPageBean.DataBean>): RecyclerView.Ad
         bindHolder(holder as BBSCertificateHolder, position)
     }
 
-    fun inflateHolder(parent: ViewGroup, position: Int): BBSCertificateHolder {
+    fun inflateHolder(parent: ViewGroup, viewType: Int): BBSCertificateHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.ssx_item_bbs_certificate, parent, false)
         return BBSCertificateHolder(itemView)
     }
@@ -45,15 +45,15 @@ class BBSCertificateAdapter(data: List<TopicPageBean.DataBean>): RecyclerView.Ad
         holder.titleView.text = information.title
         // With no images the URL falls back to an empty string, so a load is still issued and the
         // error drawable can show; only a null first element skips the load.
-        val coverUrl = if (information.imgs != null && information.imgs.size > 0) information.imgs[0] as String? else ""
+        val coverUrl = if (information.imgs != null && information.imgs.size > 0) information.imgs[0] else ""
         coverUrl?.let {
             // The corner radius is 8dp converted to pixels, e.g. 24px at density 3.
             val radius = DisplayUtils.dp2px(8F)
             val transform = CornerRadiusTransformation(radius)
-            val optionsDef = RequestOptions().transform(transform).error(R.drawable.ssx_topic_error)
+            val options = RequestOptions().transform(transform).error(R.drawable.ssx_topic_error)
             Glide.with(holder.coverView)
                     .load(StringUtils.getImageUrl(it))
-                    .apply(optionsDef)
+                    .apply(options)
                     .into(holder.coverView)
         }
 
