@@ -115,12 +115,12 @@ public class SSXMessageReceiver extends JPushMessageReceiver {
             JSONObject extrasJson = new JSONObject(extras);
             int sku = extrasJson.optInt("sku");
             String content = extrasJson.optString("content");
-            String appId = extrasJson.optString("content2");
+            String path = extrasJson.optString("content2");
             String type = extrasJson.getString("type");
             String title = extrasJson.optString("title");
-            String nimg = extrasJson.optString("image");
+            String imageUrl = extrasJson.optString("image");
             String originalId = extrasJson.optString("originalId");
-            int tempMsgId = extrasJson.optInt("id");
+            int messageId = extrasJson.optInt("id");
             LogUtils.debug("[MyReceiver] onReceive - , extras: " + extrasJson.toString());
             if ("pin_tuan_1".equals(type) || "pin_tuan_2".equals(type) || "pin_tuan_3".equals(type) || "pin_tuan_4".equals(type) || "pin_tuan_5".equals(type)) {
                 Intent launcher = new Intent(context, SSXMainActivity.class);
@@ -158,9 +158,9 @@ public class SSXMessageReceiver extends JPushMessageReceiver {
                 com.alibaba.android.arouter.launcher.ARouter.getInstance()
                         .build("/ssx/web/WebMessageShowActivity")
                         .withString("title", title)
-                        .withInt("htmlID", tempMsgId)
+                        .withInt("htmlID", messageId)
                         .withInt("sku", sku)
-                        .withString("imgurl", nimg)
+                        .withString("imgurl", imageUrl)
                         .withString("msgType", type)
                         .withBoolean("showConsult", true)
                         .navigation();
@@ -176,11 +176,11 @@ public class SSXMessageReceiver extends JPushMessageReceiver {
                 com.alibaba.android.arouter.launcher.ARouter.getInstance()
                         .build("/ssx/web/WebMessageShowActivity")
                         .withString("title", title)
-                        .withInt("htmlID", tempMsgId)
+                        .withInt("htmlID", messageId)
                         .withString("htmlUrl", content)
                         .withInt("sku", sku)
                         .withBoolean("showConsult", !content.contains("qq"))
-                        .withString("imgurl", nimg)
+                        .withString("imgurl", imageUrl)
                         .withString("msgType", type)
                         .navigation();
             } else if ("5".equals(type)) {
@@ -199,12 +199,12 @@ public class SSXMessageReceiver extends JPushMessageReceiver {
             } else if ("8".equals(type)) {
                 PageRouter.openPage(context, content);
             } else if ("7".equals(type)) {
-                com.evdanix.ssx.lib_common.wxapi.WxMiniProgramHelper.open(context, originalId, appId);
+                com.evdanix.ssx.lib_common.wxapi.WxMiniProgramHelper.open(context, originalId, path);
             } else if ("10".equals(type)) {
                 AppNavigator.startMainActivity(context);
                 AppNavigator.openCourse(context,Long.parseLong(content));
             } else if ("12".equals(type)) {
-                PushMessageHandler.handle(String.valueOf(tempMsgId), appId, originalId, 12, title);
+                PushMessageHandler.handle(String.valueOf(messageId), path, originalId, 12, title);
             } else if (type.equals("16")) {
                 try {
                     ContentNavigator.openById(context, Integer.parseInt(content), "c_xn_message", "other");
