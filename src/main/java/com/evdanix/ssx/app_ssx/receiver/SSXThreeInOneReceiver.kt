@@ -54,8 +54,7 @@ class SSXThreeInOneReceiver : BroadcastReceiver() {
                             // A not-started class with state 0 can still be booked. Logged-in
                             // users post a subscribe event, and guests go to registration.
                             if (data.state == 0) {
-                                val app=LoginUserInfoHelper.getInstance()
-                                if (app!!.isLogin){
+                                if (LoginUserInfoHelper.getInstance().isLogin){
                                     // Start and end strings are startDate joined directly to the
                                     // formatted time, with no separator added here.
                                     val liveEvent = LiveSubscribeEvent(data.id, data.title, data.startDate + DateUtils.formatTime(data.startTime), data.startDate + DateUtils.formatTime(data.endTime))
@@ -92,24 +91,24 @@ class SSXThreeInOneReceiver : BroadcastReceiver() {
                 LivingHelper.reportVideo(context, uploadBean)
             }
             "THREE_IN_ONE_STUDY_RECORD_QBANK" -> { // 去刷题
-                val videoData = bundle.getString("THREE_IN_ONE_VIDEO_QBANK_DATA")
+                val qbankData = bundle.getString("THREE_IN_ONE_VIDEO_QBANK_DATA")
                 val gson: Gson = GsonBuilder().create()
-                val qbankBean = gson.fromJson(videoData, QuestionRecordEntity::class.java)
+                val qbankBean = gson.fromJson(qbankData, QuestionRecordEntity::class.java)
                 // Keys and value types are passed unchanged to toAnswerPage. Fields a study record
                 // lacks are fixed at -1, and id is sent as a String.
-                val b = hashMapOf<String, Any>()
-                b["source"] = qbankBean.type
-                b["state"] = qbankBean.doStatus
-                b["id"] = qbankBean.id.toString()
-                b["userPaperId"] = qbankBean.doUserPaperId
-                b["examId"] = -1L
-                b["mockType"] = -1
-                b["classId"] = -1
-                b["paperName"] = qbankBean.paperName
-                b["workClass"] = -1
-                b["topicId"] = -1
-                b["is3in1"] = 1 // 标识来自听课刷题三合一
-                QbankTransferHelper.toAnswerPage(b)
+                val params = hashMapOf<String, Any>()
+                params["source"] = qbankBean.type
+                params["state"] = qbankBean.doStatus
+                params["id"] = qbankBean.id.toString()
+                params["userPaperId"] = qbankBean.doUserPaperId
+                params["examId"] = -1L
+                params["mockType"] = -1
+                params["classId"] = -1
+                params["paperName"] = qbankBean.paperName
+                params["workClass"] = -1
+                params["topicId"] = -1
+                params["is3in1"] = 1 // 标识来自听课刷题三合一
+                QbankTransferHelper.toAnswerPage(params)
             }
             "THREE_IN_ONE_LEFT_NO_DATA" -> { // 没数据
              context!!.startActivity(Intent(context, VideoListActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
