@@ -45,12 +45,12 @@ public class VideoReceiver extends BroadcastReceiver {
 
         LogUtils.info(intent.getAction() + " VideoReceiver");
 
-        int firstIndex = intent.getIntExtra("broadcastMeun", 0);
+        int menuItem = intent.getIntExtra("broadcastMeun", 0);
         String url = intent.getStringExtra("adbannerUrl");
         String position = intent.getStringExtra("position");
-        if (firstIndex == 1) {
+        if (menuItem == 1) {
             LivingHelper.openLiveCourses(context,CommonUtils.getSkuId(context), "video_index", "r_video");
-        } else if (firstIndex == 5) {
+        } else if (menuItem == 5) {
 
             if (BuildManager.getInstance().getAppType() != 23) {
                 if (position.equals(VideoConstants.SECONDARY_POSITION)) {
@@ -60,7 +60,7 @@ public class VideoReceiver extends BroadcastReceiver {
                 }
 
             }
-        } else if (firstIndex == 3) {
+        } else if (menuItem == 3) {
             //分享
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 ToastUtils.show(context, context.getString(AppResourceIds.string.ssx_no_net), 0);
@@ -74,11 +74,11 @@ public class VideoReceiver extends BroadcastReceiver {
                             .setImageRes(AppResourceIds.drawable.ssx_ic_launcher)
                             .setCallBack(new ShareCallBack() { @Override public void callBack(int platform) { Log.d("","i");} }));
 
-        } else if (firstIndex == 4) {
+        } else if (menuItem == 4) {
             //咨询事件
             MobclickAgent.onEvent(context, "咨询", "视频报班");
             PageRouter.open(context,"video_index", position, SsxConstants.SOURCE_DEFAULT, position);
-        } else if (firstIndex == 8) {
+        } else if (menuItem == 8) {
             String adurl = intent.getStringExtra("adbannerUrl");
             if (!TextUtils.isEmpty(adurl)) {
 
@@ -99,24 +99,24 @@ public class VideoReceiver extends BroadcastReceiver {
                 }
 
             }
-        } else if (firstIndex == 7) {
+        } else if (menuItem == 7) {
             //富文本界面
 
-            String adrank = intent.getStringExtra("adbannerUrl");
-            if (!TextUtils.isEmpty(adrank)) {
+            String htmlUrl = intent.getStringExtra("adbannerUrl");
+            if (!TextUtils.isEmpty(htmlUrl)) {
                 com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/ssx/web/WebMessageShowActivity").withString("title", "")
-                        .withString("htmlUrl", adrank)
+                        .withString("htmlUrl", htmlUrl)
                         .withInt("htmlID", 1)
                         .withString("msgType", "video")
                         .withBoolean("showConsult", true)
                         .navigation();
             }
-        } else if (firstIndex == 12 || firstIndex == 11) {
+        } else if (menuItem == 12 || menuItem == 11) {
             PageRouter.open(context,"video_index", position, SsxConstants.SOURCE_DEFAULT, position);
-        } else if (firstIndex == 10 || firstIndex == 14) {
+        } else if (menuItem == 10 || menuItem == 14) {
             LivingHelper.openLiveCourses(context,CommonUtils.getSkuId(context), "video_index", "r_video");
 
-        } else if (firstIndex == 19) {
+        } else if (menuItem == 19) {
 
             //小程序
             if (!VideoStringUtils.isEmpty(url)) {
@@ -125,7 +125,7 @@ public class VideoReceiver extends BroadcastReceiver {
                 }
             }
 
-        } else if (firstIndex == 20) {
+        } else if (menuItem == 20) {
             String name = "";
             String triggerName = "";
             int scene = intent.getIntExtra("focus_on_lp_scene", 0);
