@@ -1,9 +1,8 @@
 package com.evdanix.ssx.app_ssx;
 
 /**
- * The app's resource ids under the names the code reads them by. Some files use the lower-case
- * nested classes (layout, id, drawable, color, string), others the named ones (LayoutIds, IdRes,
- * DrawableIds, ...); each constant is the id of the same name in R.
+ * The resource ids the home adapters and VideoReceiver read, in the lower-case nested classes
+ * (layout, id, drawable, color, string); each constant is the id of the same name in R.
  */
 public final class AppResourceIds {
 
@@ -70,112 +69,5 @@ public final class AppResourceIds {
         public static final int ssx_white = R.color.ssx_white;
         public static final int surface_gray_300 = R.color.surface_gray_300;
         public static final int surface_gray_400 = R.color.surface_gray_400;
-    }
-
-    public static final class LayoutIds {
-        public static final int sc_home_hot_topic_view = R.layout.sc_home_hot_topic_view;
-        public static final int sc_home_hot_topic_view_item = R.layout.sc_home_hot_topic_view_item;
-        public static final int ssx_layout_home_functions = R.layout.ssx_layout_home_functions;
-        public static final int ssx_user_center_fragment = R.layout.ssx_user_center_fragment;
-        public static final int ssx_user_center_mail = R.layout.ssx_user_center_mail;
-        public static final int ssx_dialog_focus_on_wx = R.layout.ssx_dialog_focus_on_wx;
-        public static final int ssx_dialog_notice_permission = R.layout.ssx_dialog_notice_permission;
-        public static final int ssx_fragment_book_half_screen_notify = R.layout.ssx_fragment_book_half_screen_notify;
-    }
-
-    public static final class IdRes {
-        public static final int tv_content = R.id.tv_content;
-        public static final int tv_join = R.id.tv_join;
-        public static final int tv_number = R.id.tv_number;
-        public static final int ssx_user_set = R.id.ssx_user_set;
-        public static final int status_title_bar = R.id.status_title_bar;
-        public static final int scrollView = R.id.scrollView;
-        public static final int ssx_tv_name = R.id.ssx_tv_name;
-        public static final int tv_title_bar = R.id.tv_title_bar;
-        public static final int tv_user_subtitle = R.id.tv_user_subtitle;
-        public static final int ssx_cv_avatar = R.id.ssx_cv_avatar;
-        public static final int ssx_iv_arrow_right = R.id.ssx_iv_arrow_right;
-        public static final int ssx_cl_plan = R.id.ssx_cl_plan;
-        public static final int ssx_tv_invitation_num = R.id.ssx_tv_invitation_num;
-        public static final int ssx_tv_video_num = R.id.ssx_tv_video_num;
-        public static final int ssx_tv_subject_num = R.id.ssx_tv_subject_num;
-        public static final int ssx_tv_subject = R.id.ssx_tv_subject;
-        public static final int ssx_plan_diver_2 = R.id.ssx_plan_diver_2;
-        public static final int vs_flash = R.id.vs_flash;
-        public static final int ssx_tv_drawing_data = R.id.ssx_tv_drawing_data;
-        public static final int ssx_tv_ability_development = R.id.ssx_tv_ability_development;
-        public static final int ssx_tv_recommend_friend = R.id.ssx_tv_recommend_friend;
-        public static final int ssx_tv_footprint = R.id.ssx_tv_footprint;
-        public static final int vf_user_mail = R.id.vf_user_mail;
-        public static final int ll_unlock = R.id.ll_unlock;
-        public static final int tv_unlock_count_down = R.id.tv_unlock_count_down;
-        public static final int ssx_tv_five_date = R.id.ssx_tv_five_date;
-        public static final int cl_five_coupon = R.id.cl_five_coupon;
-        public static final int ssx_tv_five_use = R.id.ssx_tv_five_use;
-        public static final int ssx_tv_five = R.id.ssx_tv_five;
-        public static final int ssx_tv_five_des = R.id.ssx_tv_five_des;
-        public static final int tv_course_cache = R.id.tv_course_cache;
-        public static final int tv_question_record = R.id.tv_question_record;
-        public static final int tv_question_error = R.id.tv_question_error;
-        public static final int tv_question_collection = R.id.tv_question_collection;
-        public static final int user_center_poster_banner = R.id.user_center_poster_banner;
-        public static final int ssx_tv_mini_letter = R.id.ssx_tv_mini_letter;
-        public static final int ssx_tv_flash_count_down = R.id.ssx_tv_flash_count_down;
-        public static final int ssx_tv_flash_goods_type = R.id.ssx_tv_flash_goods_type;
-        public static final int ssx_tv_flash_save = R.id.ssx_tv_flash_save;
-        public static final int iv_icon = R.id.iv_icon;
-        public static final int tv_state = R.id.tv_state;
-        public static final int tv_time = R.id.tv_time;
-        public static final int iv_close = R.id.iv_close;
-        public static final int tv_focus_on = R.id.tv_focus_on;
-        public static final int ssx_tv_close = R.id.ssx_tv_close;
-        public static final int ssx_tv_open_permission = R.id.ssx_tv_open_permission;
-        public static final int tv_notice_sub_title = R.id.tv_notice_sub_title;
-        public static final int tv_original_price = R.id.tv_original_price;
-        public static final int ssx_tv_next = R.id.ssx_tv_next;
-        public static final int ssx_iv_dialog_close = R.id.ssx_iv_dialog_close;
-        public static final int ssx_tv_jump2pay = R.id.ssx_tv_jump2pay;
-        public static final int ssx_iv_book_cover = R.id.ssx_iv_book_cover;
-        public static final int ssx_tv_book_name = R.id.ssx_tv_book_name;
-        public static final int ssx_tag_flash = R.id.ssx_tag_flash;
-        public static final int ssx_tv_residue_book = R.id.ssx_tv_residue_book;
-        public static final int tv_real_price = R.id.tv_real_price;
-    }
-
-    public static final class DrawableIds {
-        public static final int ssx_fun_approval = R.drawable.ssx_fun_approval;
-        public static final int ssx_fun_forum = R.drawable.ssx_fun_forum;
-        public static final int ssx_fun_live = R.drawable.ssx_fun_live;
-        public static final int ssx_fun_mock = R.drawable.ssx_fun_mock;
-        public static final int ssx_fun_pth = R.drawable.ssx_fun_pth;
-        public static final int ssx_fun_qbank = R.drawable.ssx_fun_qbank;
-        public static final int ssx_fun_special = R.drawable.ssx_fun_special;
-        public static final int ssx_fun_video = R.drawable.ssx_fun_video;
-        public static final int ssx_ic_home_recruit = R.drawable.ssx_ic_home_recruit;
-        public static final int ssx_shape_ff = R.drawable.ssx_shape_ff;
-        public static final int ssx_user_avatar_default = R.drawable.ssx_user_avatar_default;
-        public static final int ssx_forum_cat_pla = R.drawable.ssx_forum_cat_pla;
-    }
-
-    public static final class ColorIds {
-        public static final int transenter = R.color.transenter;
-        public static final int surface_gray_400 = R.color.surface_gray_400;
-    }
-
-    public static final class StyleIds {
-        public static final int CustomBottomSheetDialogTheme = R.style.CustomBottomSheetDialogTheme;
-    }
-
-    public static final class StringIds {
-        public static final int wx_wxid = R.string.wx_wxid;
-    }
-
-    public static final class MipmapIds {
-        public static final int ssx_share_bg_img = R.mipmap.ssx_share_bg_img;
-    }
-
-    public static final class AnimRes {
-        public static final int ssx_bottom_in = R.anim.ssx_bottom_in;
-        public static final int ssx_bottom_silent = R.anim.ssx_bottom_silent;
     }
 }

@@ -14,10 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
-import com.evdanix.ssx.app_ssx.AppResourceIds.IdRes
-import com.evdanix.ssx.app_ssx.AppResourceIds.LayoutIds
-import com.evdanix.ssx.app_ssx.AppResourceIds.StringIds
-import com.evdanix.ssx.app_ssx.AppResourceIds.StyleIds
+import com.evdanix.ssx.app_ssx.R
 import com.evdanix.ssx.app_ssx.helper.RouteNavigator
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import duia.duiaapp.login.core.config.AppInfoUtils
@@ -28,7 +25,7 @@ class FocusOnWxDialog : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         // The style has to be set here, before the dialog is created, or the custom bottom-sheet
         // theme is not applied.
-        setStyle(STYLE_NORMAL, StyleIds.CustomBottomSheetDialogTheme)
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
     }
 
     override fun onCreateView(
@@ -36,7 +33,7 @@ class FocusOnWxDialog : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(LayoutIds.ssx_dialog_focus_on_wx, container)
+        return inflater.inflate(R.layout.ssx_dialog_focus_on_wx, container)
     }
 
     override fun onStart() {
@@ -48,11 +45,11 @@ class FocusOnWxDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ImageView>(IdRes.iv_close).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dismiss()
         }
         //复制微信并跳转微信
-        requireView().findViewById<TextView>(IdRes.tv_focus_on).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_focus_on).setOnClickListener {
             when (AppInfoUtils.currentBuildType) {
                 // These build types open a route instead of copying the ID and launching WeChat.
                 // The number is passed to RouteNavigator as it stands.
@@ -62,7 +59,7 @@ class FocusOnWxDialog : BottomSheetDialogFragment() {
                     val manager: ClipboardManager =
                         requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     // 将文本内容放到系统剪切板里。
-                    manager.setText(resources.getString(StringIds.wx_wxid))
+                    manager.setText(resources.getString(R.string.wx_wxid))
                     // 获取复制、剪切的文本内容
                     manager.text
                     // startActivity throws ActivityNotFoundException when no activity matches the

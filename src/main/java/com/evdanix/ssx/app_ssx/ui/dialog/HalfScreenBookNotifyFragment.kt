@@ -13,11 +13,8 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.evdanix.ssx.app_ssx.AppResourceIds.DrawableIds
-import com.evdanix.ssx.app_ssx.AppResourceIds.IdRes
-import com.evdanix.ssx.app_ssx.AppResourceIds.LayoutIds
-import com.evdanix.ssx.app_ssx.AppResourceIds.StyleIds
 import com.evdanix.ssx.app_ssx.PageRouter
+import com.evdanix.ssx.app_ssx.R
 import com.evdanix.ssx.app_ssx.repository.BookRepository
 import com.evdanix.ssx.lib_common.ImageLoader
 import com.evdanix.ssx.lib_common.ssx.bean.NotifyBookBean
@@ -45,14 +42,14 @@ class HalfScreenBookNotifyFragment : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, StyleIds.CustomBottomSheetDialogTheme)
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
     }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(LayoutIds.ssx_fragment_book_half_screen_notify, container)
+        return inflater.inflate(R.layout.ssx_fragment_book_half_screen_notify, container)
     }
 
     override fun onStart() {
@@ -62,10 +59,10 @@ class HalfScreenBookNotifyFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val audioName = requireView().findViewById<TextView>(IdRes.tv_original_price)
+        val audioName = requireView().findViewById<TextView>(R.id.tv_original_price)
         audioName.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         //下一本
-        requireView().findViewById<TextView>(IdRes.ssx_tv_next).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.ssx_tv_next).setOnClickListener {
             // Advance only while a later book exists; on the last book the index is left
             // unchanged.
             if (index < bookList.size - 1) {
@@ -77,11 +74,11 @@ class HalfScreenBookNotifyFragment : BottomSheetDialogFragment() {
             }
         }
         //关闭按钮
-        requireView().findViewById<ImageView>(IdRes.ssx_iv_dialog_close).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ssx_iv_dialog_close).setOnClickListener {
             dismiss()
         }
         //去购买
-        requireView().findViewById<TextView>(IdRes.ssx_tv_jump2pay).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.ssx_tv_jump2pay).setOnClickListener {
             MobclickAgent.onEvent(activity, "Book_confirm_purchase_button")
             // Buys whichever book is currently displayed at index.
             PageRouter.jumpToPay(
@@ -92,12 +89,12 @@ class HalfScreenBookNotifyFragment : BottomSheetDialogFragment() {
         if (bookList.isNotEmpty()) {
             //单本处理
             if (bookList.size == 1) {
-                requireView().findViewById<TextView>(IdRes.ssx_tv_next).visibility = View.GONE
-                requireView().findViewById<ImageView>(IdRes.ssx_iv_dialog_close).visibility =
+                requireView().findViewById<TextView>(R.id.ssx_tv_next).visibility = View.GONE
+                requireView().findViewById<ImageView>(R.id.ssx_iv_dialog_close).visibility =
                     View.VISIBLE
             } else {
-                requireView().findViewById<TextView>(IdRes.ssx_tv_next).visibility = View.VISIBLE
-                requireView().findViewById<ImageView>(IdRes.ssx_iv_dialog_close).visibility =
+                requireView().findViewById<TextView>(R.id.ssx_tv_next).visibility = View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.ssx_iv_dialog_close).visibility =
                     View.GONE
             }
             //设置显示第一本图书
@@ -108,8 +105,8 @@ class HalfScreenBookNotifyFragment : BottomSheetDialogFragment() {
     private fun updateBookView(bean: NotifyBookBean) {
         //最后一本
         if (index == bookList.size - 1) {
-            requireView().findViewById<TextView>(IdRes.ssx_tv_next).visibility = View.GONE
-            requireView().findViewById<ImageView>(IdRes.ssx_iv_dialog_close).visibility =
+            requireView().findViewById<TextView>(R.id.ssx_tv_next).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.ssx_iv_dialog_close).visibility =
                 View.VISIBLE
         }
 
@@ -120,30 +117,30 @@ class HalfScreenBookNotifyFragment : BottomSheetDialogFragment() {
                 DisplayUtils.dpToPx(16f)
             )
         )
-            .placeholder(DrawableIds.ssx_forum_cat_pla)
+            .placeholder(R.drawable.ssx_forum_cat_pla)
         ImageLoader.with(requireContext())
             .load(PicUrlUtils.getImageUrl(bean.coverUrl))
             .skipMemoryCache(true)
             .apply(myOptions)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
-            .into(requireView().findViewById<ImageView>(IdRes.ssx_iv_book_cover))
-        requireView().findViewById<TextView>(IdRes.ssx_tv_book_name).text = bean.title
+            .into(requireView().findViewById<ImageView>(R.id.ssx_iv_book_cover))
+        requireView().findViewById<TextView>(R.id.ssx_tv_book_name).text = bean.title
         //处理限时抢购
         if (bean.promotionType == 1) {
-            requireView().findViewById<TextView>(IdRes.ssx_tag_flash).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(IdRes.tv_original_price).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(IdRes.ssx_tv_residue_book).visibility =
+            requireView().findViewById<TextView>(R.id.ssx_tag_flash).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_original_price).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.ssx_tv_residue_book).visibility =
                 View.VISIBLE
-            requireView().findViewById<TextView>(IdRes.tv_real_price).text = "¥${bean.price}"
-            requireView().findViewById<TextView>(IdRes.tv_original_price).text =
+            requireView().findViewById<TextView>(R.id.tv_real_price).text = "¥${bean.price}"
+            requireView().findViewById<TextView>(R.id.tv_original_price).text =
                 "¥${bean.originalPrice}"
-            requireView().findViewById<TextView>(IdRes.ssx_tv_residue_book).text =
+            requireView().findViewById<TextView>(R.id.ssx_tv_residue_book).text =
                 "距离恢复原价：${bean.residueBook}套"
         } else {
-            requireView().findViewById<TextView>(IdRes.ssx_tag_flash).visibility = View.GONE
-            requireView().findViewById<TextView>(IdRes.tv_original_price).visibility = View.GONE
-            requireView().findViewById<TextView>(IdRes.ssx_tv_residue_book).visibility = View.GONE
-            requireView().findViewById<TextView>(IdRes.tv_real_price).text = "¥${bean.price}"
+            requireView().findViewById<TextView>(R.id.ssx_tag_flash).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_original_price).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.ssx_tv_residue_book).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_real_price).text = "¥${bean.price}"
         }
     }
 

@@ -10,10 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import com.evdanix.ssx.app_ssx.AppResourceIds.ColorIds
-import com.evdanix.ssx.app_ssx.AppResourceIds.IdRes
-import com.evdanix.ssx.app_ssx.AppResourceIds.LayoutIds
-import com.evdanix.ssx.app_ssx.AppResourceIds.StyleIds
+import com.evdanix.ssx.app_ssx.R
 import com.evdanix.ssx.lib_common.utils.NoticePermissionUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -24,7 +21,7 @@ class NoticePermissionDialog : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, StyleIds.CustomBottomSheetDialogTheme)
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
     }
 
     override fun onCreateView(
@@ -32,17 +29,17 @@ class NoticePermissionDialog : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // attachToRoot is false because the fragment adds the returned view itself.
-        return inflater.inflate(LayoutIds.ssx_dialog_notice_permission, container, false)
+        return inflater.inflate(R.layout.ssx_dialog_notice_permission, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //关闭弹窗
-        requireView().findViewById<ImageView>(IdRes.ssx_tv_close).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ssx_tv_close).setOnClickListener {
             dismiss()
         }
         //打开权限
-        requireView().findViewById<TextView>(IdRes.ssx_tv_open_permission).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.ssx_tv_open_permission).setOnClickListener {
             NoticePermissionUtils.openPermissionSetting(context)
             // Closes right after sending the user to the system settings, whatever they choose
             // there.
@@ -54,12 +51,12 @@ class NoticePermissionDialog : BottomSheetDialogFragment() {
         // change with it. Inclusive on both ends means text inserted at either edge takes the
         // colour too.
         string.setSpan(
-            ForegroundColorSpan(resources.getColor(ColorIds.surface_gray_400)),
+            ForegroundColorSpan(resources.getColor(R.color.surface_gray_400)),
             0,
             6,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
-        requireView().findViewById<TextView>(IdRes.tv_notice_sub_title).text = string
+        requireView().findViewById<TextView>(R.id.tv_notice_sub_title).text = string
     }
 
     override fun onStart() {

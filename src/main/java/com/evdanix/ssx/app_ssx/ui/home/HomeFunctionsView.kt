@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evdanix.library.utils.StringUtils
 import com.evdanix.onlineconfig.core.OnlineConfigManager
-import com.evdanix.ssx.app_ssx.AppResourceIds
+import com.evdanix.ssx.app_ssx.R
 import com.evdanix.ssx.app_ssx.adapters.home.HomeFunctionAdapter
 import com.evdanix.ssx.app_ssx.ui.user.FunctionEntry
 import com.evdanix.ssx.lib_common.BuildManager
@@ -28,7 +28,7 @@ class HomeFunctionsView : ConstraintLayout {
     private val items: MutableList<FunctionEntry> = ArrayList<FunctionEntry>()
 
     constructor(context: Context) : super(context) {
-        inflate(context, AppResourceIds.LayoutIds.ssx_layout_home_functions, this)
+        inflate(context, R.layout.ssx_layout_home_functions, this)
         val manager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         ssx_rv_home_functions.layoutManager = manager
         ssx_rv_home_functions.addItemDecoration(ItemOffsetDecoration())
@@ -51,7 +51,7 @@ class HomeFunctionsView : ConstraintLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        inflate(context, AppResourceIds.LayoutIds.ssx_layout_home_functions, this)
+        inflate(context, R.layout.ssx_layout_home_functions, this)
         val manager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         ssx_rv_home_functions.layoutManager = manager
         ssx_rv_home_functions.addItemDecoration(ItemOffsetDecoration())
@@ -68,7 +68,7 @@ class HomeFunctionsView : ConstraintLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        inflate(context, AppResourceIds.LayoutIds.ssx_layout_home_functions, this)
+        inflate(context, R.layout.ssx_layout_home_functions, this)
         val manager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         ssx_rv_home_functions.layoutManager = manager
         ssx_rv_home_functions.addItemDecoration(ItemOffsetDecoration())
@@ -97,23 +97,23 @@ class HomeFunctionsView : ConstraintLayout {
         val iconPosition: String? = OnlineConfigManager.getInstance().getConfig(context, "icon_position")
         if(StringUtils.isEmpty(iconPosition)){
             // Default layout, used when no config value is set.
-            map[0] = FunctionEntry(101, "公开课", AppResourceIds.DrawableIds.ssx_fun_live)
-            map[1] = FunctionEntry(102, "视频课", AppResourceIds.DrawableIds.ssx_fun_video)
-            map[2] = FunctionEntry(105, "直播课", AppResourceIds.DrawableIds.ssx_fun_special)
-            map[3] = FunctionEntry(103, "题库", AppResourceIds.DrawableIds.ssx_fun_qbank)
-            map[4] = FunctionEntry(106, "模拟考", AppResourceIds.DrawableIds.ssx_fun_mock)
-            map[5] = FunctionEntry(107, "估分", AppResourceIds.DrawableIds.ssx_fun_approval)
+            map[0] = FunctionEntry(101, "公开课", R.drawable.ssx_fun_live)
+            map[1] = FunctionEntry(102, "视频课", R.drawable.ssx_fun_video)
+            map[2] = FunctionEntry(105, "直播课", R.drawable.ssx_fun_special)
+            map[3] = FunctionEntry(103, "题库", R.drawable.ssx_fun_qbank)
+            map[4] = FunctionEntry(106, "模拟考", R.drawable.ssx_fun_mock)
+            map[5] = FunctionEntry(107, "估分", R.drawable.ssx_fun_approval)
 
             //论坛
             if(data.isHasForum){
-                map[6] = FunctionEntry(104, "论坛", AppResourceIds.DrawableIds.ssx_fun_forum)
+                map[6] = FunctionEntry(104, "论坛", R.drawable.ssx_fun_forum)
             }
             //求职
-            map[7] = FunctionEntry(108, "求职", AppResourceIds.DrawableIds.ssx_ic_home_recruit)
+            map[7] = FunctionEntry(108, "求职", R.drawable.ssx_ic_home_recruit)
             val instance = BuildManager.getInstance()
             // App type 8 alone gets the extra 普通话 entry, placed last.
             if (instance.getAppType()== 8){
-                map[8] = FunctionEntry(109, "普通话", AppResourceIds.DrawableIds.ssx_fun_pth)
+                map[8] = FunctionEntry(109, "普通话", R.drawable.ssx_fun_pth)
             }
         }else{
             // Example: "tk_zbk_lt" puts 题库 in slot 0, 直播课 in slot 1 and 论坛 in slot 2. Unknown
@@ -124,35 +124,35 @@ class HomeFunctionsView : ConstraintLayout {
                     "tk"->{
                         // indexOf returns the first match, so a code that repeats maps to its
                         // first position and appears once.
-                        map[strings.indexOf(s)] = FunctionEntry(103, "题库", AppResourceIds.DrawableIds.ssx_fun_qbank)
+                        map[strings.indexOf(s)] = FunctionEntry(103, "题库", R.drawable.ssx_fun_qbank)
                     }
                     "zbk"->{
-                        map[strings.indexOf(s)] = FunctionEntry(105, "直播课", AppResourceIds.DrawableIds.ssx_fun_special)
+                        map[strings.indexOf(s)] = FunctionEntry(105, "直播课", R.drawable.ssx_fun_special)
                     }
                     "spk"->{
-                        map[strings.indexOf(s)] = FunctionEntry(102, "视频课", AppResourceIds.DrawableIds.ssx_fun_video)
+                        map[strings.indexOf(s)] = FunctionEntry(102, "视频课", R.drawable.ssx_fun_video)
                     }
                     "gkk"->{
-                        map[strings.indexOf(s)] = FunctionEntry(101, "公开课", AppResourceIds.DrawableIds.ssx_fun_live)
+                        map[strings.indexOf(s)] = FunctionEntry(101, "公开课", R.drawable.ssx_fun_live)
                     }
                     "lt"->{
                         // Without a forum the slot for "lt" stays empty, while later codes keep
                         // their own indices.
                         if(data.isHasForum){
-                            map[strings.indexOf(s)] = FunctionEntry(104, "论坛", AppResourceIds.DrawableIds.ssx_fun_forum)
+                            map[strings.indexOf(s)] = FunctionEntry(104, "论坛", R.drawable.ssx_fun_forum)
                         }
                     }
                     "mnk"->{
-                        map[strings.indexOf(s)] = FunctionEntry(106, "模拟考", AppResourceIds.DrawableIds.ssx_fun_mock)
+                        map[strings.indexOf(s)] = FunctionEntry(106, "模拟考", R.drawable.ssx_fun_mock)
                     }
                     "gf"->{
-                        map[strings.indexOf(s)] = FunctionEntry(107, "估分", AppResourceIds.DrawableIds.ssx_fun_approval)
+                        map[strings.indexOf(s)] = FunctionEntry(107, "估分", R.drawable.ssx_fun_approval)
                     }
                     "qz"->{
-                        map[strings.indexOf(s)] = FunctionEntry(108, "求职", AppResourceIds.DrawableIds.ssx_ic_home_recruit)
+                        map[strings.indexOf(s)] = FunctionEntry(108, "求职", R.drawable.ssx_ic_home_recruit)
                     }
                     "pth"->{
-                        map[strings.indexOf(s)] = FunctionEntry(109, "普通话", AppResourceIds.DrawableIds.ssx_fun_pth)
+                        map[strings.indexOf(s)] = FunctionEntry(109, "普通话", R.drawable.ssx_fun_pth)
                     }
                 }
             }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.evdanix.ssx.app_ssx.AppResourceIds
+import com.evdanix.ssx.app_ssx.R
 import com.evdanix.ssx.lib_common.utils.DisplayUtils
 import kotlinx.android.synthetic.main.sc_home_hot_topic_view.*
 
@@ -59,9 +59,9 @@ class HomeHotTopicView : LinearLayout {
     }
 
     fun initView(context: Context) {
-        setBackgroundResource(AppResourceIds.DrawableIds.ssx_shape_ff)
+        setBackgroundResource(R.drawable.ssx_shape_ff)
         orientation = VERTICAL
-        inflate(context, AppResourceIds.LayoutIds.sc_home_hot_topic_view, this)
+        inflate(context, R.layout.sc_home_hot_topic_view, this)
         topics.clear()
         topics.add("过考必备！CPA法条大全！")
         topics.add("会计口诀大全")
@@ -170,7 +170,7 @@ class HomeHotTopicView : LinearLayout {
 
         fun createHolder(parent: ViewGroup, i: Int): HomeHotTopicHolder {
             val root = LayoutInflater.from(context)
-                .inflate(AppResourceIds.LayoutIds.sc_home_hot_topic_view_item, parent,false )
+                .inflate(R.layout.sc_home_hot_topic_view_item, parent,false )
             return HomeHotTopicHolder(root)
         }
 
@@ -193,9 +193,9 @@ class HomeHotTopicView : LinearLayout {
 
     // Looks up the three text views once per holder, so binding does no searching.
     class HomeHotTopicHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val numberView: TextView = itemView.findViewById(AppResourceIds.IdRes.tv_number)
-        val contentView: TextView = itemView.findViewById(AppResourceIds.IdRes.tv_content)
-        val joinView: TextView = itemView.findViewById(AppResourceIds.IdRes.tv_join)
+        val numberView: TextView = itemView.findViewById(R.id.tv_number)
+        val contentView: TextView = itemView.findViewById(R.id.tv_content)
+        val joinView: TextView = itemView.findViewById(R.id.tv_join)
     }
 
 

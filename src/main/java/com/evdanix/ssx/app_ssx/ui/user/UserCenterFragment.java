@@ -30,8 +30,8 @@ import com.evdanix.onlineconfig.core.OnlineConfigManager;
 import com.evdanix.posters.ui.PosterBannerView;
 import com.evdanix.qbank_transfer.QbankCallback;
 import com.evdanix.qbank_transfer.QbankTransferHelper;
-import com.evdanix.ssx.app_ssx.AppResourceIds;
 import com.evdanix.ssx.app_ssx.PageRouter;
+import com.evdanix.ssx.app_ssx.R;
 import com.evdanix.ssx.app_ssx.helper.MiniProgramLauncher;
 import com.evdanix.ssx.app_ssx.helper.QuestionNavigator;
 import com.evdanix.ssx.app_ssx.helper.RouteNavigator;
@@ -169,7 +169,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
 
     @Override
     public int getLayoutId() {
-        return AppResourceIds.LayoutIds.ssx_user_center_fragment;
+        return R.layout.ssx_user_center_fragment;
     }
 
     @Override
@@ -179,70 +179,70 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
 
         EventBus.getDefault().register(this);
 
-        LivingHelper.setClickListener(view.findViewById(AppResourceIds.IdRes.ssx_user_set), this);
+        LivingHelper.setClickListener(view.findViewById(R.id.ssx_user_set), this);
 
-        titleBar = view.findViewById(AppResourceIds.IdRes.status_title_bar);
-        scrollView = view.findViewById(AppResourceIds.IdRes.scrollView);
-        nameText = view.findViewById(AppResourceIds.IdRes.ssx_tv_name);
-        titleBarText = view.findViewById(AppResourceIds.IdRes.tv_title_bar);
+        titleBar = view.findViewById(R.id.status_title_bar);
+        scrollView = view.findViewById(R.id.scrollView);
+        nameText = view.findViewById(R.id.ssx_tv_name);
+        titleBarText = view.findViewById(R.id.tv_title_bar);
         LivingHelper.setClickListener(nameText, this);
-        subtitleText = view.findViewById(AppResourceIds.IdRes.tv_user_subtitle);
+        subtitleText = view.findViewById(R.id.tv_user_subtitle);
         LivingHelper.setClickListener(subtitleText, this);
 
-        avatarImage = view.findViewById(AppResourceIds.IdRes.ssx_cv_avatar);
+        avatarImage = view.findViewById(R.id.ssx_cv_avatar);
         LivingHelper.setClickListener(avatarImage, this);
 
-        LivingHelper.setClickListener(view.findViewById(AppResourceIds.IdRes.ssx_iv_arrow_right), this);
+        LivingHelper.setClickListener(view.findViewById(R.id.ssx_iv_arrow_right), this);
 
-        planLayout = view.findViewById(AppResourceIds.IdRes.ssx_cl_plan);
-        invitationNumText = view.findViewById(AppResourceIds.IdRes.ssx_tv_invitation_num);
-        videoNumText = view.findViewById(AppResourceIds.IdRes.ssx_tv_video_num);
-        subjectNumText = view.findViewById(AppResourceIds.IdRes.ssx_tv_subject_num);
+        planLayout = view.findViewById(R.id.ssx_cl_plan);
+        invitationNumText = view.findViewById(R.id.ssx_tv_invitation_num);
+        videoNumText = view.findViewById(R.id.ssx_tv_video_num);
+        subjectNumText = view.findViewById(R.id.ssx_tv_subject_num);
 
         // App type 12 hides the question-count column together with its label and divider. Every
         // other type shows all three.
         if (BuildManager.getInstance().getAppType() == 12) {
             subjectNumText.setVisibility(View.GONE);
-            view.findViewById(AppResourceIds.IdRes.ssx_tv_subject).setVisibility(View.GONE);
-            view.findViewById(AppResourceIds.IdRes.ssx_plan_diver_2).setVisibility(View.GONE);
+            view.findViewById(R.id.ssx_tv_subject).setVisibility(View.GONE);
+            view.findViewById(R.id.ssx_plan_diver_2).setVisibility(View.GONE);
         } else {
             subjectNumText.setVisibility(View.VISIBLE);
-            view.findViewById(AppResourceIds.IdRes.ssx_tv_subject).setVisibility(View.VISIBLE);
-            view.findViewById(AppResourceIds.IdRes.ssx_plan_diver_2).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ssx_tv_subject).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ssx_plan_diver_2).setVisibility(View.VISIBLE);
         }
 
-        flashStub = view.findViewById(AppResourceIds.IdRes.vs_flash);
+        flashStub = view.findViewById(R.id.vs_flash);
 
 
-        LivingHelper.setClickListener(view.findViewById(AppResourceIds.IdRes.ssx_tv_drawing_data), this);
+        LivingHelper.setClickListener(view.findViewById(R.id.ssx_tv_drawing_data), this);
 
-        LivingHelper.setClickListener(view.findViewById(AppResourceIds.IdRes.ssx_tv_ability_development), this);
-        LivingHelper.setClickListener(view.findViewById(AppResourceIds.IdRes.ssx_tv_recommend_friend), this);
-        LivingHelper.setClickListener(view.findViewById(AppResourceIds.IdRes.ssx_tv_footprint), this);
+        LivingHelper.setClickListener(view.findViewById(R.id.ssx_tv_ability_development), this);
+        LivingHelper.setClickListener(view.findViewById(R.id.ssx_tv_recommend_friend), this);
+        LivingHelper.setClickListener(view.findViewById(R.id.ssx_tv_footprint), this);
 
-        mailFlipper = view.findViewById(AppResourceIds.IdRes.vf_user_mail);
+        mailFlipper = view.findViewById(R.id.vf_user_mail);
 
 
-        unlockLayout = view.findViewById(AppResourceIds.IdRes.ll_unlock);
-        unlockCountDownText = view.findViewById(AppResourceIds.IdRes.tv_unlock_count_down);
+        unlockLayout = view.findViewById(R.id.ll_unlock);
+        unlockCountDownText = view.findViewById(R.id.tv_unlock_count_down);
 
-        fiveDateText = view.findViewById(AppResourceIds.IdRes.ssx_tv_five_date);
-        couponLayout = view.findViewById(AppResourceIds.IdRes.cl_five_coupon);
-        LivingHelper.setClickListener(view.findViewById(AppResourceIds.IdRes.ssx_tv_five_use), this);
+        fiveDateText = view.findViewById(R.id.ssx_tv_five_date);
+        couponLayout = view.findViewById(R.id.cl_five_coupon);
+        LivingHelper.setClickListener(view.findViewById(R.id.ssx_tv_five_use), this);
         LivingHelper.setClickListener(couponLayout, this);
-        fiveText = view.findViewById(AppResourceIds.IdRes.ssx_tv_five);
-        fiveDesText = view.findViewById(AppResourceIds.IdRes.ssx_tv_five_des);
+        fiveText = view.findViewById(R.id.ssx_tv_five);
+        fiveDesText = view.findViewById(R.id.ssx_tv_five_des);
 
-        LivingHelper.setClickListener(view.findViewById(AppResourceIds.IdRes.tv_course_cache), this);
-        LivingHelper.setClickListener(view.findViewById(AppResourceIds.IdRes.tv_question_record), this);
-        LivingHelper.setClickListener(view.findViewById(AppResourceIds.IdRes.tv_question_error), this);
-        LivingHelper.setClickListener(view.findViewById(AppResourceIds.IdRes.tv_question_collection), this);
+        LivingHelper.setClickListener(view.findViewById(R.id.tv_course_cache), this);
+        LivingHelper.setClickListener(view.findViewById(R.id.tv_question_record), this);
+        LivingHelper.setClickListener(view.findViewById(R.id.tv_question_error), this);
+        LivingHelper.setClickListener(view.findViewById(R.id.tv_question_collection), this);
 
         //缓存分享背景
-        ImageCacheHelper.with(getActivity()).cacheImage(getActivity(), AppResourceIds.MipmapIds.ssx_share_bg_img);
+        ImageCacheHelper.with(getActivity()).cacheImage(getActivity(), R.mipmap.ssx_share_bg_img);
 
         //初始化posterBanner
-        posterBanner = view.findViewById(AppResourceIds.IdRes.user_center_poster_banner);
+        posterBanner = view.findViewById(R.id.user_center_poster_banner);
         // posterBanner has to be looked up before loadPosterBanner runs on the next line.
         refreshUserState();
         loadPosterBanner();
@@ -280,31 +280,31 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResourceIds.IdRes.ssx_user_set) {
+        if (id == R.id.ssx_user_set) {
             // Setting enterType makes the header refresh when the user comes back from the
             // settings page.
             enterType = 2;
             MobclickAgent.onEvent(getActivity(), "ucshezhi");
             MobclickAgent.onEvent(getActivity(), "wd_sz");
             ARouter.getInstance().build("/ssx/user/SSXSettingActivity").navigation();
-        } else if (id == AppResourceIds.IdRes.ssx_cv_avatar
-                || id == AppResourceIds.IdRes.ssx_iv_arrow_right
-                || id == AppResourceIds.IdRes.ssx_tv_name
-                || id == AppResourceIds.IdRes.tv_user_subtitle) {
+        } else if (id == R.id.ssx_cv_avatar
+                || id == R.id.ssx_iv_arrow_right
+                || id == R.id.ssx_tv_name
+                || id == R.id.tv_user_subtitle) {
             enterType = 2;
             // The source tag passed to login depends on what was tapped: the name has its own tag,
             // while the avatar, arrow and subtitle share one.
             String source = "";
-            if (id == AppResourceIds.IdRes.ssx_cv_avatar
-                    || id == AppResourceIds.IdRes.ssx_iv_arrow_right
-                    || id == AppResourceIds.IdRes.tv_user_subtitle) {
+            if (id == R.id.ssx_cv_avatar
+                    || id == R.id.ssx_iv_arrow_right
+                    || id == R.id.tv_user_subtitle) {
                 MobclickAgent.onEvent(getActivity(), "sytouxian");
                 source = "r_txzc_myregister";
-            } else if (id == AppResourceIds.IdRes.ssx_tv_name) {
+            } else if (id == R.id.ssx_tv_name) {
                 source = "r_wdzcwz_myregister";
             }
             if (LivingHelper.isLogin()) {
-                if (id == AppResourceIds.IdRes.tv_user_subtitle) {
+                if (id == R.id.tv_user_subtitle) {
                     MobclickAgent.onEvent(getActivity(), "wd_bjgrzl");
                 }
 
@@ -314,17 +314,17 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
                 MobclickAgent.onEvent(getActivity(), "uczhuce");
                 LivingHelper.toLogin(getContext(), SsxSpUtils.getSkuId(getContext()), "my_index", source);
             }
-        } else if (id == AppResourceIds.IdRes.ssx_tv_mini_letter) {
+        } else if (id == R.id.ssx_tv_mini_letter) {
             if (BuildManager.getInstance().getAppType() == 35) {
                 WxMiniProgramHelper.open(view.getContext(), "YOUR_WX_MINI_PROGRAM_ID", "pages/index/classify?type=14");
             } else if (BuildManager.getInstance().getAppType() == 49) {
                 WxMiniProgramHelper.open(view.getContext(), "YOUR_WX_MINI_PROGRAM_ID", "pages/index/classify?type=10");
             }
-        } else if (id == AppResourceIds.IdRes.ssx_tv_drawing_data) {
+        } else if (id == R.id.ssx_tv_drawing_data) {
             MobclickAgent.onEvent(getActivity(), "ucziliao");
             MobclickAgent.onEvent(getActivity(), "wd_zllq_icon");
             PageRouter.open(getContext(), "my_index", "c_grzxlqzlzx_myconsult", SsxConstants.CONSULT_TYPE, "c_grzxlqzlzx_myconsult");
-        } else if (AppResourceIds.IdRes.ssx_tv_ability_development == id) {
+        } else if (R.id.ssx_tv_ability_development == id) {
             MobclickAgent.onEvent(getActivity(), "ucnengli");
             MobclickAgent.onEvent(getActivity(), "wd_nlts_icon");
             // These app types open in-app route 14. All others open the mini program instead.
@@ -340,12 +340,12 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
             } else {
                 WxMiniProgramHelper.open(getContext(), "YOUR_WX_ABILITY_MINI_PROGRAM_ID", "pages/index/classify");
             }
-        } else if (AppResourceIds.IdRes.ssx_tv_recommend_friend == id) {
+        } else if (R.id.ssx_tv_recommend_friend == id) {
             MobclickAgent.onEvent(getActivity(), "uctuijian");
             MobclickAgent.onEvent(getActivity(), "wd_tjhy_icon");
             startActivity(new Intent(getActivity(), SSXShareActivity.class));
-            getActivity().overridePendingTransition(AppResourceIds.AnimRes.ssx_bottom_in, AppResourceIds.AnimRes.ssx_bottom_silent);
-        } else if (AppResourceIds.IdRes.ssx_tv_five_use == id || AppResourceIds.IdRes.cl_five_coupon == id) {
+            getActivity().overridePendingTransition(R.anim.ssx_bottom_in, R.anim.ssx_bottom_silent);
+        } else if (R.id.ssx_tv_five_use == id || R.id.cl_five_coupon == id) {
             MobclickAgent.onEvent(getActivity(), "wd_tsyhq");
             // The stored coupon is marked with isUread = true and saved before the shop opens.
             // After that, the check in showLoggedInState no longer overwrites it for the same id.
@@ -356,11 +356,11 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
             CouponStateHolder.getInstance().bookShopVisited = true;
             WapJumpUtils.jumpToBookShop(getActivity(), "" + SsxSpUtils.getSkuId(getActivity()), 1, "my_index");
             EventBus.getDefault().post(new BookCouponEvent(1));
-        } else if (AppResourceIds.IdRes.ssx_tv_footprint == id) {
+        } else if (R.id.ssx_tv_footprint == id) {
             MobclickAgent.onEvent(getActivity(), "wd_wdzj_icon");
             enterType = 3;
             ARouter.getInstance().build("/ssx/user/SSXFootprintActivity").navigation();
-        } else if (AppResourceIds.IdRes.tv_course_cache == id) {
+        } else if (R.id.tv_course_cache == id) {
             // The offline cache requires login. Logged-out users go to login instead, and the
             // cache page is not opened afterwards.
             if (!LivingHelper.isLogin()) {
@@ -373,15 +373,15 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
             Intent intent = new Intent(requireContext(), OfflineCacheActivity.class);
             requireContext().startActivity(intent);
 
-        } else if (AppResourceIds.IdRes.tv_question_record == id) {//试题记录
+        } else if (R.id.tv_question_record == id) {//试题记录
             MobclickAgent.onEvent(getActivity(), "wd_ctjl_icon");
             QuestionNavigator.openRecord(requireContext());
 
-        } else if (AppResourceIds.IdRes.tv_question_error == id) {//错题本
+        } else if (R.id.tv_question_error == id) {//错题本
             MobclickAgent.onEvent(getActivity(), "wd_ctj_icon");
             QuestionNavigator.openWrongBook(requireContext());
 
-        } else if (AppResourceIds.IdRes.tv_question_collection == id) {//收藏本
+        } else if (R.id.tv_question_collection == id) {//收藏本
             MobclickAgent.onEvent(getActivity(), "wd_xtsc_icon");
             QuestionNavigator.openCollection(requireContext());
         }
@@ -478,7 +478,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
         titleBarText.setText("欢迎来到随身学");
         subtitleText.setText("点击登陆 更多精彩");
         planLayout.setVisibility(View.VISIBLE);
-        avatarImage.setImageResource(AppResourceIds.DrawableIds.ssx_user_avatar_default);
+        avatarImage.setImageResource(R.drawable.ssx_user_avatar_default);
         couponLayout.setVisibility(View.GONE);
 
         videoNumText.setText("0");
@@ -509,7 +509,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
                         titleBarText.setText(infoEntity.getUsername());
                         ImageLoader.with(UserCenterFragment.this)
                                 .load(StringUtils.toFullUrl(infoEntity.getPicUrl()))
-                                .placeholder(AppResourceIds.DrawableIds.ssx_user_avatar_default)
+                                .placeholder(R.drawable.ssx_user_avatar_default)
                                 .into(avatarImage);
                     }
                 }));
@@ -566,9 +566,9 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
                                 flashInflated = true;
                                 flashView = flashStub.inflate();
                             }
-                            flashCountDownText = flashView.findViewById(AppResourceIds.IdRes.ssx_tv_flash_count_down);
-                            flashGoodsTypeText = flashView.findViewById(AppResourceIds.IdRes.ssx_tv_flash_goods_type);
-                            flashSaveText = flashView.findViewById(AppResourceIds.IdRes.ssx_tv_flash_save);
+                            flashCountDownText = flashView.findViewById(R.id.ssx_tv_flash_count_down);
+                            flashGoodsTypeText = flashView.findViewById(R.id.ssx_tv_flash_goods_type);
+                            flashSaveText = flashView.findViewById(R.id.ssx_tv_flash_save);
                             // A failed load may have hidden the card.
                             flashView.setVisibility(View.VISIBLE);
                             showFlashSale(flashBean);
@@ -840,7 +840,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
 
     private void setImmersionBar() {
         ImmersionBar.with(this).statusBarDarkFont(true)
-                .statusBarColor(AppResourceIds.ColorIds.transenter).init();
+                .statusBarColor(R.color.transenter).init();
     }
 
     private void loadUserMails() {
@@ -869,13 +869,13 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
             mailFlipper.removeAllViews();
             for (UserMailList list : lists) {
                 View view = LayoutInflater.from(getContext())
-                        .inflate(AppResourceIds.LayoutIds.ssx_user_center_mail, null);
+                        .inflate(R.layout.ssx_user_center_mail, null);
 
-                ImageView coverView = view.findViewById(AppResourceIds.IdRes.iv_icon);
+                ImageView coverView = view.findViewById(R.id.iv_icon);
 
-                TextView stateView = view.findViewById(AppResourceIds.IdRes.tv_state);
-                TextView timeView = view.findViewById(AppResourceIds.IdRes.tv_time);
-                TextView contentView = view.findViewById(AppResourceIds.IdRes.tv_content);
+                TextView stateView = view.findViewById(R.id.tv_state);
+                TextView timeView = view.findViewById(R.id.tv_time);
+                TextView contentView = view.findViewById(R.id.tv_content);
 
                 // Each card keeps its own mail, so the click handler opens the details of that
                 // specific entry.
