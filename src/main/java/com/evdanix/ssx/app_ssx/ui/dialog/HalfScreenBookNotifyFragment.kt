@@ -59,8 +59,8 @@ class HalfScreenBookNotifyFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val audioName = requireView().findViewById<TextView>(R.id.tv_original_price)
-        audioName.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        val originalPriceView = requireView().findViewById<TextView>(R.id.tv_original_price)
+        originalPriceView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         //下一本
         requireView().findViewById<TextView>(R.id.ssx_tv_next).setOnClickListener {
             // Advance only while a later book exists; on the last book the index is left

@@ -36,16 +36,16 @@ class HomeFunctionsView : ConstraintLayout {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val totalLength = ssx_rv_home_functions.computeHorizontalScrollRange()
-                val rvWidth = if (totalLength <= 0) 0 else totalLength
+                val scrollRange = if (totalLength <= 0) 0 else totalLength
                 // The fraction runs from 0 at the start of the list to 1 at the end. Example:
                 // range 1000, extent 400 and offset 300 give 300 / 600 = 0.5. Items that all fit
                 // (range not above extent) leave it at 0.
-                val shareAreaScrollX: Float = if (rvWidth <= ssx_rv_home_functions.computeHorizontalScrollExtent()) 0f else (ssx_rv_home_functions.computeHorizontalScrollOffset() / (rvWidth - ssx_rv_home_functions.computeHorizontalScrollExtent()).toDouble()).toFloat()
+                val scrollFraction: Float = if (scrollRange <= ssx_rv_home_functions.computeHorizontalScrollExtent()) 0f else (ssx_rv_home_functions.computeHorizontalScrollOffset() / (scrollRange - ssx_rv_home_functions.computeHorizontalScrollExtent()).toDouble()).toFloat()
                 // This is the track width minus the thumb width, so at fraction 1 the thumb's
                 // right edge meets the track's right edge. Example: track 40 and thumb 20 give 20,
                 // so 0.5 moves the thumb by 10.
                 val translateLength = 1.0f * (rl_indicator_normal.width - v_indicator_selected.width)
-                v_indicator_selected.translationX = translateLength * shareAreaScrollX
+                v_indicator_selected.translationX = translateLength * scrollFraction
             }
         })
     }
@@ -59,10 +59,10 @@ class HomeFunctionsView : ConstraintLayout {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val totalLength = ssx_rv_home_functions.computeHorizontalScrollRange()
-                val rvWidth = if (totalLength <= 0) 0 else totalLength
-                val shareAreaScrollX: Float = if (rvWidth <= ssx_rv_home_functions.computeHorizontalScrollExtent()) 0f else (ssx_rv_home_functions.computeHorizontalScrollOffset() / (rvWidth - ssx_rv_home_functions.computeHorizontalScrollExtent()).toDouble()).toFloat()
+                val scrollRange = if (totalLength <= 0) 0 else totalLength
+                val scrollFraction: Float = if (scrollRange <= ssx_rv_home_functions.computeHorizontalScrollExtent()) 0f else (ssx_rv_home_functions.computeHorizontalScrollOffset() / (scrollRange - ssx_rv_home_functions.computeHorizontalScrollExtent()).toDouble()).toFloat()
                 val translateLength = 1.0f * (rl_indicator_normal.width - v_indicator_selected.width)
-                v_indicator_selected.translationX = translateLength * shareAreaScrollX
+                v_indicator_selected.translationX = translateLength * scrollFraction
             }
         })
     }
@@ -76,10 +76,10 @@ class HomeFunctionsView : ConstraintLayout {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val totalLength = ssx_rv_home_functions.computeHorizontalScrollRange()
-                val rvWidth = if (totalLength <= 0) 0 else totalLength
-                val shareAreaScrollX: Float = if (rvWidth <= ssx_rv_home_functions.computeHorizontalScrollExtent()) 0f else (ssx_rv_home_functions.computeHorizontalScrollOffset() / (rvWidth - ssx_rv_home_functions.computeHorizontalScrollExtent()).toDouble()).toFloat()
+                val scrollRange = if (totalLength <= 0) 0 else totalLength
+                val scrollFraction: Float = if (scrollRange <= ssx_rv_home_functions.computeHorizontalScrollExtent()) 0f else (ssx_rv_home_functions.computeHorizontalScrollOffset() / (scrollRange - ssx_rv_home_functions.computeHorizontalScrollExtent()).toDouble()).toFloat()
                 val translateLength = 1.0f * (rl_indicator_normal.width - v_indicator_selected.width)
-                v_indicator_selected.translationX = translateLength * shareAreaScrollX
+                v_indicator_selected.translationX = translateLength * scrollFraction
             }
         })
     }
@@ -174,14 +174,14 @@ class HomeFunctionsView : ConstraintLayout {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val itemPosition = parent.layoutManager!!.getPosition(view)
             val totalCount = parent.layoutManager!!.itemCount
-            val VERTICAL_ITEM_SPACE = ListUtils.dpToPx(16.0f)
+            val edgeInset = ListUtils.dpToPx(16.0f)
             // If there is only one item, it is both first and last, but only this branch runs, so
             // it gets just the left inset.
             if (itemPosition == 0) {
-                outRect.left = VERTICAL_ITEM_SPACE
+                outRect.left = edgeInset
                 outRect.right = 0
             } else if (itemPosition == totalCount - 1) {
-                outRect.right = VERTICAL_ITEM_SPACE
+                outRect.right = edgeInset
                 outRect.left = 0
             }
         }

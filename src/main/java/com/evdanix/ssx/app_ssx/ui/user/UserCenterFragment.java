@@ -408,7 +408,7 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void LoginEvent(LoginEvent event) {
+    public void onLoginEvent(LoginEvent event) {
         // Any login event marks the header for refresh on the next resume or tab enter. Type 1
         // switches to the logged-in layout and loads the question count, and type 2 switches to
         // the logged-out layout. Other types only reload the banner.
@@ -514,8 +514,8 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
                     }
                 }));
 
-        int i = VideoRecordHelper.getInstance().getVideoCount();
-        videoNumText.setText(String.valueOf(i));
+        int videoCount = VideoRecordHelper.getInstance().getVideoCount();
+        videoNumText.setText(String.valueOf(videoCount));
 
         // The coupon card stays hidden until the server returns a coupon. An error keeps it hidden
         // and posts BookCouponEvent(1).
@@ -638,15 +638,15 @@ public class UserCenterFragment extends TabBaseFragment implements View.OnClickL
                 long hourTemp = millisUntilFinished - day * (24 * 60 * 60 * 1000);
                 long hour = hourTemp / (60 * 60 * 1000);
                 long minTemp = hourTemp - hour * (60 * 60 * 1000);
-                long mineute = minTemp / (60 * 1000);
-                long secondTemp = minTemp - mineute * (60 * 1000);
+                long minute = minTemp / (60 * 1000);
+                long secondTemp = minTemp - minute * (60 * 1000);
                 long second = secondTemp / 1000;
 
                 // Days are folded into hours, so the hour field can go past 24. For example,
                 // 93,784,000 ms is 1 day, 2 h, 3 min and 4 s, shown as "26:03:04".
                 String endTime = ((day * 24 + hour) < 10 ? ("0" + (day * 24 + hour)) : ("" + (day * 24 + hour))) + ":" +
 
-                        (mineute < 10 ? ("0" + mineute) : ("" + mineute)) + ":" +
+                        (minute < 10 ? ("0" + minute) : ("" + minute)) + ":" +
 
                         (second < 10 ? ("0" + second) : ("" + second));
                 flashCountDownText.setText("距结束 " + endTime);
