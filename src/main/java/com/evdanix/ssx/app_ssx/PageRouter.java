@@ -1,7 +1,6 @@
 package com.evdanix.ssx.app_ssx;
 
 import android.app.Activity;
-import android.app.Activity;
 import android.content.Context;
 
 import com.evdanix.ssx.app_ssx.ui.PageActivity;

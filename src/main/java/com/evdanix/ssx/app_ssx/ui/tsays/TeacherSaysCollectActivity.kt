@@ -1,6 +1,5 @@
 package com.evdanix.ssx.app_ssx.ui.tsays
 
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.evdanix.account.LoginState
@@ -19,8 +18,8 @@ class TeacherSaysCollectActivity : BaseActivity() {
 
     override fun initViews() {
         setStatusBarColor(R.color.ssx_white)
-        titleView = findViewById<View>(R.id.ss_bar_title) as TextView
-        backView = findViewById<View>(R.id.ssx_bar_back) as ImageView
+        titleView = findViewById(R.id.ss_bar_title)
+        backView = findViewById(R.id.ssx_bar_back)
 
 
         titleView?.run { text = "我的收藏" }

@@ -108,7 +108,7 @@ class UserCenterFunctionsView : LinearLayout, View.OnClickListener {
                 return
             }
             // True only when the config value is exactly "3"; a missing value gives false.
-            val xnType = if (OnlineConfigManager.getInstance().getConfig(context, "xnType") == "3") true else false
+            val xnType = OnlineConfigManager.getInstance().getConfig(context, "xnType") == "3"
             WapJumpUtils.jumpToBookOrderListSSX(context, xnType, BuildManager.getInstance().getOrderListParam())
         } else if (id == (findCachedView(com.evdanix.ssx.app_ssx.R.id.ll_coupons) as LinearLayout).id) {
             MobclickAgent.onEvent(context, "ucyouhui")
