@@ -92,22 +92,22 @@ internal class HomeNewHeadView : RelativeLayout {
      */
     fun setSkuList(bigMainBeans: List<BigMainBean>) {
         skuList = bigMainBeans
-        for (v in bigMainBeans) {
+        for (sku in bigMainBeans) {
             if (BuildManager.getInstance().buildType == 8) {
                 val userId = CommonUtils.getUserId(context)
-                if (v.id == userId) {
+                if (sku.id == userId) {
                     (findViewById<TextView>(R.id.tv_sku))?.apply {
-                        text = SkuPopupWindow.formatSkuName(v)
+                        text = SkuPopupWindow.formatSkuName(sku)
                     }
                     break
                 }
             } else {
                 val skuId = AppConfig.getSkuId(context).toInt()
-                if (v.skuId != skuId) {
+                if (sku.skuId != skuId) {
                     continue
                 }
                 findViewById<TextView>(R.id.tv_sku)?.apply {
-                    text = SkuPopupWindow.formatSkuName(v)
+                    text = SkuPopupWindow.formatSkuName(sku)
                 }
                 break
             }

@@ -61,20 +61,20 @@ internal class SkuPopupWindow @JvmOverloads constructor(context: Context, attrs:
         var skuId = AppConfig.getSkuId(contentView.context).toInt()
         val userid = CommonUtils.getUserId(contentView.context)
         for (sku in skuList) {
-            val rbtn = RadioButton(contentView.context).apply {
+            val button = RadioButton(contentView.context).apply {
                 text = formatSkuName(sku)
             }
-            styleButton(rbtn)
+            styleButton(button)
             if (BuildManager.getInstance().buildType == 8) {
                 if (sku.id == userid) {
-                    rbtn.isChecked = true
+                    button.isChecked = true
                 }
             } else {
                 if (sku.skuId == skuId) {
-                    rbtn.isChecked = true
+                    button.isChecked = true
                 }
             }
-            flowLayout.addView(rbtn)
+            flowLayout.addView(button)
         }
         flowLayout.setOnCheckedChangeListener(
                 RadioGroup.OnCheckedChangeListener { group, checkedId ->
