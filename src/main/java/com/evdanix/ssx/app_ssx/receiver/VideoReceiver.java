@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.evdanix.library.share.selfshare.SelfShareHelper;
 import com.evdanix.library.share.selfshare.ShareCallBack;
 import com.evdanix.library.share.selfshare.ShareContent;
-import com.evdanix.ssx.app_ssx.AppResourceIds;
+import com.evdanix.ssx.app_ssx.R;
 import com.evdanix.ssx.app_ssx.PageRouter;
 import com.evdanix.ssx.app_ssx.helper.MiniProgramLauncher;
 import com.evdanix.ssx.lib_common.BuildManager;
@@ -63,7 +63,7 @@ public class VideoReceiver extends BroadcastReceiver {
         } else if (menuItem == 3) {
             //分享
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                ToastUtils.show(context, context.getString(AppResourceIds.string.ssx_no_net), 0);
+                ToastUtils.show(context, context.getString(R.string.ssx_no_net), 0);
                 return;
             }
             SelfShareHelper.share(context,
@@ -71,7 +71,7 @@ public class VideoReceiver extends BroadcastReceiver {
                             .setTitle(intent.getStringExtra("shareContent"))
                             .setText(intent.getStringExtra("shareContent"))
                             .setUrl(intent.getStringExtra("otherUrl"))
-                            .setImageRes(AppResourceIds.drawable.ssx_ic_launcher)
+                            .setImageRes(R.drawable.ssx_ic_launcher)
                             .setCallBack(new ShareCallBack() { @Override public void callBack(int platform) { Log.d("","i");} }));
 
         } else if (menuItem == 4) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdanix.duiba.luntan.label.entity.LabelLunTanHomeSearch;
 import com.evdanix.duiba.luntan.topiclist.view.FiltrateSearchResultActivity;
 import com.evdanix.duiba.luntan.topiclist.view.TopicListTypes;
-import com.evdanix.ssx.app_ssx.AppResourceIds;
+import com.evdanix.ssx.app_ssx.R;
 import com.evdanix.ssx.lib_common.ssx.LivingHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -39,14 +39,14 @@ public class BBSCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     //图标
     private int[]icons = new int[]{
-            AppResourceIds.drawable.ssx_ic_forum_community_1,
-            AppResourceIds.drawable.ssx_ic_forum_community_2,
-            AppResourceIds.drawable.ssx_ic_forum_community_3,
-            AppResourceIds.drawable.ssx_ic_forum_community_4,
-            AppResourceIds.drawable.ssx_ic_forum_community_5,
-            AppResourceIds.drawable.ssx_ic_forum_community_6,
-            AppResourceIds.drawable.ssx_ic_forum_community_7,
-            AppResourceIds.drawable.ssx_ic_forum_community_8
+            R.drawable.ssx_ic_forum_community_1,
+            R.drawable.ssx_ic_forum_community_2,
+            R.drawable.ssx_ic_forum_community_3,
+            R.drawable.ssx_ic_forum_community_4,
+            R.drawable.ssx_ic_forum_community_5,
+            R.drawable.ssx_ic_forum_community_6,
+            R.drawable.ssx_ic_forum_community_7,
+            R.drawable.ssx_ic_forum_community_8
     };
     /**
      * icons and textColors hold exactly 8 entries. getItemCount caps at 8 so every bound position
@@ -62,7 +62,7 @@ public class BBSCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(context).inflate(AppResourceIds.layout.ssx_item_category,parent,false);
+        View root = LayoutInflater.from(context).inflate(R.layout.ssx_item_category,parent,false);
         return new CategoryViewHolder(root);
     }
 
@@ -119,8 +119,8 @@ public class BBSCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView labelView;
         CategoryViewHolder(View itemView) {
             super(itemView);
-            coverView = itemView.findViewById(AppResourceIds.id.iv_bbs_category_cover);
-            labelView = itemView.findViewById(AppResourceIds.id.tv_bbs_category);
+            coverView = itemView.findViewById(R.id.iv_bbs_category_cover);
+            labelView = itemView.findViewById(R.id.tv_bbs_category);
         }
     }
 

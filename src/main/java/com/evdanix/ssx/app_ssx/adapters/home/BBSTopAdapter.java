@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdanix.duiba.luntan.topicdetail.view.TopicDetailActivity;
 import com.evdanix.duiba.luntan.topiclist.entity.TopicGeneralTop3;
-import com.evdanix.ssx.app_ssx.AppResourceIds;
+import com.evdanix.ssx.app_ssx.R;
 import com.evdanix.ssx.lib_common.ssx.LivingHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -30,9 +30,9 @@ public class BBSTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     };
     //背景图片
     private int[]backgrounds = new int[]{
-            AppResourceIds.drawable.ssx_ic_bbs_tops_bg_1,
-            AppResourceIds.drawable.ssx_ic_bbs_tops_bg_2,
-            AppResourceIds.drawable.ssx_ic_bbs_tops_bg_3
+            R.drawable.ssx_ic_bbs_tops_bg_1,
+            R.drawable.ssx_ic_bbs_tops_bg_2,
+            R.drawable.ssx_ic_bbs_tops_bg_3
     };
 
     private Context context;
@@ -45,7 +45,7 @@ public class BBSTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(context).inflate(AppResourceIds.layout.ssx_item_tops,parent,false);
+        View root = LayoutInflater.from(context).inflate(R.layout.ssx_item_tops,parent,false);
         return new TopViewHolder(root);
     }
 
@@ -55,7 +55,7 @@ public class BBSTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // backgrounds and textColors hold 3 entries. The cap of 3 in getItemCount keeps the
         // position in range.
         viewHolder.itemView.setBackgroundResource(backgrounds[position]);
-        viewHolder.labelView.setBackgroundResource(AppResourceIds.drawable.ssx_shape_bbs_tops_tab_bg);
+        viewHolder.labelView.setBackgroundResource(R.drawable.ssx_shape_bbs_tops_tab_bg);
         // The cast requires ssx_shape_bbs_tops_tab_bg to inflate as a GradientDrawable. Otherwise
         // binding throws ClassCastException.
         GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.labelView.getBackground().mutate();
@@ -100,8 +100,8 @@ public class BBSTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         TopViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(AppResourceIds.id.ssx_home_tv_bbs_title);
-            labelView = itemView.findViewById(AppResourceIds.id.ssx_home_tv_bbs_tops_label);
+            titleView = itemView.findViewById(R.id.ssx_home_tv_bbs_title);
+            labelView = itemView.findViewById(R.id.ssx_home_tv_bbs_tops_label);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evdanix.ssx.app_ssx.AppResourceIds;
+import com.evdanix.ssx.app_ssx.R;
 import com.evdanix.ssx.app_ssx.adapters.home.holders.AbsHolder;
 import com.evdanix.ssx.app_ssx.adapters.home.holders.BannerHolder;
 import com.evdanix.ssx.app_ssx.adapters.home.holders.ForumHolder;
@@ -42,23 +42,23 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (viewType){
             //banner
             case 0:
-                return new BannerHolder(LayoutInflater.from(context).inflate(AppResourceIds.layout.sc_home_item_banner,parent,false));
+                return new BannerHolder(LayoutInflater.from(context).inflate(R.layout.sc_home_item_banner,parent,false));
             //题库
             case 4:
-                return new QbankHolder(LayoutInflater.from(context).inflate(AppResourceIds.layout.sc_home_qbank,parent,false));
+                return new QbankHolder(LayoutInflater.from(context).inflate(R.layout.sc_home_qbank,parent,false));
             //直播课
             case 2:
-                return new LiveViewHolder(LayoutInflater.from(context).inflate(AppResourceIds.layout.sc_home_live_class,parent,false));
+                return new LiveViewHolder(LayoutInflater.from(context).inflate(R.layout.sc_home_live_class,parent,false));
             //功能中心
             case 1:
-                return new FunViewHolder(LayoutInflater.from(context).inflate(AppResourceIds.layout.sc_home_fun_center,parent,false));
+                return new FunViewHolder(LayoutInflater.from(context).inflate(R.layout.sc_home_fun_center,parent,false));
             //公开视频
             case 3:
-                return new VideoClassHolder(LayoutInflater.from(context).inflate(AppResourceIds.layout.sc_home_public_video,parent,false));
+                return new VideoClassHolder(LayoutInflater.from(context).inflate(R.layout.sc_home_public_video,parent,false));
             case 6:
-                return new ForumHolder(LayoutInflater.from(context).inflate(AppResourceIds.layout.sc_home_forum,parent,false));
+                return new ForumHolder(LayoutInflater.from(context).inflate(R.layout.sc_home_forum,parent,false));
             case 8:
-                return new NomoreHolder(LayoutInflater.from(context).inflate(AppResourceIds.layout.sc_home_nomore_txt,parent,false));
+                return new NomoreHolder(LayoutInflater.from(context).inflate(R.layout.sc_home_nomore_txt,parent,false));
             default:
                 return new UnknownViewHolder(context);
         }

@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.evdanix.config.AppConfig;
 import com.evdanix.opencourse.info.OpenCourseDetailActivity;
-import com.evdanix.ssx.app_ssx.AppResourceIds;
+import com.evdanix.ssx.app_ssx.R;
 import com.evdanix.ssx.app_ssx.router.LiveCourseRouter;
 import com.evdanix.ssx.lib_common.ImageLoader;
 import com.evdanix.ssx.lib_common.ssx.LivingHelper;
@@ -57,7 +57,7 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(context).inflate(AppResourceIds.layout.ssx_item_live_course, parent, false);
+        View root = LayoutInflater.from(context).inflate(R.layout.ssx_item_live_course, parent, false);
         return new LiveCourseHolder(root);
     }
 
@@ -67,7 +67,7 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         //头像
         ImageLoader.with(viewHolder.avatarView)
                 .load(StringUtils.getImageUrl(items.get(position).getTeacherOriImg()))
-                .placeholder(AppResourceIds.drawable.ssx_user_avatar_default)
+                .placeholder(R.drawable.ssx_user_avatar_default)
                 .into(viewHolder.avatarView);
         //标题
         viewHolder.titleText.setText(items.get(position).getTitle());
@@ -92,29 +92,29 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //状态图标
             ImageLoader.with(viewHolder.stateIcon)
                     .asGif()
-                    .load(AppResourceIds.drawable.three_in_one_live)
+                    .load(R.drawable.three_in_one_live)
                     .into(viewHolder.stateIcon);
             viewHolder.stateText.setText("直播中");
-            viewHolder.stateText.setTextColor(context.getResources().getColor(AppResourceIds.color.public_class_text_state_living_color));
+            viewHolder.stateText.setTextColor(context.getResources().getColor(R.color.public_class_text_state_living_color));
             //参与人数
             viewHolder.subscribeNumText.setText(String.format(Locale.CHINA,"%1$d人预约",items.get(position).getSubscribeNum()));
             //操作
             viewHolder.actionButton.setText("上课");
-            viewHolder.actionButton.setBackgroundResource(AppResourceIds.drawable.ssx_shape_green_bg);
-            viewHolder.actionButton.setTextColor(context.getResources().getColor(AppResourceIds.color.ssx_white));
+            viewHolder.actionButton.setBackgroundResource(R.drawable.ssx_shape_green_bg);
+            viewHolder.actionButton.setTextColor(context.getResources().getColor(R.color.ssx_white));
         } else if (items.get(position).getStates() == 2) {
             // Ended courses never show the red-packet animation.
             viewHolder.redPacketAnimation.setVisibility(View.GONE);
             //状态图标
-            viewHolder.stateIcon.setImageResource(AppResourceIds.drawable.three_in_one_ic_status_end);
+            viewHolder.stateIcon.setImageResource(R.drawable.three_in_one_ic_status_end);
             viewHolder.stateText.setText("已结束");
-            viewHolder.stateText.setTextColor(context.getResources().getColor(AppResourceIds.color.surface_gray_400));
+            viewHolder.stateText.setTextColor(context.getResources().getColor(R.color.surface_gray_400));
             //说明文字
             viewHolder.subscribeNumText.setText(String.format(Locale.CHINA,"%1$d人参与",items.get(position).getSubscribeNum()));
             //操作
             viewHolder.actionButton.setText("回放");
-            viewHolder.actionButton.setBackgroundResource(AppResourceIds.drawable.ssx_shape_green_frame);
-            viewHolder.actionButton.setTextColor(context.getResources().getColor(AppResourceIds.color.primary_green_600));
+            viewHolder.actionButton.setBackgroundResource(R.drawable.ssx_shape_green_frame);
+            viewHolder.actionButton.setTextColor(context.getResources().getColor(R.color.primary_green_600));
         } else if (items.get(position).getStates() == 0) {
             // Live and booking rows show the animation only when getRedpackNotice() is 1.
             viewHolder.redPacketAnimation.setVisibility(redpackVisibility(items.get(position).getRedpackNotice()));
@@ -123,17 +123,17 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // has already booked.
             if (items.get(position).getState() == 1){
                 viewHolder.actionButton.setText("已预约");
-                viewHolder.actionButton.setBackgroundResource(AppResourceIds.drawable.ssx_shape_grey_frame);
-                viewHolder.actionButton.setTextColor(context.getResources().getColor(AppResourceIds.color.surface_gray_300));
+                viewHolder.actionButton.setBackgroundResource(R.drawable.ssx_shape_grey_frame);
+                viewHolder.actionButton.setTextColor(context.getResources().getColor(R.color.surface_gray_300));
             }else {
                 viewHolder.actionButton.setText("预约");
-                viewHolder.actionButton.setBackgroundResource(AppResourceIds.drawable.ssx_shape_green_frame);
-                viewHolder.actionButton.setTextColor(context.getResources().getColor(AppResourceIds.color.primary_green_600));
+                viewHolder.actionButton.setBackgroundResource(R.drawable.ssx_shape_green_frame);
+                viewHolder.actionButton.setTextColor(context.getResources().getColor(R.color.primary_green_600));
             }
             //状态图标
-            viewHolder.stateIcon.setImageResource(AppResourceIds.drawable.three_in_one_ic_status_clock);
+            viewHolder.stateIcon.setImageResource(R.drawable.three_in_one_ic_status_clock);
             viewHolder.stateText.setText("预约中");
-            viewHolder.stateText.setTextColor(context.getResources().getColor(AppResourceIds.color.primary_green_500));
+            viewHolder.stateText.setTextColor(context.getResources().getColor(R.color.primary_green_500));
             //人数
             viewHolder.subscribeNumText.setText(String.format(Locale.CHINA,"%1$d人预约",items.get(position).getSubscribeNum()));
         }
@@ -294,15 +294,15 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LottieAnimationView redPacketAnimation;
         public LiveCourseHolder(View itemView) {
             super(itemView);
-            itemLayout = itemView.findViewById(AppResourceIds.id.cl_ssx_home_live_item);
-            avatarView = itemView.findViewById(AppResourceIds.id.ssx_item_iv_live_avatar);
-            actionButton = itemView.findViewById(AppResourceIds.id.ssx_item_tv_control);
-            stateIcon = itemView.findViewById(AppResourceIds.id.ssx_item_iv_live_state);
-            stateText = itemView.findViewById(AppResourceIds.id.ssx_item_tv_live_state);
-            periodText = itemView.findViewById(AppResourceIds.id.ssx_item_tv_live_period);
-            subscribeNumText = itemView.findViewById(AppResourceIds.id.ssx_item_tv_subscribe_num);
-            titleText = itemView.findViewById(AppResourceIds.id.ssx_item_tv_live_title);
-            redPacketAnimation = itemView.findViewById(AppResourceIds.id.ssx_item_iv_live_red_packet);
+            itemLayout = itemView.findViewById(R.id.cl_ssx_home_live_item);
+            avatarView = itemView.findViewById(R.id.ssx_item_iv_live_avatar);
+            actionButton = itemView.findViewById(R.id.ssx_item_tv_control);
+            stateIcon = itemView.findViewById(R.id.ssx_item_iv_live_state);
+            stateText = itemView.findViewById(R.id.ssx_item_tv_live_state);
+            periodText = itemView.findViewById(R.id.ssx_item_tv_live_period);
+            subscribeNumText = itemView.findViewById(R.id.ssx_item_tv_subscribe_num);
+            titleText = itemView.findViewById(R.id.ssx_item_tv_live_title);
+            redPacketAnimation = itemView.findViewById(R.id.ssx_item_iv_live_red_packet);
         }
     }
 
