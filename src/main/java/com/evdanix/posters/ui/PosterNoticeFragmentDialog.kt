@@ -161,9 +161,9 @@ class PosterNoticeFragmentDialog :DialogFragment(){
         val width = bm.width
         val height = bm.height
         val matrix = Matrix()
-        val scaleWidht = newWidth.toFloat() / width
+        val scaleWidth = newWidth.toFloat() / width
         val scaleHeight = newHeight.toFloat() / height
-        matrix.postScale(scaleWidht, scaleHeight)
+        matrix.postScale(scaleWidth, scaleHeight)
         return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true)
     }
 

@@ -19,7 +19,7 @@ interface ThreeInOneApi {
 
     /** The "teacher says" short videos, newest first. */
     @GET("smallVideo/list")
-    fun getSmaliVideoList(@Query("skuId") skuId: Int, @Query("userId") userId: Int, @Query("userName") userName: String?,
+    fun getSmallVideoList(@Query("skuId") skuId: Int, @Query("userId") userId: Int, @Query("userName") userName: String?,
                           @Query("pageIndex") pageIndex: Int, @Query("categoryId") categoryId: Int?): Observable<BaseModel<SmallVideos>>
 
     class SmallVideos {

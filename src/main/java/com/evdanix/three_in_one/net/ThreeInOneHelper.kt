@@ -21,7 +21,7 @@ class ThreeInOneHelper {
         private var unifyApi: UnifyApi? = null
 
         @JvmStatic
-        fun manualInitial() {
+        fun initClient() {
             val logIntercept = HttpLoggingInterceptor()
             // BODY logs the full headers and bodies of both requests and responses: debug builds only.
             logIntercept.level = if (AppUtils.isAppDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE //显示哪一部分的log body / head
@@ -39,7 +39,7 @@ class ThreeInOneHelper {
         @JvmStatic
         fun makeRequest(): ThreeInOneApi {
             if (client == null) {
-                manualInitial()
+                initClient()
             }
             // A new Retrofit instance is built on every call, and the environment is read each
             // time. A changed server environment therefore applies to the next request.
@@ -61,7 +61,7 @@ class ThreeInOneHelper {
         @JvmStatic
         fun makeGuideRequest(): ThreeInOneApi {
             if (client == null) {
-                manualInitial()
+                initClient()
             }
             val retrofit: Retrofit =
                 Retrofit.Builder()
@@ -81,7 +81,7 @@ class ThreeInOneHelper {
         @JvmStatic
         fun makeUnifyApi():UnifyApi{
             if (client == null) {
-                manualInitial()
+                initClient()
             }
             // Built once and cached, so the environment is read only on first use. destroy() does
             // not reset this, so the cached instance keeps the client it was created with.
@@ -105,7 +105,7 @@ class ThreeInOneHelper {
 
         @JvmStatic
         fun destroy() {
-            // The next make* call rebuilds the client through manualInitial().
+            // The next make* call rebuilds the client through initClient().
             client = null
         }
     }

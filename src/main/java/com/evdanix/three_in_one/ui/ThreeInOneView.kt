@@ -71,7 +71,7 @@ class ThreeInOneView : ConstraintLayout {
     //没有数据时显示的view
     private var noDataView: View? = null
     private var density = 0f
-    private val marginDp = 8
+    private val cornerRadiusDp = 8
     // Replaced only by a non-empty response from requestTodayPublicClass.
     private var todayPublicClasses = ArrayList<PublicClassBean>()
     // 公开课开始前多久（毫秒）优先展示公开课
@@ -177,7 +177,7 @@ class ThreeInOneView : ConstraintLayout {
                                 .load(PicUrlUtils.getImageUrl(posterList[0].imgUrl))
                                 .skipMemoryCache(true)// 不使用内存缓存
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)// 缓存所有版本的图像
-                                .transform(RoundedCorners((density * marginDp).toInt()))
+                                .transform(RoundedCorners((density * cornerRadiusDp).toInt()))
                                 .into(iv_ad_left)
 
                         // 左侧广告海报点击事件：不做登录判断，直接交由海报平台处理
@@ -200,7 +200,7 @@ class ThreeInOneView : ConstraintLayout {
                                 .load(PicUrlUtils.getImageUrl(posterList[0].imgUrl))
                                 .skipMemoryCache(true)// 不使用内存缓存
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)// 缓存所有版本的图像
-                                .transform(RoundedCorners((density * marginDp).toInt()))
+                                .transform(RoundedCorners((density * cornerRadiusDp).toInt()))
                                 .into(iv_ad_right_top)
 
                         // 右上广告海报点击事件：不做登录判断，直接交由海报平台处理
@@ -221,7 +221,7 @@ class ThreeInOneView : ConstraintLayout {
                                 .load(PicUrlUtils.getImageUrl(posterList[0].imgUrl))
                                 .skipMemoryCache(true)// 不使用内存缓存
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)// 缓存所有版本的图像
-                                .transform(RoundedCorners((density * marginDp).toInt()))
+                                .transform(RoundedCorners((density * cornerRadiusDp).toInt()))
                                 .into(iv_ad_right_bottom)
 
                         // 右下广告海报点击事件：不做登录判断，直接交由海报平台处理
@@ -597,7 +597,7 @@ class ThreeInOneView : ConstraintLayout {
         // the poster branch hides its own image instead.
         teacherSaysView?.visibility = View.VISIBLE
         //文案、红点
-        ThreeInOneHelper.makeRequest().getSmaliVideoList(AppConfig.getSkuId(context).toInt(),
+        ThreeInOneHelper.makeRequest().getSmallVideoList(AppConfig.getSkuId(context).toInt(),
                 DuiaApiManager.getUserId().toInt(), UserInfoHelper.getUserName(), 0, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

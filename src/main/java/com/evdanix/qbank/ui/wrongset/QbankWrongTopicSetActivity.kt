@@ -48,7 +48,7 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
     lateinit var qbankWrongsMore: ImageView
     lateinit var netError: View
     lateinit var retry: TextView
-    lateinit var nqbank_rl_guide_wrong_more: RelativeLayout
+    lateinit var moreGuide: RelativeLayout
     var exporting = false
         private set
     var hasWrongTopics = false
@@ -183,7 +183,7 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
         qbankWrongsMore.visibility = View.VISIBLE
         netError = view.findViewById(R.id.qbank_net_error_wrong_set)
         retry = view.findViewById(R.id.qbank_status_retry)
-        nqbank_rl_guide_wrong_more = view.findViewById(R.id.nqbank_rl_guide_wrong_more)
+        moreGuide = view.findViewById(R.id.nqbank_rl_guide_wrong_more)
 
     }
 
@@ -202,15 +202,15 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
                                     QbankServerConfig.getInstance(mContext).isShowExportPdf()
                     )
                 }
-        RxView.clicks(nqbank_rl_guide_wrong_more)
+        RxView.clicks(moreGuide)
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
                 .subscribe {
                     // Tapping the guide overlay dismisses it. The 1-second throttle drops repeated
                     // taps.
-                    nqbank_rl_guide_wrong_more.visibility = View.GONE
+                    moreGuide.visibility = View.GONE
                 }
         qbankWrongTopicSetViewModel.getMoreButtonVisible().observe(this, Observer {
-            // This observer only ever hides the button. resetExportState, stopExport and the
+            // This observer only ever hides the button. exitEditMode, stopExport and the
             // export-ended event show it again.
             if (!it!!) {
                 qbankWrongsMore.visibility = View.GONE
@@ -266,7 +266,7 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
      * Leaves edit mode. The more button stays hidden while an export is running. Otherwise it
      * reappears and may show the one-time guide.
      */
-    fun resetExportState() {
+    fun exitEditMode() {
         qbankWrongTopicSetViewModel.setEditMode(false)
         if (exporting) {
             qbankWrongsMore.visibility = View.GONE
@@ -371,12 +371,12 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
     fun startExport() {
         if (NetworkUtils.isConnected()) {
             exporting = true
-            val SP = SPUtils.getInstance("qbank-setting")
+            val prefs = SPUtils.getInstance("qbank-setting")
             //第一次点击导出的时候，会弹出适用题型提示
-            if (SP.getBoolean("qbank_first_click_export_btn", true)) {//true是默认初始值值
+            if (prefs.getBoolean("qbank_first_click_export_btn", true)) {//true是默认初始值值
                 showTipOfExport()
                 //不再是第一次
-                SP.put("qbank_first_click_export_btn", false)
+                prefs.put("qbank_first_click_export_btn", false)
             }
             qbankWrongsMore.visibility = View.GONE
             viewPager.setNoScroll(true)
@@ -395,13 +395,13 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
     }
 
     fun showMoreGuideOnce() {
-        val SP = SPUtils.getInstance("qbank-setting")
+        val prefs = SPUtils.getInstance("qbank-setting")
         // The flag is stored before the guide becomes visible, so the guide appears at most once
         // per "qbank-setting" store.
-        val hadShown: Boolean = (SP.getBoolean("QBANK_IS_SHOW_WRONG_MORE_GUIDE", false))
+        val hadShown: Boolean = (prefs.getBoolean("QBANK_IS_SHOW_WRONG_MORE_GUIDE", false))
         if(!hadShown) {
-            SP.put("QBANK_IS_SHOW_WRONG_MORE_GUIDE", true)
-            nqbank_rl_guide_wrong_more.visibility = View.VISIBLE
+            prefs.put("QBANK_IS_SHOW_WRONG_MORE_GUIDE", true)
+            moreGuide.visibility = View.VISIBLE
         }
     }
     private class ExportTipListener: ConfirmDialog.DialogConfirmListener{

@@ -21,7 +21,7 @@ abstract class QbankWrongBaseFragment : QbankBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val modeObserver = Observer<Boolean> {
             when {
-                viewModel.isEditMode() -> showModeBar("完成") { host.resetExportState() }
+                viewModel.isEditMode() -> showModeBar("完成") { host.exitEditMode() }
                 host.exporting -> showModeBar("取消导出") { host.stopExport() }
                 else -> modeBar.visibility = View.GONE
             }
