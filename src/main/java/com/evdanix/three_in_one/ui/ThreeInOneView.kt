@@ -16,13 +16,13 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.evdanix.common.AppConfig
-import com.evdanix.account.LoginState as DuiaApiManager
+import com.evdanix.account.LoginState
 import com.evdanix.common.UserInfoHelper
 import com.evdanix.posters.helper.PosterActionHandler
 import com.evdanix.posters.model.PosterBean
 import com.evdanix.posters.ui.PosterAgentWebActivity
 import com.evdanix.posters.ui.PosterWebActivity
-import com.evdanix.qbank_transfer.QbankCallback as QbankRecordCallback
+import com.evdanix.qbank_transfer.QbankCallback
 import com.evdanix.qbank_transfer.QbankTransferHelper
 import com.evdanix.qbank_transfer.bean.QuestionRecordEntity
 import com.evdanix.three_in_one.R
@@ -123,7 +123,7 @@ class ThreeInOneView : ConstraintLayout {
      */
     fun refreshIfLoggedIn() {
         // Reloads only the default left-slot content. The posters are not requested again.
-        if (DuiaApiManager.isLogin()) {
+        if (LoginState.isLogin()) {
             requestTodayPublicClass()
         }
     }
@@ -131,7 +131,7 @@ class ThreeInOneView : ConstraintLayout {
     // Logged-out users get the default cards without a poster request. Their left slot shows
     // new-user welfare instead of the public class or study record.
     private fun setupSlots() {
-        if (DuiaApiManager.isLogin()) {
+        if (LoginState.isLogin()) {
             // 第一个位置广告
             loadPosterAd(leftPosterType)
             // 第二个位置广告
@@ -268,7 +268,7 @@ class ThreeInOneView : ConstraintLayout {
     //上次学习记录
     private fun loadStudyRecord() {
         // 视频记录
-        val videoRecords = UploadServiceManager.getInstance(context).getVideoWatchRecords(DuiaApiManager.getUserId().toInt(),
+        val videoRecords = UploadServiceManager.getInstance(context).getVideoWatchRecords(LoginState.getUserId().toInt(),
                 10, AppConfig.getSkuId(context).toInt())
         // 题库记录
         val courseId = AppConfig.getSkuId(context)
@@ -276,7 +276,7 @@ class ThreeInOneView : ConstraintLayout {
         // query, along with 0 and a page size of 10.
         val since = AppConfig.getLastStudyTime(context, courseId)
         QbankTransferHelper.getInstance().loadQuestionRecords(since, 0, 10,
-                object : QbankRecordCallback<List<QuestionRecordEntity>> {
+                object : QbankCallback<List<QuestionRecordEntity>> {
                     // A failed question-record request is handled like an empty result. The video
                     // records decide on their own.
                     override fun onFailure() {
@@ -444,7 +444,7 @@ class ThreeInOneView : ConstraintLayout {
         // The success and error paths both go on to loadStudyRecord, so the left slot is filled
         // even when the class request fails.
         ThreeInOneHelper.makeRequest()
-                .getTodayPublicClass(AppConfig.getSkuId(context).toInt(), 1, DuiaApiManager.getUserId().toInt())
+                .getTodayPublicClass(AppConfig.getSkuId(context).toInt(), 1, LoginState.getUserId().toInt())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .let {
@@ -598,7 +598,7 @@ class ThreeInOneView : ConstraintLayout {
         teacherSaysView?.visibility = View.VISIBLE
         //文案、红点
         ThreeInOneHelper.makeRequest().getSmallVideoList(AppConfig.getSkuId(context).toInt(),
-                DuiaApiManager.getUserId().toInt(), UserInfoHelper.getUserName(), 0, null)
+                LoginState.getUserId().toInt(), UserInfoHelper.getUserName(), 0, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .let {
@@ -661,7 +661,7 @@ class ThreeInOneView : ConstraintLayout {
             // This card is also the logged-in fallback for the right-bottom slot, so login is
             // checked at click time. A logged-out click asks for login instead of opening the
             // plan.
-            if (DuiaApiManager.isLogin()) {
+            if (LoginState.isLogin()) {
                 CustomPlanHelper.onEnter(context)
                 val intent = Intent("THREE_IN_ONE_JUMP_MINI_PROGRAM_ACTION")
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
