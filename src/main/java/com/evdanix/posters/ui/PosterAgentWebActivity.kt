@@ -43,13 +43,13 @@ class PosterAgentWebActivity : AppCompatActivity() {
             // For jumpType 22 the button text goes into the query string. For example, "Buy+Ask"
             // gives content + "?os=2&btnText1=Buy&btnText2=Ask". Text without "+" gives only
             // btnText1.
-            mPosterBean.jumpType.toInt() == 22 -> {  //内嵌H5类型
+            mPosterBean.jumpType == 22 -> {  //内嵌H5类型
                 // 按钮文字含"+"时拆成两个按钮文字
                 if (mPosterBean.jumpButtonText.contains("+")) {
                     val split =  mPosterBean.jumpButtonText.split("+")
-                    mPosterBean.content+ "?os=${2}&btnText1=${split[0]}&btnText2=${split[1]}"
+                    mPosterBean.content+ "?os=2&btnText1=${split[0]}&btnText2=${split[1]}"
                 } else {
-                    mPosterBean.content + "?os=${2}&btnText1=${mPosterBean.jumpButtonText}"
+                    mPosterBean.content + "?os=2&btnText1=${mPosterBean.jumpButtonText}"
                 }
             }
             else -> {

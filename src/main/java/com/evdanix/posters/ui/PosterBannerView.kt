@@ -266,7 +266,7 @@ class PosterBannerView : ConstraintLayout {
                         PosterActionHandler.openPoster(itemView.context, bean)
                     } else if (bean.type == 2) {
                         //web网页类型
-                        if (bean.jumpType.toInt() == 22) {   //内嵌H5类型
+                        if (bean.jumpType == 22) {   //内嵌H5类型
                             PosterAgentWebActivity.start(itemView.context, bean)
                         } else {
                             PosterWebActivity.launch(itemView.context, bean)

@@ -91,7 +91,7 @@ class PosterSplashFragment : Fragment() {
         val clientType = AppConfig.getClientType(context).toInt()
         // Source is 2 for teachers and 1 for everyone else.
         val source = if (LoginState.isTeacher()) 2 else 1
-        val disposable: Disposable = PosterHelper.makeRequest()
+        startupRequest = PosterHelper.makeRequest()
             .getPosterStartupPage(userId, position, clientType, type, source)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -99,7 +99,6 @@ class PosterSplashFragment : Fragment() {
                 it.printStackTrace()
                 skipCountDown()
             })
-        startupRequest = disposable
     }
 
     private class StartupConsumer(private val fragment: PosterSplashFragment) :

@@ -65,7 +65,7 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
         private fun onTopicsChanged(t: ArrayList<TestingPointsEntity>?) {
             // This is true only for a non-null, non-empty list. It gates the export entry in the
             // more menu.
-            if(t != null && t!!.isNotEmpty()){
+            if(t != null && t.isNotEmpty()){
                 hasWrongTopics = true
             }else{
                 hasWrongTopics = false
@@ -146,7 +146,7 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
                 type = bundle.getInt("type", 0)
                 mId = bundle.getLong("mId", QbankApiHolder.QbankUserConfig.getSkuId())
                 if (bundle.getSerializable("info") != null) {
-                    info = bundle!!.getSerializable("info") as HashMap<String, Any>
+                    info = bundle.getSerializable("info") as HashMap<String, Any>
                 }
             }
         } catch (e: Exception) {
@@ -398,7 +398,7 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
         val prefs = SPUtils.getInstance("qbank-setting")
         // The flag is stored before the guide becomes visible, so the guide appears at most once
         // per "qbank-setting" store.
-        val hadShown: Boolean = (prefs.getBoolean("QBANK_IS_SHOW_WRONG_MORE_GUIDE", false))
+        val hadShown: Boolean = prefs.getBoolean("QBANK_IS_SHOW_WRONG_MORE_GUIDE", false)
         if(!hadShown) {
             prefs.put("QBANK_IS_SHOW_WRONG_MORE_GUIDE", true)
             moreGuide.visibility = View.VISIBLE

@@ -5,7 +5,6 @@ class DataListenContainer<T> {
     private val added = ArrayList<(t: T) -> Unit>()
 
     var value: T? = null
-        get() = field
         set(value) {
             field = value
             // Every assignment notifies all listeners in the order added, even when the value is
