@@ -67,12 +67,12 @@ class PosterAgentWebActivity : AppCompatActivity() {
             AgentWeb 初始化 (注意AgentWeb 的创建方式)
          */
         findViewById<RelativeLayout>(R.id.rl_content).removeAllViews()
-        // The container is emptied first so the AgentWeb view is its only child. The LayoutParams
-        // of -1 and -1 make it fill the container.
+        // The container is emptied first so the AgentWeb view is its only child. The MATCH_PARENT
+        // LayoutParams make it fill the container.
         val agentWeb = AgentWeb.with(this)
             .setAgentWebParent(
                 findViewById<RelativeLayout>(R.id.rl_content),
-                RelativeLayout.LayoutParams(-1, -1)
+                RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             )
             .useDefaultIndicator()
             .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)

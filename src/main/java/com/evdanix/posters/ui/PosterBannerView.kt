@@ -19,6 +19,7 @@ import com.evdanix.posters.R
 import com.evdanix.posters.helper.PosterActionHandler
 import com.evdanix.posters.banner.Banner
 import com.evdanix.posters.banner.adapter.BannerAdapter
+import com.evdanix.posters.banner.config.IndicatorConfig
 import com.evdanix.posters.banner.config.IndicatorConfig.Margins
 import com.evdanix.posters.banner.indicator.BezierIndicator
 import com.evdanix.posters.banner.transformer.AlphaPageTransformer
@@ -40,7 +41,7 @@ class PosterBannerView : ConstraintLayout {
      */
     private var pageMargin = 20
     private var autoLoop = false
-    private var indicatorGravity = 2
+    private var indicatorGravity = IndicatorConfig.RIGHT
 
     /**
      * This constructor skips readAttributes and setupBanner. No banner layout is inflated, so the
@@ -69,7 +70,7 @@ class PosterBannerView : ConstraintLayout {
         pageMargin = typedArray.getInt(R.styleable.PosterBannerView_page_margin, 20)
         autoLoop = typedArray.getBoolean(R.styleable.PosterBannerView_auto_loop, false)
         indicatorGravity =
-            typedArray.getInt(R.styleable.PosterBannerView_poster_banner_indicator_gravity, 2)
+            typedArray.getInt(R.styleable.PosterBannerView_poster_banner_indicator_gravity, IndicatorConfig.RIGHT)
         typedArray.recycle()
     }
 
@@ -92,15 +93,15 @@ class PosterBannerView : ConstraintLayout {
         // margins unset. The two margins are 38dp in from the chosen side and 10dp up from the
         // bottom.
         when (indicatorGravity) {
-            0 -> {
+            IndicatorConfig.LEFT -> {
                 // left
                 bannerView.setIndicatorMargins(Margins(horizontalMargin, 0, 0, verticalMargin))
             }
-            1 -> {
+            IndicatorConfig.CENTER -> {
                 // center
                 bannerView.setIndicatorMargins(Margins(0, 0, 0, verticalMargin))
             }
-            2 -> {
+            IndicatorConfig.RIGHT -> {
                 // right
                 bannerView.setIndicatorMargins(Margins(0, 0, horizontalMargin, verticalMargin))
             }

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import com.bumptech.glide.Glide
@@ -61,7 +62,7 @@ class PosterNoticeFragmentDialog :DialogFragment(){
         dialog!!.window?.let {
             it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             //去除头部
-            it.requestFeature(1)
+            it.requestFeature(Window.FEATURE_NO_TITLE)
         }
         return inflater.inflate(R.layout.fragment_notice_dialog,container)
     }

@@ -142,15 +142,15 @@ class PosterWebActivity : AppCompatActivity() {
 
     // picks the share page host for the current environment
     private fun buildShareUrl(posterId: Int): String {
-        // Unrecognised environment values get the same host as 258546.
+        // Unrecognised environment values get the same host as ENV_RELEASE.
         return when (UserInfoHelper.getEnvironment()) {
-            193010 -> {
+            UserInfoHelper.ENV_RD -> {
                 "http://advert.api.rd.posters.example/app/ad/shareAd/$posterId"
             }
-            127474 -> {
+            UserInfoHelper.ENV_TEST -> {
                 "http://advert.api.test.posters.example/app/ad/shareAd/$posterId"
             }
-            258546 -> {
+            UserInfoHelper.ENV_RELEASE -> {
                 "https://advert.api.posters.example/app/ad/shareAd/$posterId"
             }
             else -> {
