@@ -27,6 +27,7 @@ import com.evdanix.qbank_transfer.QbankTransferHelper
 import com.evdanix.qbank_transfer.bean.QuestionRecordEntity
 import com.evdanix.three_in_one.R
 import com.evdanix.three_in_one.config.ThreeInOneConfig
+import com.evdanix.three_in_one.model.BroadCastEvent
 import com.evdanix.three_in_one.model.PublicClassBean
 import com.evdanix.three_in_one.net.ThreeInOneHelper
 import com.evdanix.three_in_one.util.CustomPlanHelper
@@ -363,7 +364,7 @@ class ThreeInOneView : ConstraintLayout {
         newUserWelfareView?.visibility = View.GONE
         studyRecordView?.visibility = View.GONE
         noDataView?.setOnClickListener {
-            val intent = Intent("THREE_IN_ONE_LEFT_NO_DATA")
+            val intent = Intent(BroadCastEvent.THREE_IN_ONE_LEFT_NO_DATA)
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
     }
@@ -408,13 +409,13 @@ class ThreeInOneView : ConstraintLayout {
         findViewById<TextView>(R.id.tv_lecture_name).text = bean.lectureName
         view?.setOnClickListener {
             MobclickAgent.onEvent(context, "sy_shy_jxxx_kk")
-            val intent = Intent("THREE_IN_ONE_STUDY_RECORD_VIDEO")
+            val intent = Intent(BroadCastEvent.THREE_IN_ONE_STUDY_RECORD_VIDEO)
             val bundle = Bundle()
             // The record travels as Gson JSON inside a bundle stored under
             // THREE_IN_ONE_BUNDLE_NAME. A receiver must read the bundle first and then the data
             // key.
-            bundle.putString("THREE_IN_ONE_VIDEO_WATCH_DATA", GsonBuilder().create().toJson(bean, UploadBean::class.java))
-            intent.putExtra("THREE_IN_ONE_BUNDLE_NAME", bundle)
+            bundle.putString(BroadCastEvent.THREE_IN_ONE_VIDEO_WATCH_DATA, GsonBuilder().create().toJson(bean, UploadBean::class.java))
+            intent.putExtra(BroadCastEvent.THREE_IN_ONE_BUNDLE_NAME, bundle)
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
     }
@@ -429,10 +430,10 @@ class ThreeInOneView : ConstraintLayout {
         findViewById<TextView>(R.id.tv_lecture_name).text = bean.paperName
         view?.setOnClickListener {
             MobclickAgent.onEvent(context, "sy_shy_jxxx_zt")
-            val intent = Intent("THREE_IN_ONE_STUDY_RECORD_QBANK")
+            val intent = Intent(BroadCastEvent.THREE_IN_ONE_STUDY_RECORD_QBANK)
             val bundle = Bundle()
-            bundle.putString("THREE_IN_ONE_VIDEO_QBANK_DATA", GsonBuilder().create().toJson(bean, QuestionRecordEntity::class.java))
-            intent.putExtra("THREE_IN_ONE_BUNDLE_NAME", bundle)
+            bundle.putString(BroadCastEvent.THREE_IN_ONE_VIDEO_QBANK_DATA, GsonBuilder().create().toJson(bean, QuestionRecordEntity::class.java))
+            intent.putExtra(BroadCastEvent.THREE_IN_ONE_BUNDLE_NAME, bundle)
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
     }
@@ -538,19 +539,19 @@ class ThreeInOneView : ConstraintLayout {
         // The action button and the whole card send different actions with the same JSON payload.
         // Only the whole-card click is reported to analytics.
         findViewById<TextView>(R.id.tv_public_class_action).setOnClickListener {
-            val intent = Intent("THREE_IN_ONE_PUBLIC_CLASS_JUMP")
+            val intent = Intent(BroadCastEvent.THREE_IN_ONE_PUBLIC_CLASS_JUMP)
             val bundle = Bundle()
-                bundle.putString("THREE_IN_ONE_PUBLIC_CLASS_DATA", GsonBuilder().create().toJson(bean, PublicClassBean::class.java))
-            intent.putExtra("THREE_IN_ONE_BUNDLE_NAME", bundle)
+                bundle.putString(BroadCastEvent.THREE_IN_ONE_PUBLIC_CLASS_DATA, GsonBuilder().create().toJson(bean, PublicClassBean::class.java))
+            intent.putExtra(BroadCastEvent.THREE_IN_ONE_BUNDLE_NAME, bundle)
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
         //整体点击
         publicClassView?.setOnClickListener {
             reportPublicClassStatus(bean)
-            val intent = Intent("THREE_IN_ONE_PUBLIC_CLASS_CARD")
+            val intent = Intent(BroadCastEvent.THREE_IN_ONE_PUBLIC_CLASS_CARD)
             val bundle = Bundle()
-            bundle.putString("THREE_IN_ONE_PUBLIC_CLASS_DATA", GsonBuilder().create().toJson(bean, PublicClassBean::class.java))
-            intent.putExtra("THREE_IN_ONE_BUNDLE_NAME", bundle)
+            bundle.putString(BroadCastEvent.THREE_IN_ONE_PUBLIC_CLASS_DATA, GsonBuilder().create().toJson(bean, PublicClassBean::class.java))
+            intent.putExtra(BroadCastEvent.THREE_IN_ONE_BUNDLE_NAME, bundle)
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
     }
@@ -581,7 +582,7 @@ class ThreeInOneView : ConstraintLayout {
         //点击
         newUserWelfareView?.setOnClickListener {
             MobclickAgent.onEvent(context, "sy_shy_xrfl")
-            val intent = Intent("THREE_IN_ONE_NEW_USER_WELFARE")
+            val intent = Intent(BroadCastEvent.THREE_IN_ONE_NEW_USER_WELFARE)
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
     }
@@ -631,7 +632,7 @@ class ThreeInOneView : ConstraintLayout {
                 TeacherSaysReadStore.saveLastReadId(context, it)
                 findViewById<ImageView>(R.id.iv_teacher_says_new).visibility = View.GONE
             }
-            val intent = Intent("THREE_IN_ONE_ONCLICK_SAYS")
+            val intent = Intent(BroadCastEvent.THREE_IN_ONE_ONCLICK_SAYS)
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
     }
@@ -663,10 +664,10 @@ class ThreeInOneView : ConstraintLayout {
             // plan.
             if (LoginState.isLogin()) {
                 CustomPlanHelper.onEnter(context)
-                val intent = Intent("THREE_IN_ONE_JUMP_MINI_PROGRAM_ACTION")
+                val intent = Intent(BroadCastEvent.THREE_IN_ONE_JUMP_MINI_PROGRAM_ACTION)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
             } else {
-                val intent = Intent("THREE_IN_ONE_LOGIN_ACTION")
+                val intent = Intent(BroadCastEvent.THREE_IN_ONE_LOGIN_ACTION)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
             }
         }
