@@ -29,6 +29,9 @@ import com.evdanix.three_in_one.R
 import com.evdanix.three_in_one.config.ThreeInOneConfig
 import com.evdanix.three_in_one.model.BroadCastEvent
 import com.evdanix.three_in_one.model.PublicClassBean
+import com.evdanix.three_in_one.model.PublicClassBean.Companion.CLASS_STATE_FINISHED
+import com.evdanix.three_in_one.model.PublicClassBean.Companion.CLASS_STATE_IN_CLASS
+import com.evdanix.three_in_one.model.PublicClassBean.Companion.CLASS_STATE_NOT_STARTED
 import com.evdanix.three_in_one.net.ThreeInOneHelper
 import com.evdanix.three_in_one.util.CustomPlanHelper
 import com.evdanix.three_in_one.util.TeacherSaysReadStore
@@ -304,9 +307,9 @@ class ThreeInOneView : ConstraintLayout {
                                 // live. Starting in 8 minutes gives 480000 ≤ 600000, so the class
                                 // is shown. A start time already passed gives a negative
                                 // difference, which also passes.
-                                if (bean.states == 0 && time - current <= publicClassShowAdvance) {
+                                if (bean.states == CLASS_STATE_NOT_STARTED && time - current <= publicClassShowAdvance) {
                                     bindPublicClass(bean)
-                                } else if (bean.states == 1) {
+                                } else if (bean.states == CLASS_STATE_IN_CLASS) {
                                     bindPublicClass(bean)
                                 } else {
                                     showStudyRecordCard(videoRecords,emptyList())
@@ -334,9 +337,9 @@ class ThreeInOneView : ConstraintLayout {
                                 val timeStr = DateUtils.timeStamp2Date(bean.startDate, "yyyy-MM-dd") + " " + bean.startTime
                                 val time = DateUtils.date2TimeStamp(timeStr, "yyyy-MM-dd HH:mm").toLong()
                                 val current = System.currentTimeMillis()
-                                if (bean.states == 0 && time - current <= publicClassShowAdvance) {
+                                if (bean.states == CLASS_STATE_NOT_STARTED && time - current <= publicClassShowAdvance) {
                                     bindPublicClass(bean)
-                                } else if (bean.states == 1) {
+                                } else if (bean.states == CLASS_STATE_IN_CLASS) {
                                     bindPublicClass(bean)
                                 } else {
                                     showStudyRecordCard(videoRecords,result)
@@ -458,9 +461,9 @@ class ThreeInOneView : ConstraintLayout {
                         // weighs against the study record.
                         resInfo?.sortWith(compareBy({ it.startDate }, {
                             when (it.states) {
-                                0 -> 1
-                                1 -> 0
-                                2 -> 2
+                                CLASS_STATE_NOT_STARTED -> 1
+                                CLASS_STATE_IN_CLASS -> 0
+                                CLASS_STATE_FINISHED -> 2
                                 else -> -1
                             }
                         }))
@@ -493,7 +496,7 @@ class ThreeInOneView : ConstraintLayout {
         //老师头像
         findViewById<SimpleDraweeView>(R.id.iv_teacher_avatar).setImageURI(PicUrlUtils.getImageUrl(bean.teacherOriImg))
         // The red packet animation plays only when a notice is set and the class has not ended.
-        if (bean.redpackNotice == 1 && bean.states != 2) {
+        if (bean.redpackNotice == 1 && bean.states != CLASS_STATE_FINISHED) {
             val ivRedPacket = findViewById<LottieAnimationView>(R.id.iv_red_packet)
             ivRedPacket.visibility = View.VISIBLE
             ivRedPacket.imageAssetsFolder = "img/images"
@@ -506,7 +509,7 @@ class ThreeInOneView : ConstraintLayout {
         }
         findViewById<TextView>(R.id.tv_public_class_title).text = bean.title
         when (bean.states) {
-            0 -> {
+            CLASS_STATE_NOT_STARTED -> {
                 findViewById<SimpleDraweeView>(R.id.iv_public_class_status_icon).setImageResource(R.drawable.three_in_one_ic_status_clock)
                 findViewById<TextView>(R.id.tv_public_class_status).setTextColor(resources.getColor(R.color.public_class_text_state_not_start_color))
                 findViewById<TextView>(R.id.tv_public_class_status).text = "预约中"
@@ -518,7 +521,7 @@ class ThreeInOneView : ConstraintLayout {
                     findViewById<TextView>(R.id.tv_public_class_action).text = "预约"
                 }
             }
-            1 -> {
+            CLASS_STATE_IN_CLASS -> {
 
                 // 加载直播中动图
                 Glide.with(findViewById<SimpleDraweeView>(R.id.iv_public_class_status_icon))
@@ -529,7 +532,7 @@ class ThreeInOneView : ConstraintLayout {
                 findViewById<TextView>(R.id.tv_public_class_status).text = "直播中"
                 findViewById<TextView>(R.id.tv_public_class_action).text = "上课"
             }
-            2 -> {
+            CLASS_STATE_FINISHED -> {
                 findViewById<SimpleDraweeView>(R.id.iv_public_class_status_icon).setImageResource(R.drawable.three_in_one_ic_status_end)
                 findViewById<TextView>(R.id.tv_public_class_status).setTextColor(resources.getColor(R.color.public_class_text_state_finish_color))
                 findViewById<TextView>(R.id.tv_public_class_status).text = "已结束"
@@ -678,13 +681,13 @@ class ThreeInOneView : ConstraintLayout {
      */
     private fun reportPublicClassStatus(bean: PublicClassBean) {
         when (bean.states) {
-            0 -> {
+            CLASS_STATE_NOT_STARTED -> {
                 MobclickAgent.onEvent(context, "sy_shy_zbk_yy")
             }
-            1 -> {
+            CLASS_STATE_IN_CLASS -> {
                 MobclickAgent.onEvent(context, "sy_shy_zbk_sk")
             }
-            2 -> {
+            CLASS_STATE_FINISHED -> {
                 MobclickAgent.onEvent(context, "sy_shy_zbk_hf")
             }
         }
