@@ -1,4 +1,4 @@
 package com.evdanix.qbank.bean
 
 /** Posted on EventBus when the PDF export of wrong questions starts (true) or ends (false). */
-class ChangeExportPdfStateEvent(val isState: Boolean)
+class ChangeExportPdfStateEvent(val isExporting: Boolean)

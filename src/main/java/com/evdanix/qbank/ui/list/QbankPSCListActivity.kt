@@ -53,7 +53,7 @@ class QbankPSCListActivity : QbankBaseActivity() {
         return R.layout.nqbank_fragment_not_title
     }
 
-    override fun initData(mSavedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
     }
 

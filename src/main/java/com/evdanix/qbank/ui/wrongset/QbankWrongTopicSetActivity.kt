@@ -321,9 +321,9 @@ class QbankWrongTopicSetActivity : QbankBaseActivity(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onExportPdfStateChange(changeExportPdfStateEvent: ChangeExportPdfStateEvent) {
+    fun onExportPdfStateChange(event: ChangeExportPdfStateEvent) {
         // Only the ended state (false) is handled, and it resets the same fields as stopExport.
-        if(!changeExportPdfStateEvent.isState){
+        if(!event.isExporting){
             exporting= false
             qbankWrongsMore.visibility = View.VISIBLE
             viewPager.setNoScroll(false)
