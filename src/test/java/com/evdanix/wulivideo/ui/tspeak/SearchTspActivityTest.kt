@@ -75,7 +75,7 @@ class SearchTspActivityTest {
     }
 
     private fun firstRow(activity: SearchTspActivity) =
-        activity.findViewById<RecyclerView>(duia.duiaapp.tspeak.R.id.tspeak_rv).findViewHolderForAdapterPosition(0)?.itemView
+        activity.findViewById<RecyclerView?>(duia.duiaapp.tspeak.R.id.tspeak_rv)?.findViewHolderForAdapterPosition(0)?.itemView
 
     private fun isIcon(view: ImageView, icon: Int) = view.drawable.constantState == view.context.getDrawable(icon)!!.constantState
 
